@@ -1,0 +1,126 @@
+package app.ble.repository
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.Log
+import app.ble.BleClient
+import app.ble.ScanListener
+import ble.state.BleDevice
+import ble.state.BleDeviceState
+import ble.state.ErrorState
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import prefs.BlePreferences
+
+class BleManager(context: Context) {
+    companion object {
+        @Volatile
+        private var instance: BleManager? = null
+
+        /**
+         * 登出时调用，清除已记忆的设备和自动连接状态
+         */
+        fun clearRememberedDevice(){
+            // This throws when BlePreferences was never initialised, rather than silently skipping
+            // the logout cleanup.
+            val p = BlePreferences.p
+                ?: throw IllegalStateException("BlePreferences not initialized. Call init(context) first.")
+            val editor = p.edit()
+            editor.putBoolean("auto_connect_enabled", false)
+            editor.remove("remembered_device_address")
+            editor.remove("remembered_device_name")
+            editor.remove("last_connected_time")
+            // apply updates the in-memory values at once and writes them to disk in the
+            // background. A later getRememberedDevice call already sees the cleared keys.
+            editor.apply()
+        }
+        /**
+         * 获取已记忆的设备信息，如果没有则返回 null
+         */
+        fun getRememberedDevice(): Pair<String, String>? {
+            val p = BlePreferences.p
+                ?: throw IllegalStateException("BlePreferences not initialized. Call init(context) first.")
+            val address = p.getString("remembered_device_address", null)
+            val name = p.getString("remembered_device_name", null)
+            // Both keys must be present. A stored address without a name reads as no remembered
+            // device.
+            return if (address != null && name != null) {
+                address to name
+            } else null
+        }
+    }
+
+    private val manager: BleClient = BleClient.getBleManager(context.applicationContext)
+
+    // 委托获取 state
+    val scanResults: StateFlow<Set<BleDevice>> = manager.connectionStateFlow
+    val connectionState: StateFlow<BleDeviceState> = manager.messageStateFlow
+    val scanning: StateFlow<Boolean> = manager.scanningStateFlow
+    val events = manager.dataEventsFlow
+    val errors: SharedFlow<String> = manager.dataBufferFlow
+
+    /**
+     * 开始扫描 BLE 设备
+     */
+    @SuppressLint("MissingPermission")
+    fun startScan() {
+        val scanner = manager.leScanner ?: run {
+            Log.e("BleManager", "BluetoothLeScanner not available")
+            return
+        }
+
+        // This returns before the adapter check, so a second call while scanning never replaces
+        // the registered callback.
+        if (manager.scanningState.value) {
+            Log.w("BleManager", "Already scanning")
+            return
+        }
+
+        val adapter = manager.bluetoothAdapter
+        if (adapter == null || !adapter.isEnabled) {
+            Log.w("BleManager", "startScan: Bluetooth adapter is not enabled, skipping")
+            return
+        }
+        
+        // 清空扫描结果
+        manager.messageState.value = emptySet()
+        // 创建扫描回调
+        val scanCallback = ScanListener(manager)
+        // The callback is stored before the start so that it can be stopped later. Each failure
+        // branch clears it again, so a failed start leaves no callback behind.
+        manager.scanCallback = scanCallback
+        try {
+            scanner.startScan(scanCallback)
+            // This is set only after startScan returns, so a throw leaves scanning at false.
+            manager.scanningState.value = true
+        } catch (e: SecurityException) {
+            Log.e("BleManager", "startScan: BLUETOOTH_SCAN permission revoked: ${e.message}")
+            manager.scanCallback = null
+            manager.scanningState.value = false
+            manager.connectionState.value = ErrorState(
+                null,
+                "蓝牙扫描权限被撤销，请重新授权"
+            )
+        } catch (e: IllegalStateException) {
+            Log.e("BleManager", "startScan: Bluetooth adapter turned off during scan start: ${e.message}")
+            manager.scanCallback = null
+            manager.scanningState.value = false
+            manager.connectionState.value = ErrorState(
+                null,
+                "蓝牙已关闭，请开启蓝牙后重试"
+            )
+        }
+    }
+
+    // 委托方法
+    fun disconnect(isLogout: Boolean = false) {
+        manager.disconnect()
+        // Only a logout forgets the device. A plain disconnect keeps the remembered address, name
+        // and auto-connect flag.
+        if (isLogout){
+            clearRememberedDevice()
+        }
+    }
+
+
+}

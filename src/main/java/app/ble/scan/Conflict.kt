@@ -1,0 +1,10 @@
+package app.ble.scan
+
+/**
+ * Scan state holding the conflict text and its device MAC.
+ */
+data class Conflict(
+    val conflictMsg: String,
+    val macAddress: String,
+    val isAutoConnect: Boolean
+) : ScanState()

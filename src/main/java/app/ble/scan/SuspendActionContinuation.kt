@@ -1,0 +1,298 @@
+package app.ble.scan
+
+import android.content.Context
+import android.util.Log
+import app.auth.data.LoginViewModel
+import app.auth.data.NetworkState
+import app.backup.BookMetaManager
+import app.ble.StateFlowCollector
+import app.ble.dispatch.FavoriteFlowCollector
+import app.canvas.CanvasViewModel
+import app.editable.EditableCanvasViewModel
+import app.editable.EditableDocViewModel
+import app.editable.repo.AppSettings
+import app.editable.repo.EditableDocRepository
+import app.editable.ui.DialogActionLambda
+import app.editable.ui.colorPalette
+import app.main.NetworkEventCollector
+import app.notebook.viewmodel.NotebookViewModel
+import api.net.ApiClient
+import app.storage.StorageRepository
+import app.ui.callbacks.StrokeSerializer
+import api.net.ApiException
+import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
+import cn.com.lorderex.yibijishi.notebook.model.PageSize
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.FileOutputStream
+import java.util.ArrayList
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+/**
+ * Coroutine body shared by several screens. [caseIndex] selects the action,
+ * [label] carries a page number for the actions that need one.
+ */
+class SuspendActionContinuation(
+    private val caseIndex: Int,
+    private val label: Int,
+    private var arg0: Any?,
+    private val arg1: Any?,
+    private val arg2: Any?,
+) : suspend (CoroutineScope) -> Any? {
+
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        when (caseIndex) {
+            0 -> {
+                val scanViewModel = arg0 as BleScanViewModel
+                scanViewModel.loadingState.value = UiLoadingState.Ready
+                try {
+                    scanViewModel.bleManager.verifyUnbind(arg1 as String, arg2 as String)
+                    scanViewModel.loadingState.value = UiLoadingState.Error.instance
+                } catch (e: Exception) {
+                    Log.e("BleScanViewModel", "forceUnbind failed", e)
+                    // Falls back to a fixed message when the exception has none.
+                    scanViewModel.loadingState.value = UiLoadingState.ScanError(e.message ?: "解绑失败")
+                }
+                return Unit
+            }
+            1 -> {
+                val repository11 = arg0 as EditableDocRepository
+                repository11.dao.updateTitle(arg1 as String, arg2 as String, System.currentTimeMillis())
+                return Unit
+            }
+            2 -> {
+                val strokes = arg2 as List<StoredStroke>
+                val settings10 = arg0 as AppSettings
+                val destFile = settings10.pageFile(arg1 as String, label, true)
+                // The strokes are written to a sibling ".tmp" file first, so the page file is only
+                // replaced once serialization has finished.
+                val tmpFile = File(destFile.parent, "${destFile.name}.tmp")
+                try {
+                    FileOutputStream(tmpFile).use { fos ->
+                        StrokeSerializer.write(strokes, fos)
+                    }
+                    // If the rename fails, the old page file is deleted and the rename retried
+                    // once.
+                    if (!tmpFile.renameTo(destFile)) {
+                        destFile.delete()
+                        tmpFile.renameTo(destFile)
+                    }
+                    // This branch returns the Int from Log.d instead of Unit.
+                    return Log.d("EditableStrokeRepo", "Saved ${strokes.size} strokes -> ${destFile.path}")
+                } catch (e: Exception) {
+                    // On any error the temp file is removed and the exception is rethrown to the
+                    // caller.
+                    tmpFile.delete()
+                    Log.e("EditableStrokeRepo", "saveStrokes error doc=${arg1} page=$label", e)
+                    throw e
+                }
+            }
+            3 -> {
+                val pagerState = arg0 as PagerState
+                val pageIndex = label
+                // Only the page currently shown by the pager updates the shared view model state.
+                if (pageIndex == pagerState.currentPage) {
+                    val palette = colorPalette
+                    (arg2 as MutableState<EditableCanvasViewModel>).value = arg1 as EditableCanvasViewModel
+                }
+                return Unit
+            }
+            4 -> {
+                val pagerState = arg0 as PagerState
+                val pageIndex = label
+                // Only the current page reacts to a page size change.
+                if (pageIndex == pagerState.currentPage) {
+                    val canvasViewModel = arg1 as EditableCanvasViewModel
+                    val notebookSize = (arg2 as PageSize).notebookSize
+                    canvasViewModel.onSizeChanged(notebookSize)
+                }
+                return Unit
+            }
+            5 -> {
+                val viewModel = arg0 as EditableDocViewModel
+                val selectionState = viewModel.selectionState
+                try {
+                    // Runs the title update (action 1) on the IO dispatcher; the status text is
+                    // set only after it returns or throws.
+                    withContext(
+                        Dispatchers.IO,
+                        SuspendActionContinuation(1, 0, viewModel.store, arg1 as String, arg2 as String),
+                    )
+                    selectionState.value = "已重命名"
+                } catch (e: Exception) {
+                    selectionState.value = "重命名失败：" + e.message
+                }
+                return Unit
+            }
+            6 -> {
+                val repository = arg2 as StorageRepository
+                val pageKey = arg1 as String
+                try {
+                    // The buffered strokes are copied and the list cleared while holding the lock,
+                    // so the file work below runs unlocked and strokes added meanwhile stay in the
+                    // buffer for a later flush.
+                    val strokesToSave: List<StoredStroke>? = synchronized(repository.lock) {
+                        val buffered: MutableList<StoredStroke>? = repository.buffer.get(pageKey)
+                        if (buffered != null) {
+                            val copy: List<StoredStroke> = buffered.toList()
+                            repository.buffer.get(pageKey)?.clear()
+                            copy
+                        } else {
+                            null
+                        }
+                    }
+                    if (strokesToSave == null || strokesToSave.isEmpty()) {
+                        return Unit
+                    }
+                    // The page key is "<bookId>_<page>", e.g. "42_3" gives book 42, page 3; a key
+                    // that does not parse throws, and the outer catch logs it.
+                    val parts = pageKey.split("_")
+                    val bookId = java.lang.Long.parseLong(parts[0])
+                    val pageNumber = Integer.parseInt(parts[1])
+                    val file = repository.fileFor(bookId, pageNumber)
+                    var existingStrokes: MutableList<StoredStroke>
+                    // An unreadable page file is deleted and the merge starts from an empty list
+                    // instead of failing the flush.
+                    if (file.exists()) {
+                        try {
+                            existingStrokes = repository.readStrokes(file).toMutableList()
+                        } catch (e: Exception) {
+                            Log.e(
+                                "StorageRepository",
+                                "Failed to load existing file $pageKey, file might be corrupted. Deleting and starting fresh.",
+                                e,
+                            )
+                            if (file.delete()) {
+                                Log.w("StorageRepository", "Deleted corrupted file: " + file.getAbsolutePath())
+                            }
+                            existingStrokes = ArrayList()
+                        }
+                    } else {
+                        existingStrokes = ArrayList()
+                    }
+                    // Each stroke replaces the existing stroke with the same strokeId, or is
+                    // appended if none matches, so flushing the same stroke twice leaves one copy.
+                    val strokeIterator = strokesToSave.iterator()
+                    while (strokeIterator.hasNext()) {
+                        val stroke = strokeIterator.next()
+                        var matchIndex = -1
+                        var index = 0
+                        val lastIndex = existingStrokes.size - 1
+                        while (index <= lastIndex) {
+                            if (existingStrokes.get(index).strokeId == stroke.strokeId) {
+                                matchIndex = index
+                                break
+                            }
+                            ++index
+                        }
+                        if (matchIndex >= 0) {
+                            existingStrokes.set(matchIndex, stroke)
+                        } else {
+                            existingStrokes.add(stroke)
+                        }
+                    }
+                    try {
+                        repository.writeStrokes(file, existingStrokes)
+                        strokesToSave.size
+                        existingStrokes.size
+                    } catch (e: Exception) {
+                        // On a failed write the flushed strokes go back into the buffer,
+                        // recreating the list if it was removed, so a later flush can retry them.
+                        Log.e("StorageRepository", "Failed to save strokes to file $pageKey, re-adding to buffer", e)
+                        synchronized(repository.lock) {
+                            val pending: MutableList<StoredStroke> = repository.buffer.getOrPut(pageKey) {
+                                ArrayList()
+                            }
+                            pending.addAll(strokesToSave)
+                        }
+                        return Unit
+                    }
+                    try {
+                        val uid = repository.uid
+                        // Last-modified metadata is only touched for a positive uid; its failure
+                        // is ignored because the strokes are already written.
+                        if (uid > 0L) {
+                            val ctx = repository.appContext
+                            val fileStore = BookMetaManager.getFileStore(ctx)
+                            fileStore.touchLastModified(uid.toString(), bookId)
+                        }
+                    } catch (e: Exception) {
+                        // A failed metadata update does not affect the saved strokes
+                    }
+                } catch (e: Exception) {
+                    Log.e("StorageRepository", "Error flushing buffer for $pageKey", e)
+                }
+                return Unit
+            }
+            7 -> {
+                val vm = arg0 as BleScanViewModel
+                // Waits for the first matching status value, then hides the sheet before calling
+                // the dismiss callback.
+                StateFlowCollector(vm.statusFlow, 2).first()
+                val dismissSheet = arg2 as () -> Unit
+                (arg1 as SheetState).hide()
+                dismissSheet.invoke()
+                return Unit
+            }
+            8 -> {
+                val viewModel = arg0 as NotebookViewModel
+                // Suspends for as long as the flow keeps emitting; nothing after this runs until
+                // collection ends.
+                viewModel.switchRequests.collect(FavoriteFlowCollector(1, arg1 as DialogActionLambda, arg2 as Context))
+            }
+            9 -> {
+                val pagerState = arg0 as PagerState
+                val orderedState = arg1 as State<List<Int>>
+                val currentDocId = arg2 as State<Int>
+                val targetIndex = orderedState.value.indexOf(currentDocId.value)
+                // Scrolls only when the current document is in the ordered list and is not already
+                // the shown page.
+                if (targetIndex >= 0 && targetIndex != pagerState.currentPage) {
+                    currentDocId.value
+                    pagerState.scrollToPage(targetIndex)
+                }
+                return Unit
+            }
+            10 -> {
+                val pagerState = arg0 as PagerState
+                val pageIndex = label
+                if (pageIndex == pagerState.currentPage) {
+                    val canvasViewModel = arg1 as CanvasViewModel
+                    (arg2 as MutableState<CanvasViewModel?>).value = canvasViewModel
+                }
+                return Unit
+            }
+            11 -> {
+                // Suspends for as long as the flow keeps emitting.
+                ApiClient.unauthorizedEventFlow.collect(
+                    NetworkEventCollector(
+                        arg0 as StorageRepository,
+                        arg1 as MutableState<Boolean?>,
+                        arg2 as MutableState<String?>,
+                    ),
+                )
+            }
+            else -> {
+                val vm = arg0 as LoginViewModel
+                try {
+                    vm.authRepository.loginWithSms(arg1 as String, arg2 as String)
+                    vm.state.value = NetworkState.Idle
+                    vm.events.emit(Unit)
+                } catch (e: ApiException) {
+                    // API errors keep their own code; any other exception is reported with code
+                    // -1.
+                    vm.state.value = NetworkState.Message(e.message, e.code)
+                } catch (e: Exception) {
+                    vm.state.value = NetworkState.Message("网络异常：" + e.message, -1)
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,41 @@
+package app.callback
+
+import android.graphics.Typeface
+import androidx.room.B_2
+import app.main.PendingResult
+import cn.com.lorderex.yibijishi.MainActivity
+
+/**
+ * 按 kind 分派的 Runnable
+ *
+ * kind=0: 把取得的字体交给 onFontRetrieved
+ * kind=1: 执行任务，结束后总是调用执行器的 a()
+ * kind=2: 用 payload 与 activity 构造 b.f_2 并交给 activity.a_4
+ * kind=3: 结果就绪时调用 MainActivity 的回调，随后清空回调
+ */
+class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
+    /**
+     * Any kind other than 0, 1 or 2 takes the last branch, so its casts must hold.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> (target as CodeKeyboardActions).onFontRetrieved(payload as Typeface?)
+            1 -> {
+                val runnable = target as Runnable
+                val executor = payload as B_2
+                // finally runs executor.a() even when the task throws; the exception still
+                // propagates.
+                try { runnable.run() } finally { executor.a() }
+            }
+            2 -> { val activity = target as MainActivity; val argument = payload as b.B_2; activity.a_4.a(b.f_2(argument, activity)) }
+            else -> {
+                val pr = target as PendingResult;
+                val main = payload as MainActivity
+                if (pr.ready) main.captchaCallback?.invoke(pr.first, pr.second, pr.third, pr.fourth)
+                // Cleared whether or not the result was ready, so this path invokes the callback
+                // at most once.
+                main.captchaCallback = null
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.functional;
+
+import kotlin.Function;
+
+/**
+ * Function type of arity 7; invoke takes P1 to P7, returns R.
+ */
+public interface Function7<P1 extends Object, P2 extends Object, P3 extends Object, P4 extends Object, P5 extends Object, P6 extends Object, P7 extends Object, R extends Object> extends Function<R> {
+    R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5, P6 p6, P7 p7);
+}

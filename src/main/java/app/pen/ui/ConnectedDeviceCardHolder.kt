@@ -1,0 +1,16 @@
+package app.pen.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import app.ble.scan.BleScanViewModel
+import ble.state.BleDeviceState
+
+@Composable
+fun ConnectedDeviceCardHolder(connectionState: State<BleDeviceState>, viewModel: BleScanViewModel) {
+    // The card receives the current value, so it recomposes when connectionState changes. It is
+    // given no disconnect action.
+    BleDeviceComponents.ConnectedDeviceCard(
+        connectionState = connectionState.value,
+        onDisconnect = null,
+    )
+}

@@ -1,0 +1,87 @@
+package app.pen.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.lifecycle.viewModelScope
+import app.auth.LoginLoading
+import app.auth.LoginViewModel
+import app.ble.scan.BleScanViewModel
+import app.ble.scan.DeviceConflict
+import app.ble.scan.ScanTaskContinuation
+import app.editable.ui.ScreenActionLambda
+import app.util.clamp
+import cn.com.lorderex.yibijishi.http.model.PenInfo
+import cn.com.lorderex.yibijishi.ui.screen.PenListItem
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.launch
+
+/**
+ * 四参数 Lambda
+ */
+class PenActionLambda(
+    val index: Int,
+    val receiver: Any,
+    val argument: Any,
+) : Lambda<Unit>(4), Function4<Any?, Any?, Any?, Any?, Unit> {
+    override fun invoke(
+        p1: Any?,
+        p2: Any?,
+        p3: Any?,
+        p4: Any?,
+    ) {
+        when (index) {
+            0 -> {
+                val viewModel = receiver as BleScanViewModel
+                val macAddress = (argument as DeviceConflict).macAddress
+                viewModel.viewModelScope.launch(
+                    block = ScanTaskContinuation(
+                        viewModel,
+                        macAddress,
+                        p1 as String,
+                        p2 as String,
+                        p3 as String,
+                        p4 as String,
+                        null,
+                        0,
+                    ),
+                )
+            }
+
+            1 -> {
+                // 双指缩放与平移
+                val pan = p2 as Offset
+                val zoom = (p3 as Number).toFloat()
+                val scale = receiver as MutableState<Float>
+                val offset = argument as MutableState<Offset>
+                scale.value = clamp(scale.value * zoom, 0.5f, 3f)
+                offset.value += pan
+            }
+
+            2 -> {
+                val item = (receiver as List<PenInfo>)[p2 as Int]
+                PenListItem(
+                    penInfo = item,
+                    onClick = ScreenActionLambda(13, item, argument as MutableState<*>),
+                )
+            }
+
+            else -> {
+                val viewModel = receiver as LoginViewModel
+                val phone = (argument as MutableState<String>).value
+                viewModel.loginState.value = LoginLoading
+                viewModel.viewModelScope.launch(
+                    block = ScanTaskContinuation(
+                        viewModel,
+                        phone,
+                        p1 as String,
+                        p2 as String,
+                        p3 as String,
+                        p4 as String,
+                        null,
+                        4,
+                    ),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package cn.com.lorderex.yibijishi.ui.screen
+
+object IdleState : OtaState()

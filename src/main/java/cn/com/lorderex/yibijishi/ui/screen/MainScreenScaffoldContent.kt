@@ -1,0 +1,93 @@
+package cn.com.lorderex.yibijishi.ui.screen
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.ble.scan.BleScanViewModel
+import app.ble.scan.StatusAction
+import app.editable.EditableDocViewModel
+import app.editable.ui.ButtonsContent
+import app.editable.ui.InputFilterHandler
+import app.editable.ui.ListItemLambda
+import app.editable.ui.NavigationClickLambda
+import ble.state.BleDeviceState
+
+/**
+ * 主屏幕 Scaffold 内容
+ */
+class MainScreenScaffoldContent(
+    val navigationHost: NotebookState,
+    val uiConfig: EditableDocViewModel,
+    val pageState: MutableState<Any?>,
+    val selectedTabState: MutableState<Any?>,
+    val feedbackState: MutableState<Any?>,
+    val onDismiss: ComposeAction,
+    val tabIndexState: MutableState<Int>,
+    val modifier: Modifier,
+    val changeFlags: Int,
+    val dataSource: BleScanViewModel,
+    val dataProvider: StatusAction,
+    val contentLambda: ComposeAction,
+    val itemsState: State<List<*>>,
+    val selectedItemState: State<BleDeviceState>
+) : ComposeSlotContent {
+    @Composable
+    override fun invoke(
+        paddingValues: PaddingValues,
+        composer: Composer?,
+        changedFlags: Int
+    ) {
+        // The incoming padding is applied so page content stays clear of the space reserved around
+        // the slot.
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // The tab index picks the page: 0 is documents, 1 is favorites, 2 is status and 3 is
+            // profile. Any other value leaves the box empty instead of failing.
+            when (tabIndexState.value) {
+                0 -> {
+                    // This cast is unchecked, so itemsState must hold BookEntity items whenever
+                    // tab 0 shows. Otherwise reading an element throws ClassCastException.
+                    DocumentsPage(
+                        documents = itemsState.value as List<BookEntity>,
+                        navigationHost = navigationHost,
+                        uiConfig = uiConfig,
+                        selectedDevice = selectedItemState.value,
+                        onShowBindDeviceDialog = ListItemLambda(1, pageState, selectedTabState),
+                        onNotebookCreated = InputFilterHandler(5, feedbackState),
+                        onSelectDevicePage = onDismiss,
+                        onNotebookClick = NavigationClickLambda(29, tabIndexState),
+                        changeFlags = modifier
+                    )
+                }
+                1 -> {
+                    // Favorites writes to the same pageState and selectedTabState as the documents
+                    // page's bind-device callback.
+                    favoritesPage(
+                        navigationHost,
+                        ButtonsContent(1, pageState, selectedTabState)
+                    )
+                }
+                2 -> {
+                    // onDismiss is also passed to the documents page as its device-selection
+                    // callback.
+                    statusPage(dataSource, dataProvider, onDismiss)
+                }
+                3 -> {
+                    profilePage(contentLambda)
+                }
+                else -> {}
+            }
+        }
+    }
+}

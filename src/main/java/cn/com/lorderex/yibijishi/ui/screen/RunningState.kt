@@ -1,0 +1,11 @@
+package cn.com.lorderex.yibijishi.ui.screen
+
+/**
+ * The data class gives equality, hashing and copy based on hint alone.
+ */
+data class RunningState(
+    val hint: String,
+) : TaskState() {
+    // Printed under the state's short name
+    override fun toString(): String = "Running(hint=$hint)"
+}

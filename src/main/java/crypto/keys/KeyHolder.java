@@ -1,0 +1,28 @@
+package crypto.keys;
+
+import core.KeyBase;
+import params.MatrixParameters;
+
+/**
+ * Holds one parameter object, and each getter only casts it, so calling the getter for a different
+ * kind throws ClassCastException.
+ */
+public abstract class KeyHolder extends KeyBase {
+    public final Object value;
+
+    public KeyHolder(Object obj) {
+        this.value = obj;
+    }
+
+    public Mode getMode() {
+        return (Mode) this.value;
+    }
+
+    public crypto.params2.Algorithm getAlgorithmKey() {
+        return (crypto.params2.Algorithm) this.value;
+    }
+
+    public MatrixParameters getMatrixKey() {
+        return (MatrixParameters) this.value;
+    }
+}
