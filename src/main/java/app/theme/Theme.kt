@@ -8,18 +8,19 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
 private val darkColorScheme: ColorScheme = darkColorScheme(
-    primary = Palette.PRIMARY,
-    secondary = Palette.SECONDARY,
-    tertiary = Palette.TERTIARY
+    primary = Color(Palette.PRIMARY.toULong()),
+    secondary = Color(Palette.SECONDARY.toULong()),
+    tertiary = Color(Palette.TERTIARY.toULong())
 )
 
 private val lightColorScheme: ColorScheme = lightColorScheme(
-    primary = Palette.SURFACE_DIM,
-    secondary = Palette.SURFACE_BRIGHT,
-    tertiary = Palette.ERROR_CONTAINER
+    primary = Color(Palette.SURFACE_DIM.toULong()),
+    secondary = Color(Palette.SURFACE_BRIGHT.toULong()),
+    tertiary = Color(Palette.ERROR_CONTAINER.toULong())
 )
 
 @Composable
