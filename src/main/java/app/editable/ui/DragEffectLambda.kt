@@ -7,9 +7,9 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.core.os.BundleCompat
 import app.editable.EditableCanvasViewModel
 import contract.ResultContract
-import launcher.LauncherDisposable
-import launcher.LauncherHolder
-import launcher.StateResultCallback
+import app.ui.callbacks.DisposeHandle
+import app.ui.callbacks.LauncherHolder
+import app.ui.callbacks.ListenerAdapter
 import registry.ResultRegistry
 import result.CallbackEntry
 import result.PendingResult
@@ -52,7 +52,7 @@ class DragEffectLambda(
                 val registry = scopeRef as ResultRegistry
                 val key = cacheKey as String
                 val contract = bitmapRef as ResultContract
-                val callback = StateResultCallback(resultHolder)
+                val callback = ListenerAdapter(resultHolder)
                 val bundle = registry.pendingResults
                 // The key and callback are registered before any stored result is replayed, so the
                 // callback is in place when it is invoked.
@@ -64,7 +64,7 @@ class DragEffectLambda(
                 if (parsed.containsKey(key)) {
                     val cached = parsed[key]
                     parsed.remove(key)
-                    callback.onResult(cached)
+                    callback.onEvent(cached)
                 }
                 // A raw saved result is parsed with this contract, delivered, and removed from the
                 // bundle. If both stores hold an entry, the callback fires twice.
@@ -72,10 +72,10 @@ class DragEffectLambda(
                 if (saved != null) {
                     bundle.remove(key)
                     val resultCode = saved.resultCode
-                    callback.onResult(contract.parseResult(saved.data, resultCode))
+                    callback.onEvent(contract.parseResult(saved.data, resultCode))
                 }
                 holder.launcher = RegisteredLauncher(registry, key, contract, 1)
-                return LauncherDisposable(holder, 0)
+                return DisposeHandle(holder, 0)
             }
         }
     }

@@ -31,6 +31,6 @@ public final class ListenerAdapter implements EventCallback, EventListener.Facto
      */
     @Override
     public EventListener create(Call call) {
-        return Util.a((EventListener) callbackState, call);
+        return Util.asFactory((EventListener) callbackState).create(call);
     }
 }

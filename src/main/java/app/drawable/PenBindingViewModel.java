@@ -1,0 +1,7 @@
+package app.drawable;
+
+/**
+ * Marker interface of the drawable wrappers.
+ */
+public interface PenBindingViewModel {
+}
