@@ -10,12 +10,7 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.z
 import androidx.room.n_2
-import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler
-import com.tencent.bugly.proguard.ag
-import com.tencent.bugly.proguard.al
-import com.tencent.bugly.proguard.ap
-import com.tencent.bugly.proguard.au
-import com.tencent.bugly.proguard.be
+import com.tencent.bugly.proguard.SlaBatchReport
 import java.lang.reflect.Field
 import sqlhelper.OpenHelper
 import sqlquery.SimpleQuery
@@ -28,14 +23,14 @@ import widget.ScreenColumnContent
 class DispatchTask(val target: Any, val kind: Int) : Runnable {
 
     /**
-     * Returns the first-column ids of every row flagged invalidated, and runs database.h only when
+     * Returns the first-column ids of every row flagged invalidated, and runs database.cleanupStatement only when
      * at least one was found. Kind 1 calls this inside its transaction, so the read and the
      * statement commit together.
      */
     fun collectInvalidatedTables(): Set<Int> {
         val database = target as n_2
         val invalidatedTableIds = buildSet {
-            database.a.query(SimpleQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")).use { cursor ->
+            database.database.query(SimpleQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")).use { cursor ->
                 while (cursor.moveToNext()) {
                     add(cursor.getInt(0))
                 }
@@ -44,8 +39,8 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
         if (invalidatedTableIds.isNotEmpty()) {
             // checkNotNull throws IllegalStateException, which the caller in kind 1 logs and turns
             // into an empty result.
-            checkNotNull(database.h)
-            val statement = database.h
+            checkNotNull(database.cleanupStatement)
+            val statement = database.cleanupStatement
             requireNotNull(statement)
             statement.execute()
         }
@@ -112,20 +107,20 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
             }
             1 -> {
                 val database = target as n_2
-                val closeLock = database.a.closeLock
+                val closeLock = database.database.getCloseLock()
                 // The lock covers the whole read, and the finally releases it on every path,
                 // including the early return.
                 closeLock.lock()
 
                 val invalidatedTableIds: Set<Int> = try {
                     // Nothing to refresh while uninitialized, without a pending refresh or inside a transaction.
-                    if (!database.a() || !database.f.compareAndSet(true, false) || database.a.inTransaction()) {
-                        // Because of short-circuiting, the pending flag is consumed only when a()
+                    if (!database.ensureInitialization() || !database.pendingRefresh.compareAndSet(true, false) || database.database.inTransaction()) {
+                        // Because of short-circuiting, the pending flag is consumed only when ensureInitialization()
                         // is true. compareAndSet lets just one run take a given pending refresh.
                         return
                     }
 
-                    val writable = (database.a.openHelper as OpenHelper).getWritableDatabase()
+                    val writable = (database.database.openHelper as OpenHelper).writableDatabase
                     // If setTransactionSuccessful is never reached, endTransaction rolls back both
                     // the read and the statement.
                     writable.beginTransaction()
@@ -154,42 +149,23 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
 
                 // The loop holds the map's monitor, so entries cannot be added or removed while
                 // observers are notified.
-                synchronized(database.j) {
-                    for (entry in database.j) {
-                        entry.value.a(invalidatedTableIds)
+                synchronized(database.observerMap) {
+                    for (entry in database.observerMap) {
+                        entry.value.notifyByTableInvalidStatus(invalidatedTableIds)
                     }
                 }
             }
             2 -> {
-                ag.c(target as List<*>)
+                SlaBatchReport.report(target as List<*>)
             }
             4 -> {
-                val handler = target as NativeCrashHandler
-                // The native record is processed only while the "native_record_lock" file lock is
-                // held. If locking fails, the record is left untouched.
-                if (!ap.b(NativeCrashHandler.a(handler), "native_record_lock")) {
-                    al.a("[Native] Failed to lock file for handling native crash record.")
-                } else {
-                    if (!NativeCrashHandler.b()) {
-                        NativeCrashHandler.a(handler, "false")
-                    }
-
-                    val crashBean = be.a(NativeCrashHandler.a(handler), NativeCrashHandler.c(), NativeCrashHandler.b(handler))
-                    if (crashBean != null) {
-                        al.a("[Native] Get crash from native record.")
-                        if (!NativeCrashHandler.c(handler).a(crashBean, true)) {
-                            NativeCrashHandler.c(handler).b(crashBean, false)
-                        }
-
-                        be.a(false, NativeCrashHandler.c())
-                    }
-
-                    NativeCrashHandler.a()
-                    ap.c(NativeCrashHandler.a(handler), "native_record_lock")
-                }
+                // Cut: Bugly's NativeCrashHandler record handling needs its package-private static
+                // accessors, which Kotlin cannot call from outside com.tencent.bugly.
+                throw UnsupportedOperationException("NativeCrashHandler record handling is not compiled in")
             }
             3 -> {
-                au.a(target as au)
+                // Cut: au.a(au) is package-private in Bugly and cannot be called from here.
+                throw UnsupportedOperationException("Bugly au.a(au) is not compiled in")
             }
             5 -> {
                 val fontManager: ScreenColumnContent = target as ScreenColumnContent
@@ -200,11 +176,7 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
             else -> {
                 // Any kind outside 0–5 treats target as a Toolbar. This does nothing when the menu
                 // view or its presenter is null.
-                val menuView = (target as Toolbar).a
-                if (menuView != null) {
-                    val presenter = menuView.s
-                    presenter?.hideOverflowMenu()
-                }
+                (target as Toolbar).hideOverflowMenu()
             }
         }
     }

@@ -1,0 +1,4 @@
+package sqlquery
+
+/** A plain SQL query with bound arguments. */
+typealias SimpleQuery = androidx.sqlite.db.SimpleSQLiteQuery
