@@ -38,7 +38,7 @@ class ParcelableFactory(val kind: Int) : Parcelable.Creator<Any> {
             4 -> PlugInBean(parcel)
             5 -> StrategyBean(parcel)
             6 -> CrashDetailBean(parcel)
-            else -> ParcelImpl(parcel)
+            else -> ParcelImpl.CREATOR.createFromParcel(parcel)
         }
     }
 
