@@ -1,7 +1,7 @@
 package app.callback
 
 import android.graphics.Typeface
-import androidx.room.B_2
+import androidx.room.SerialExecutor
 import app.main.PendingResult
 import cn.com.lorderex.yibijishi.MainActivity
 
@@ -9,8 +9,8 @@ import cn.com.lorderex.yibijishi.MainActivity
  * 按 kind 分派的 Runnable
  *
  * kind=0: 把取得的字体交给 onFontRetrieved
- * kind=1: 执行任务，结束后总是调用执行器的 a()
- * kind=2: 用 payload 与 activity 构造 b.f_2 并交给 activity.a_4
+ * kind=1: 执行任务，结束后总是调用执行器的 scheduleNext()
+ * kind=2: 用 payload 与 activity 构造 b.f_2 并注册到 activity 的 lifecycle
  * kind=3: 结果就绪时调用 MainActivity 的回调，随后清空回调
  */
 class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
@@ -22,12 +22,12 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
             0 -> (target as CodeKeyboardActions).onFontRetrieved(payload as Typeface?)
             1 -> {
                 val runnable = target as Runnable
-                val executor = payload as B_2
-                // finally runs executor.a() even when the task throws; the exception still
+                val executor = payload as SerialExecutor
+                // finally runs executor.scheduleNext() even when the task throws; the exception still
                 // propagates.
-                try { runnable.run() } finally { executor.a() }
+                try { runnable.run() } finally { executor.scheduleNext() }
             }
-            2 -> { val activity = target as MainActivity; val argument = payload as b.B_2; activity.a_4.a(b.f_2(argument, activity)) }
+            2 -> { val activity = target as MainActivity; val argument = payload as b.B_2; activity.lifecycle.addObserver(b.f_2(argument, activity)) }
             else -> {
                 val pr = target as PendingResult;
                 val main = payload as MainActivity

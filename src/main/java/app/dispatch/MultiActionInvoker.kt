@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch
 
-import androidx.compose.runtime.snapshots.SnapshotStateObserver
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.text.platform.style.ShaderBrushSpan
 import androidx.lifecycle.J_2
 import b2.c_2
@@ -21,7 +23,7 @@ class MultiActionInvoker(val target: Any, val kind: Int) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> {
             val span = target as ShaderBrushSpan
-            ShaderBrushSpan.a(span)
+            if (span.size == Size.Unspecified || span.size.isEmpty()) null else span.shaderBrush.createShader(span.size)
         }
         1 -> {
             // Builds the polymorphic descriptor and binds it to the serializer's class
@@ -51,8 +53,9 @@ class MultiActionInvoker(val target: Any, val kind: Int) : () -> Any? {
             b2.b_2(descriptor, serializer.b as T1.c_2)
         }
         2 -> {
-            val observer = target as SnapshotStateObserver
-            SnapshotStateObserver.b(observer)
+            // Cut: SnapshotStateObserver's notification flush is private in compose-runtime and
+            // has no public counterpart.
+            throw UnsupportedOperationException("SnapshotStateObserver notification flush is not compiled in")
         }
         3 -> {
             val act = target as MainActivity

@@ -1,0 +1,7 @@
+package T1;
+
+/**
+ * A class reference.
+ */
+public interface c_2 {
+}
