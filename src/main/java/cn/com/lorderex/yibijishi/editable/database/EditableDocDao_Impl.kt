@@ -8,13 +8,11 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import dbutil.BlePreferences
-import dbutil.columnIndex
-import app.editable.ui.BookMetaLoader
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
-import sqlite.SqlStatement
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
 public class EditableDocDao_Impl(
@@ -45,7 +43,7 @@ public class EditableDocDao_Impl(
       // Bind positions 1 to 10 follow the column list in the INSERT text, so a column added,
       // removed or reordered there needs the same change here.
       public override fun bind(
-        statement: SqlStatement,
+        statement: SupportSQLiteStatement,
         entity: EditableDocEntity,
       ) {
         statement.bindString(1, entity.uuid)
@@ -86,7 +84,7 @@ public class EditableDocDao_Impl(
 
       // The uuid is bound both as the new value at 1 and as the key at 11, so this update never
       // changes a row's uuid. A uuid with no row matches nothing and writes nothing.
-      public override fun bind(statement: SqlStatement, entity: EditableDocEntity) {
+      public override fun bind(statement: SupportSQLiteStatement, entity: EditableDocEntity) {
         statement.bindString(1, entity.uuid)
         statement.bindString(2, entity.title)
         statement.bindLong(3, entity.pageCount.toLong())
@@ -150,7 +148,7 @@ public class EditableDocDao_Impl(
    * The transaction is marked successful only after the insert returns; if it throws,
    * endTransaction in the finally block rolls the insert back.
    */
-  public override suspend fun insert(entity: EditableDocEntity): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun insert(entity: EditableDocEntity): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       __db.beginTransaction()
       try {
@@ -162,7 +160,7 @@ public class EditableDocDao_Impl(
     }
   })
 
-  public override suspend fun update(entity: EditableDocEntity): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun update(entity: EditableDocEntity): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       __db.beginTransaction()
       try {
@@ -174,11 +172,11 @@ public class EditableDocDao_Impl(
     }
   })
 
-  public override suspend fun deleteByUuid(uuid: String): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun deleteByUuid(uuid: String): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // The arguments are bound before the try, but the release in the outer finally still returns
       // the statement when execute or the transaction throws.
-      val _stmt: SqlStatement = __preparedStmtOfDeleteByUuid.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByUuid.acquire()
       var _argIndex: Int = 1
       _stmt.bindString(_argIndex, uuid)
       try {
@@ -200,9 +198,9 @@ public class EditableDocDao_Impl(
     uuid: String,
     title: String,
     updatedAt: Long,
-  ): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqlStatement = __preparedStmtOfUpdateTitle.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateTitle.acquire()
       var _argIndex: Int = 1
       _stmt.bindString(_argIndex, title)
       _argIndex = 2
@@ -223,9 +221,9 @@ public class EditableDocDao_Impl(
     }
   })
 
-  public override suspend fun touchUpdatedAt(uuid: String, updatedAt: Long): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  public override suspend fun touchUpdatedAt(uuid: String, updatedAt: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqlStatement = __preparedStmtOfTouchUpdatedAt.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfTouchUpdatedAt.acquire()
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, updatedAt)
       _argIndex = 2
@@ -253,9 +251,9 @@ public class EditableDocDao_Impl(
     coverPath: String?,
     bgPath: String?,
     updatedAt: Long,
-  ): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqlStatement = __preparedStmtOfUpdateImages.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateImages.acquire()
       var _argIndex: Int = 1
       // Placeholders are cover, background, updated_at, uuid in that order, matching the SET and
       // WHERE clauses of the shared statement.
@@ -292,9 +290,9 @@ public class EditableDocDao_Impl(
     uuid: String,
     pageCount: Int,
     updatedAt: Long,
-  ): Unit = CoroutinesRoom.b(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
-      val _stmt: SqlStatement = __preparedStmtOfUpdatePageCount.acquire()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdatePageCount.acquire()
       var _argIndex: Int = 1
       // Widened to Long for binding and read back with getInt, so stored counts stay within Int
       // range.
@@ -320,26 +318,26 @@ public class EditableDocDao_Impl(
   public override suspend fun getByUuid(uuid: String): EditableDocEntity? {
     // LIMIT 1 keeps this to a single row even if the uuid matched more than one.
     val _sql: String = "SELECT * FROM editable_docs WHERE uuid = ? LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.i(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, uuid)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<EditableDocEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<EditableDocEntity?> {
       public override fun call(): EditableDocEntity? {
-        val _cursor: Cursor = BlePreferences.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
           // Columns are found by name rather than position, because SELECT * does not fix their
           // order in this code.
-          val _cursorIndexOfUuid: Int = columnIndex(_cursor, "uuid")
-          val _cursorIndexOfTitle: Int = columnIndex(_cursor, "title")
-          val _cursorIndexOfPageCount: Int = columnIndex(_cursor, "page_count")
-          val _cursorIndexOfPageSize: Int = columnIndex(_cursor, "page_size")
-          val _cursorIndexOfCreatedAt: Int = columnIndex(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = columnIndex(_cursor, "updated_at")
-          val _cursorIndexOfCoverImagePath: Int = columnIndex(_cursor, "cover_image_path")
-          val _cursorIndexOfBackgroundImagePath: Int = columnIndex(_cursor, "background_image_path")
-          val _cursorIndexOfSourceBookId: Int = columnIndex(_cursor, "source_book_id")
-          val _cursorIndexOfSourceBookName: Int = columnIndex(_cursor, "source_book_name")
+          val _cursorIndexOfUuid: Int = getColumnIndexOrThrow(_cursor, "uuid")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfPageCount: Int = getColumnIndexOrThrow(_cursor, "page_count")
+          val _cursorIndexOfPageSize: Int = getColumnIndexOrThrow(_cursor, "page_size")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfCoverImagePath: Int = getColumnIndexOrThrow(_cursor, "cover_image_path")
+          val _cursorIndexOfBackgroundImagePath: Int = getColumnIndexOrThrow(_cursor, "background_image_path")
+          val _cursorIndexOfSourceBookId: Int = getColumnIndexOrThrow(_cursor, "source_book_id")
+          val _cursorIndexOfSourceBookName: Int = getColumnIndexOrThrow(_cursor, "source_book_name")
           val _result: EditableDocEntity?
           if (_cursor.moveToFirst()) {
             val _tmpUuid: String
@@ -396,22 +394,22 @@ public class EditableDocDao_Impl(
     // Newest change first: since each update method writes updated_at, an edited document moves to
     // the front of this list.
     val _sql: String = "SELECT * FROM editable_docs ORDER BY updated_at DESC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.i(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.a(__db, _cancellationSignal, object : Callable<List<EditableDocEntity>> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<EditableDocEntity>> {
       public override fun call(): List<EditableDocEntity> {
-        val _cursor: Cursor = BlePreferences.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
-          val _cursorIndexOfUuid: Int = columnIndex(_cursor, "uuid")
-          val _cursorIndexOfTitle: Int = columnIndex(_cursor, "title")
-          val _cursorIndexOfPageCount: Int = columnIndex(_cursor, "page_count")
-          val _cursorIndexOfPageSize: Int = columnIndex(_cursor, "page_size")
-          val _cursorIndexOfCreatedAt: Int = columnIndex(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = columnIndex(_cursor, "updated_at")
-          val _cursorIndexOfCoverImagePath: Int = columnIndex(_cursor, "cover_image_path")
-          val _cursorIndexOfBackgroundImagePath: Int = columnIndex(_cursor, "background_image_path")
-          val _cursorIndexOfSourceBookId: Int = columnIndex(_cursor, "source_book_id")
-          val _cursorIndexOfSourceBookName: Int = columnIndex(_cursor, "source_book_name")
+          val _cursorIndexOfUuid: Int = getColumnIndexOrThrow(_cursor, "uuid")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfPageCount: Int = getColumnIndexOrThrow(_cursor, "page_count")
+          val _cursorIndexOfPageSize: Int = getColumnIndexOrThrow(_cursor, "page_size")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfCoverImagePath: Int = getColumnIndexOrThrow(_cursor, "cover_image_path")
+          val _cursorIndexOfBackgroundImagePath: Int = getColumnIndexOrThrow(_cursor, "background_image_path")
+          val _cursorIndexOfSourceBookId: Int = getColumnIndexOrThrow(_cursor, "source_book_id")
+          val _cursorIndexOfSourceBookName: Int = getColumnIndexOrThrow(_cursor, "source_book_name")
           // Sized to the row count so the list does not grow while it is filled. An empty table
           // gives an empty list, never null.
           val _result: MutableList<EditableDocEntity> = ArrayList<EditableDocEntity>(_cursor.getCount())
@@ -467,24 +465,24 @@ public class EditableDocDao_Impl(
 
   public override fun flowAll(): Flow<List<EditableDocEntity>> {
     val _sql: String = "SELECT * FROM editable_docs ORDER BY updated_at DESC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.i(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // editable_docs is the only table this query reads, and it is the only table named here.
-    return flow(BookMetaLoader(__db, arrayOf<String>("editable_docs"), object : Callable<List<EditableDocEntity>> {
+    return CoroutinesRoom.createFlow(__db, false, arrayOf<String>("editable_docs"), object : Callable<List<EditableDocEntity>> {
       public override fun call(): List<EditableDocEntity> {
         // Every run opens its own cursor on the same query object, so the cursor is closed after
         // each run while the query stays bound.
-        val _cursor: Cursor = BlePreferences.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfUuid: Int = columnIndex(_cursor, "uuid")
-          val _cursorIndexOfTitle: Int = columnIndex(_cursor, "title")
-          val _cursorIndexOfPageCount: Int = columnIndex(_cursor, "page_count")
-          val _cursorIndexOfPageSize: Int = columnIndex(_cursor, "page_size")
-          val _cursorIndexOfCreatedAt: Int = columnIndex(_cursor, "created_at")
-          val _cursorIndexOfUpdatedAt: Int = columnIndex(_cursor, "updated_at")
-          val _cursorIndexOfCoverImagePath: Int = columnIndex(_cursor, "cover_image_path")
-          val _cursorIndexOfBackgroundImagePath: Int = columnIndex(_cursor, "background_image_path")
-          val _cursorIndexOfSourceBookId: Int = columnIndex(_cursor, "source_book_id")
-          val _cursorIndexOfSourceBookName: Int = columnIndex(_cursor, "source_book_name")
+          val _cursorIndexOfUuid: Int = getColumnIndexOrThrow(_cursor, "uuid")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor, "title")
+          val _cursorIndexOfPageCount: Int = getColumnIndexOrThrow(_cursor, "page_count")
+          val _cursorIndexOfPageSize: Int = getColumnIndexOrThrow(_cursor, "page_size")
+          val _cursorIndexOfCreatedAt: Int = getColumnIndexOrThrow(_cursor, "created_at")
+          val _cursorIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_cursor, "updated_at")
+          val _cursorIndexOfCoverImagePath: Int = getColumnIndexOrThrow(_cursor, "cover_image_path")
+          val _cursorIndexOfBackgroundImagePath: Int = getColumnIndexOrThrow(_cursor, "background_image_path")
+          val _cursorIndexOfSourceBookId: Int = getColumnIndexOrThrow(_cursor, "source_book_id")
+          val _cursorIndexOfSourceBookName: Int = getColumnIndexOrThrow(_cursor, "source_book_name")
           val _result: MutableList<EditableDocEntity> = ArrayList<EditableDocEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: EditableDocEntity
@@ -537,7 +535,7 @@ public class EditableDocDao_Impl(
       public fun finalize() {
         _statement.release()
       }
-    }, null, 7))
+    })
   }
 
   public companion object {

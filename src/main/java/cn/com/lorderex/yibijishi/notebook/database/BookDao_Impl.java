@@ -1,9 +1,5 @@
 package cn.com.lorderex.yibijishi.notebook.database;
 
-import app.editable.ui.BookMetaLoader;
-
-import util.ResultKt;
-import util.BlePreferences;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -13,6 +9,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,13 +19,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.FlowKt;
 
-import sqlite.SqliteStatement;
-
-import runtime.Unit;
-
-import coroutines.context.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the `books` table. Each suspend method wraps its SQL in a Callable and hands it on
@@ -65,7 +60,7 @@ public final class BookDao_Impl implements BookDao {
       }
 
       @Override
-      public void bind(final SqliteStatement statement, final BookEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final BookEntity entity) {
         // Bind positions 1 to 8 follow the column list in createQuery. Reordering either one alone
         // would write values into the wrong columns.
         statement.bindString(1, entity.getUuid());
@@ -87,7 +82,7 @@ public final class BookDao_Impl implements BookDao {
       }
 
       @Override
-      public void bind(final SqliteStatement statement, final BookEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final BookEntity entity) {
         statement.bindString(1, entity.getUuid());
         statement.bindLong(2, entity.getBookId());
         statement.bindString(3, entity.getOwnerUid());
@@ -143,7 +138,7 @@ public final class BookDao_Impl implements BookDao {
    */
   @Override
   public Object insertIgnore(final BookEntity book, final Continuation continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         __db.beginTransaction();
@@ -164,7 +159,7 @@ public final class BookDao_Impl implements BookDao {
    */
   @Override
   public Object upsert(final BookEntity book, final Continuation continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         __db.beginTransaction();
@@ -186,12 +181,12 @@ public final class BookDao_Impl implements BookDao {
   @Override
   public Object updateStatusAndPath(final String uuid, final int status, final String storagePath,
       final Continuation continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // The shared statement is acquired outside the try blocks, so release runs only for a
         // statement that was actually acquired.
-        final SqliteStatement _stmt = __preparedStmtOfUpdateStatusAndPath.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusAndPath.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, status);
         _argIndex = 2;
@@ -226,10 +221,10 @@ public final class BookDao_Impl implements BookDao {
   @Override
   public Object updateName(final String uuid, final String name,
       final Continuation continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SqliteStatement _stmt = __preparedStmtOfUpdateName.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateName.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, name);
         _argIndex = 2;
@@ -257,10 +252,10 @@ public final class BookDao_Impl implements BookDao {
   @Override
   public Object updateLastModifiedTime(final String uuid, final long time,
       final Continuation continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SqliteStatement _stmt = __preparedStmtOfUpdateLastModifiedTime.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastModifiedTime.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, time);
         _argIndex = 2;
@@ -288,10 +283,10 @@ public final class BookDao_Impl implements BookDao {
   @Override
   public Object updateLastModifiedTimeByBookId(final String ownerUid, final long bookId,
       final long time, final Continuation continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SqliteStatement _stmt = __preparedStmtOfUpdateLastModifiedTimeByBookId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastModifiedTimeByBookId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, time);
         _argIndex = 2;
@@ -319,10 +314,10 @@ public final class BookDao_Impl implements BookDao {
    */
   @Override
   public Object deleteByUuid(final String uuid, final Continuation continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SqliteStatement _stmt = __preparedStmtOfDeleteByUuid.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUuid.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, uuid);
         try {
@@ -349,30 +344,30 @@ public final class BookDao_Impl implements BookDao {
   public Flow<List<BookEntity>> flowAllByUid(final String ownerUid) {
     // Newest first by last_modified_time. Rows with equal times have no defined relative order.
     final String _sql = "SELECT * FROM books WHERE owner_uid = ? ORDER BY last_modified_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ownerUid);
     final Callable<List<BookEntity>> _callable = new Callable<List<BookEntity>>() {
       // The query is reused on every emission, so it is only released once the callable is collected.
       @Override
       public void finalize() {
-        _statement.m();
+        _statement.release();
       }
 
       @Override
       public List<BookEntity> call() {
-        final Cursor _cursor = BlePreferences.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name once, before the row loop, because SELECT * fixes no
           // column order in this code.
-          final int _cursorIndexOfUuid = ResultKt.getColumnIndexOrThrow(_cursor, "uuid");
-          final int _cursorIndexOfBookId = ResultKt.getColumnIndexOrThrow(_cursor, "book_id");
-          final int _cursorIndexOfOwnerUid = ResultKt.getColumnIndexOrThrow(_cursor, "owner_uid");
-          final int _cursorIndexOfName = ResultKt.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfStatus = ResultKt.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfStoragePath = ResultKt.getColumnIndexOrThrow(_cursor, "storage_path");
-          final int _cursorIndexOfCreateTime = ResultKt.getColumnIndexOrThrow(_cursor, "create_time");
-          final int _cursorIndexOfLastModifiedTime = ResultKt.getColumnIndexOrThrow(_cursor, "last_modified_time");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfStoragePath = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_path");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified_time");
           // Presized to the row count. An owner with no books yields an empty list, never null.
           final List<BookEntity> _result = new ArrayList<BookEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -403,7 +398,7 @@ public final class BookDao_Impl implements BookDao {
       }
     };
     // Only `books` is listed, the one table this query reads.
-    return FlowKt.flow(new BookMetaLoader(__db, new String[] {"books"}, _callable, null, 7));
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"books"}, _callable);
   }
 
   /**
@@ -414,25 +409,25 @@ public final class BookDao_Impl implements BookDao {
   public Object getAllByUid(final String ownerUid,
       final Continuation continuation) {
     final String _sql = "SELECT * FROM books WHERE owner_uid = ? ORDER BY last_modified_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ownerUid);
     // A fresh signal is created on each call, so cancelling one call leaves other calls
     // unaffected.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<BookEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BookEntity>>() {
       @Override
       public List<BookEntity> call() {
-        final Cursor _cursor = BlePreferences.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
-          final int _cursorIndexOfUuid = ResultKt.getColumnIndexOrThrow(_cursor, "uuid");
-          final int _cursorIndexOfBookId = ResultKt.getColumnIndexOrThrow(_cursor, "book_id");
-          final int _cursorIndexOfOwnerUid = ResultKt.getColumnIndexOrThrow(_cursor, "owner_uid");
-          final int _cursorIndexOfName = ResultKt.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfStatus = ResultKt.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfStoragePath = ResultKt.getColumnIndexOrThrow(_cursor, "storage_path");
-          final int _cursorIndexOfCreateTime = ResultKt.getColumnIndexOrThrow(_cursor, "create_time");
-          final int _cursorIndexOfLastModifiedTime = ResultKt.getColumnIndexOrThrow(_cursor, "last_modified_time");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfStoragePath = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_path");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified_time");
           final List<BookEntity> _result = new ArrayList<BookEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BookEntity _item;
@@ -458,7 +453,7 @@ public final class BookDao_Impl implements BookDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.m();
+          _statement.release();
         }
       }
     }, continuation);
@@ -471,25 +466,25 @@ public final class BookDao_Impl implements BookDao {
   public Object getAllByOwnerAndBookId(final String ownerUid, final long bookId,
       final Continuation continuation) {
     final String _sql = "SELECT * FROM books WHERE owner_uid = ? AND book_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ownerUid);
     _argIndex = 2;
     _statement.bindLong(_argIndex, bookId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<BookEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BookEntity>>() {
       @Override
       public List<BookEntity> call() {
-        final Cursor _cursor = BlePreferences.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
-          final int _cursorIndexOfUuid = ResultKt.getColumnIndexOrThrow(_cursor, "uuid");
-          final int _cursorIndexOfBookId = ResultKt.getColumnIndexOrThrow(_cursor, "book_id");
-          final int _cursorIndexOfOwnerUid = ResultKt.getColumnIndexOrThrow(_cursor, "owner_uid");
-          final int _cursorIndexOfName = ResultKt.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfStatus = ResultKt.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfStoragePath = ResultKt.getColumnIndexOrThrow(_cursor, "storage_path");
-          final int _cursorIndexOfCreateTime = ResultKt.getColumnIndexOrThrow(_cursor, "create_time");
-          final int _cursorIndexOfLastModifiedTime = ResultKt.getColumnIndexOrThrow(_cursor, "last_modified_time");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfStoragePath = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_path");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified_time");
           final List<BookEntity> _result = new ArrayList<BookEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BookEntity _item;
@@ -515,7 +510,7 @@ public final class BookDao_Impl implements BookDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.m();
+          _statement.release();
         }
       }
     }, continuation);
@@ -527,25 +522,25 @@ public final class BookDao_Impl implements BookDao {
     // LIMIT 1 without ORDER BY: if several active rows share owner and book_id, which one is
     // returned is not defined.
     final String _sql = "SELECT * FROM books WHERE owner_uid = ? AND book_id = ? AND status = 0 LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ownerUid);
     _argIndex = 2;
     _statement.bindLong(_argIndex, bookId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<BookEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<BookEntity>() {
       @Override
       public BookEntity call() {
-        final Cursor _cursor = BlePreferences.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
-          final int _cursorIndexOfUuid = ResultKt.getColumnIndexOrThrow(_cursor, "uuid");
-          final int _cursorIndexOfBookId = ResultKt.getColumnIndexOrThrow(_cursor, "book_id");
-          final int _cursorIndexOfOwnerUid = ResultKt.getColumnIndexOrThrow(_cursor, "owner_uid");
-          final int _cursorIndexOfName = ResultKt.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfStatus = ResultKt.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfStoragePath = ResultKt.getColumnIndexOrThrow(_cursor, "storage_path");
-          final int _cursorIndexOfCreateTime = ResultKt.getColumnIndexOrThrow(_cursor, "create_time");
-          final int _cursorIndexOfLastModifiedTime = ResultKt.getColumnIndexOrThrow(_cursor, "last_modified_time");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfStoragePath = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_path");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified_time");
           final BookEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpUuid;
@@ -573,7 +568,7 @@ public final class BookDao_Impl implements BookDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.m();
+          _statement.release();
         }
       }
     }, continuation);
@@ -585,23 +580,23 @@ public final class BookDao_Impl implements BookDao {
   @Override
   public Object getByUuid(final String uuid, final Continuation continuation) {
     final String _sql = "SELECT * FROM books WHERE uuid = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, uuid);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<BookEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<BookEntity>() {
       @Override
       public BookEntity call() {
-        final Cursor _cursor = BlePreferences.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
-          final int _cursorIndexOfUuid = ResultKt.getColumnIndexOrThrow(_cursor, "uuid");
-          final int _cursorIndexOfBookId = ResultKt.getColumnIndexOrThrow(_cursor, "book_id");
-          final int _cursorIndexOfOwnerUid = ResultKt.getColumnIndexOrThrow(_cursor, "owner_uid");
-          final int _cursorIndexOfName = ResultKt.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfStatus = ResultKt.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfStoragePath = ResultKt.getColumnIndexOrThrow(_cursor, "storage_path");
-          final int _cursorIndexOfCreateTime = ResultKt.getColumnIndexOrThrow(_cursor, "create_time");
-          final int _cursorIndexOfLastModifiedTime = ResultKt.getColumnIndexOrThrow(_cursor, "last_modified_time");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfOwnerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_uid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfStoragePath = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_path");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+          final int _cursorIndexOfLastModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified_time");
           final BookEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpUuid;
@@ -628,7 +623,7 @@ public final class BookDao_Impl implements BookDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.m();
+          _statement.release();
         }
       }
     }, continuation);

@@ -1,6 +1,7 @@
 package cn.com.lorderex.yibijishi.notebook.database;
 
-import coroutines.context.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -13,15 +14,15 @@ import kotlinx.coroutines.flow.Flow;
 public interface FavoriteDao {
     Flow<List<FavoriteEntity>> flowByBookUuid(String bookUuid);
 
-    Object getByBookAndPage(String bookUuid, int page, Continuation continuation);
+    Object getByBookAndPage(String bookUuid, int page, Continuation<? super FavoriteEntity> continuation);
 
-    Object getByBookUuid(String bookUuid, Continuation continuation);
+    Object getByBookUuid(String bookUuid, Continuation<? super List<FavoriteEntity>> continuation);
 
     Flow<List<FavoriteWithBook>> flowAllByOwner(String ownerUid);
 
-    Object insert(FavoriteEntity entity, Continuation continuation);
+    Object insert(FavoriteEntity entity, Continuation<? super Unit> continuation);
 
-    Object delete(String bookUuid, int page, Continuation continuation);
+    Object delete(String bookUuid, int page, Continuation<? super Unit> continuation);
 
-    Object deleteAllForBook(String bookUuid, Continuation continuation);
+    Object deleteAllForBook(String bookUuid, Continuation<? super Unit> continuation);
 }

@@ -1,8 +1,5 @@
 package cn.com.lorderex.yibijishi.notebook.database;
 
-import util.CursorColumns;
-import util.BlePreferences;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -11,10 +8,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-
-import coroutines.context.Continuation;
-
-import dbflow.QueryFlowBlock;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,11 +18,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.FlowKt;
 
-import sqlite.SqlStatement;
-
-import runtime.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the favorites table. Each write runs in its own transaction, and every query orders
@@ -53,7 +47,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final FavoriteEntity entity) {
         statement.bindLong(1, entity.getId());
         statement.bindString(2, entity.getBookUuid());
@@ -88,7 +82,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public Object insert(final FavoriteEntity favorite,
       final Continuation $completion) {
-    return CoroutinesRoom.b(__db, new java.util.concurrent.Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new java.util.concurrent.Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // endTransaction sits in finally so that a failed insert rolls back instead of committing
@@ -108,12 +102,12 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public Object delete(final String bookUuid, final int pageId,
       final Continuation $completion) {
-    return CoroutinesRoom.b(__db, new java.util.concurrent.Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new java.util.concurrent.Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Arguments are bound before the transaction starts. The outer finally returns the
         // statement even when the transaction throws.
-        final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, bookUuid);
         _argIndex = 2;
@@ -139,11 +133,11 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public Object deleteAllForBook(final String bookUuid,
       final Continuation $completion) {
-    return CoroutinesRoom.b(__db, new java.util.concurrent.Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new java.util.concurrent.Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Removes every favorite of one book regardless of page.
-        final SqlStatement _stmt = __preparedStmtOfDeleteAllForBook.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllForBook.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, bookUuid);
         try {
@@ -166,23 +160,23 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   public Object getByBookUuid(final String bookUuid,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM favorites WHERE book_uuid = ? ORDER BY added_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, bookUuid);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal,
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal,
         new Callable<List<FavoriteEntity>>() {
           @Override
           public List<FavoriteEntity> call() throws Exception {
             // The cursor is closed and the query released in finally, so this one-shot query
             // cannot be run again.
-            final Cursor _cursor = BlePreferences.queryCursor(__db, _statement);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
             try {
-              final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-              final int _cursorIndexOfBookUuid = CursorColumns.columnIndex(_cursor, "book_uuid");
-              final int _cursorIndexOfPageId = CursorColumns.columnIndex(_cursor, "page_id");
-              final int _cursorIndexOfAddedTime = CursorColumns.columnIndex(_cursor, "added_time");
-              final int _cursorIndexOfNote = CursorColumns.columnIndex(_cursor, "note");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+              final int _cursorIndexOfBookUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "book_uuid");
+              final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "page_id");
+              final int _cursorIndexOfAddedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "added_time");
+              final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
               // The list is sized from the row count up front. An empty result gives an empty
               // list, never null.
               final List<FavoriteEntity> _result = new ArrayList<FavoriteEntity>(_cursor.getCount());
@@ -222,20 +216,20 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public Flow<List<FavoriteEntity>> flowByBookUuid(final String bookUuid) {
     final String _sql = "SELECT * FROM favorites WHERE book_uuid = ? ORDER BY added_time DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, bookUuid);
     // favorites is the only table this query reads.
-    return FlowKt.flow(new QueryFlowBlock(__db, new String[]{"favorites"}, new Callable<List<FavoriteEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"favorites"}, new Callable<List<FavoriteEntity>>() {
       @Override
       public List<FavoriteEntity> call() throws Exception {
-        final Cursor _cursor = BlePreferences.queryCursor(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfBookUuid = CursorColumns.columnIndex(_cursor, "book_uuid");
-          final int _cursorIndexOfPageId = CursorColumns.columnIndex(_cursor, "page_id");
-          final int _cursorIndexOfAddedTime = CursorColumns.columnIndex(_cursor, "added_time");
-          final int _cursorIndexOfNote = CursorColumns.columnIndex(_cursor, "note");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfBookUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "book_uuid");
+          final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "page_id");
+          final int _cursorIndexOfAddedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "added_time");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
           final List<FavoriteEntity> _result = new ArrayList<FavoriteEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final FavoriteEntity _item;
@@ -266,7 +260,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       public void finalize() {
         _statement.release();
       }
-    }, null, 7));
+    });
   }
 
   @Override
@@ -281,15 +275,15 @@ public final class FavoriteDao_Impl implements FavoriteDao {
             + "        WHERE b.owner_uid = ?\n"
             + "        ORDER BY f.added_time DESC\n"
             + "    ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ownerUid);
     // Both tables the join reads are named here.
-    return FlowKt.flow(new QueryFlowBlock(__db, new String[]{"favorites",
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"favorites",
         "books"}, new Callable<List<FavoriteWithBook>>() {
       @Override
       public List<FavoriteWithBook> call() throws Exception {
-        final Cursor _cursor = BlePreferences.queryCursor(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // These fixed indices follow the order of the SELECT list, 0 to 7. Reordering or adding
           // selected columns requires changing them too.
@@ -338,7 +332,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       public void finalize() {
         _statement.release();
       }
-    }, null, 7));
+    });
   }
 
   @Override
@@ -346,22 +340,22 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       final Continuation $completion) {
     // LIMIT 1 returns at most one row even if the pair occurs more than once.
     final String _sql = "SELECT * FROM favorites WHERE book_uuid = ? AND page_id = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, bookUuid);
     _argIndex = 2;
     _statement.bindLong(_argIndex, pageId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<FavoriteEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<FavoriteEntity>() {
       @Override
       public FavoriteEntity call() throws Exception {
-        final Cursor _cursor = BlePreferences.queryCursor(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
-          final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfBookUuid = CursorColumns.columnIndex(_cursor, "book_uuid");
-          final int _cursorIndexOfPageId = CursorColumns.columnIndex(_cursor, "page_id");
-          final int _cursorIndexOfAddedTime = CursorColumns.columnIndex(_cursor, "added_time");
-          final int _cursorIndexOfNote = CursorColumns.columnIndex(_cursor, "note");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfBookUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "book_uuid");
+          final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "page_id");
+          final int _cursorIndexOfAddedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "added_time");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
           final FavoriteEntity _result;
           // An empty cursor makes moveToFirst false, so a missing favorite yields null.
           if (_cursor.moveToFirst()) {
