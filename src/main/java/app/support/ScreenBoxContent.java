@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * One entry found by a lookup.
+ */
+public class ScreenBoxContent {
+}

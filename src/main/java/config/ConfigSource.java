@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Where settings come from.
+ */
+public interface ConfigSource {
+}

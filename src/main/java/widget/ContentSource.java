@@ -1,0 +1,7 @@
+package widget;
+
+/**
+ * Marker for objects that supply content.
+ */
+public interface ContentSource {
+}
