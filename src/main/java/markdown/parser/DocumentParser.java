@@ -27,7 +27,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import support.TypedWrapper;
+import app.support.ConfigHelper;
 
 /**
  * Parses one line at a time. openBlockParsers is a stack with the document parser always at the
@@ -266,7 +266,7 @@ public final class DocumentParser implements ParserState {
                 advanceToIndex(this.nextNonSpace);
                 break;
             }
-            TypedWrapper matchedBlockParser = new TypedWrapper(blockParser, 6);
+            ConfigHelper matchedBlockParser = new ConfigHelper(blockParser, 6);
             Iterator iterator = this.blockParserFactories.iterator();
             BlockStartResult blockStart;
             while (true) {

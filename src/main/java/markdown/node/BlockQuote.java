@@ -1,0 +1,7 @@
+package markdown.node;
+
+/**
+ * A block quote ('>' lines).
+ */
+public class BlockQuote extends Node {
+}

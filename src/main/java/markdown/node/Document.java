@@ -1,0 +1,7 @@
+package markdown.node;
+
+/**
+ * The root node of a parsed document.
+ */
+public class Document extends Node {
+}

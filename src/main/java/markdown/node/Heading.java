@@ -1,0 +1,7 @@
+package markdown.node;
+
+/**
+ * An ATX or setext heading.
+ */
+public class Heading extends Node {
+}

@@ -1,0 +1,7 @@
+package markdown.node;
+
+/**
+ * A block of raw HTML.
+ */
+public class HtmlBlock extends Node {
+}

@@ -1,0 +1,7 @@
+package markdown.node;
+
+/**
+ * A bullet or ordered list.
+ */
+public class ListBlock extends Node {
+}

@@ -1,0 +1,7 @@
+package markdown.node;
+
+/**
+ * A run of inline text.
+ */
+public class Text extends Node {
+}

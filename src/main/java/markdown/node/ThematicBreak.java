@@ -1,0 +1,7 @@
+package markdown.node;
+
+/**
+ * A thematic break ('---').
+ */
+public class ThematicBreak extends Node {
+}

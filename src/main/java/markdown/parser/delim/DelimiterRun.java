@@ -1,0 +1,7 @@
+package markdown.parser.delim;
+
+/**
+ * A run of delimiter characters ('*', '_' …) as delimiter processors see it.
+ */
+public interface DelimiterRun {
+}
