@@ -1,6 +1,6 @@
 package app.export;
 
-import app.functional.Function2;
+import kotlin.jvm.functions.Function2;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

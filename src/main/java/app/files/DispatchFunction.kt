@@ -3,6 +3,8 @@ package app.files
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
@@ -14,7 +16,7 @@ import app.model.StringUtils
 import app.model.TextMatching
 import app.notebook.viewmodel.ConflictError
 import app.notebook.viewmodel.NotebookViewModel
-import app.notebook.viewmodel.RenameNotebookContinuation
+import app.notebook.viewmodel.renameNotebook
 import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.ui.screen.DoneState
@@ -47,11 +49,11 @@ class DispatchFunction(
                 return Unit
             }
             1 -> {
-                Text("页码 (1 - ${readIntValue(captured as State<*>)})")
+                text(p1, p2) { Text("页码 (1 - ${readIntValue(captured as State<*>)})") }
                 return Unit
             }
             2 -> {
-                Text("确定要删除「${(captured as EditableDoc).title}」吗？此操作不可恢复。")
+                text(p1, p2) { Text("确定要删除「${(captured as EditableDoc).title}」吗？此操作不可恢复。") }
                 return Unit
             }
             3 -> {
@@ -103,7 +105,7 @@ class DispatchFunction(
             }
             5 -> {
                 val conflict = captured as ConflictError
-                Text("本子 #${conflict.bookId} 已有一本「${conflict.conflictingName}」正在使用中。\n请先将正在使用的本子归档，再还原此本。")
+                text(p1, p2) { Text("本子 #${conflict.bookId} 已有一本「${conflict.conflictingName}」正在使用中。\n请先将正在使用的本子归档，再还原此本。") }
                 return Unit
             }
             6 -> {
@@ -112,41 +114,49 @@ class DispatchFunction(
                 val viewModel = captured as NotebookViewModel
                 // The rename runs in viewModelScope and is not awaited, so this returns before the
                 // rename finishes.
-                viewModel.viewModelScope.launch(block = RenameNotebookContinuation(viewModel, p1, p2, null))
+                viewModel.viewModelScope.launch { viewModel.renameNotebook(p1, p2) }
                 return Unit
             }
             7 -> {
-                Text(
+                text(p1, p2) { Text(
                     "确定要永久删除「${(captured as Notebook).displayName}」吗？\n\n此操作将删除所有笔迹数据，且无法恢复。",
                     color = Color(0xFF424242),
                     fontSize = 14.sp,
-                )
+                ) }
                 return Unit
             }
             8 -> {
-                Text(
+                text(p1, p2) { Text(
                     "当前第 ${(captured as PagerState).currentPage + 1} 页",
                     color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f),
                     fontSize = 14.sp,
-                )
+                ) }
                 return Unit
             }
             9 -> {
-                Text(
+                text(p1, p2) { Text(
                     (captured as DoneState).message,
                     color = Color(0xFF424242),
                     fontSize = 14.sp,
-                )
+                ) }
                 return Unit
             }
             else -> {
-                Text(
+                text(p1, p2) { Text(
                     "即将升级笔的固件，文件大小 ${(captured as ByteArray).size / 1024} KB。\n\n请确保笔已连接且电量充足，升级过程中请勿断开蓝牙连接。",
                     color = Color(0xFF424242),
                     fontSize = 14.sp,
-                )
+                ) }
                 return Unit
             }
         }
     }
+
+    /**
+     * Runs [content] as the composable lambda this class stands for: the callers pass the
+     * Composer as p1 and the changed flags as p2.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun text(c: Any?, ch: Any?, content: @Composable () -> Unit) =
+        (content as (Composer, Int) -> Unit)(c as Composer, ch as Int)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StringsKt")
+
 package app.model
 
 import bounds.RangeChecks

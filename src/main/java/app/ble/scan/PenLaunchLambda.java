@@ -1,6 +1,6 @@
 package app.ble.scan;
 
-import app.functional.Function2;
+import kotlin.jvm.functions.Function2;
 import app.pen.coroutine.CoroutineSingletons;
 
 import core.Unit;

@@ -46,8 +46,8 @@ class NotebookGridItems(
                 notebook = last,
                 onClick = onClick,
                 onDelete = DispatchFunction(
-                    id = 6,
-                    handler = viewModel
+                    caseId = 6,
+                    captured = viewModel
                 ),
                 onStartRecording = UuidLaunchAction(
                     viewModel = viewModel,
