@@ -1,7 +1,7 @@
 package crypto.keys;
 
 import core.KeyBase;
-import params.MatrixParameters;
+import crypto.matrix.Variant;
 
 /**
  * Holds one parameter object, and each getter only casts it, so calling the getter for a different
@@ -22,7 +22,7 @@ public abstract class KeyHolder extends KeyBase {
         return (crypto.params2.Algorithm) this.value;
     }
 
-    public MatrixParameters getMatrixKey() {
-        return (MatrixParameters) this.value;
+    public Variant getMatrixKey() {
+        return (Variant) this.value;
     }
 }

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Base of the copied asymmetric key classes.
+ */
+public abstract class KeyBase {
+}

@@ -1,0 +1,7 @@
+package setup;
+
+/**
+ * Context of a parameter set's set-up steps.
+ */
+public final class Context {
+}

@@ -1,0 +1,7 @@
+package viewmodel;
+
+/**
+ * The output a {@link crypto.codec.Codec} writes values to.
+ */
+public interface BleScanViewModel {
+}
