@@ -6,7 +6,7 @@ import android.util.Log
 import org.json.JSONObject
 
 class TokenStore(context: Context) {
-    private val prefs = context.applicationContext
+    val prefs = context.applicationContext
         .getSharedPreferences("yibijishi_auth", Context.MODE_PRIVATE)
 
     fun saveToken(token: String) {
@@ -45,7 +45,7 @@ class TokenStore(context: Context) {
         /**
          * The first caller's application context is the one kept for the life of the process.
          */
-        fun from(context: Context): TokenStore =
+        fun getInstance(context: Context): TokenStore =
             instance ?: synchronized(this) {
                 instance ?: TokenStore(context).also { instance = it }
             }

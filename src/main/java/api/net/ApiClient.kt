@@ -7,6 +7,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import okhttp3.CookieJar
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -32,6 +33,7 @@ class ApiClient(context: Context) {
      * can hold an IO thread for up to 120 seconds.
      */
     val httpClient = OkHttpClient.Builder()
+        .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().url(rewrite(chain.request().url.toString())).build()) }
         .addInterceptor(TokenInterceptor(this))
         .cookieJar(CookieJar.NO_COOKIES)
         .connectTimeout(15, TimeUnit.SECONDS)
@@ -44,7 +46,7 @@ class ApiClient(context: Context) {
             val resp = httpClient.newCall(req).execute()
             // HTTP-level failures surface as IOException, and error codes inside the body surface
             // as ApiException.
-            if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}: ${resp.message}")
+            if (!resp.isSuccessful) { resp.close(); throw IOException("HTTP ${resp.code}: ${resp.message}") }
             val body = resp.body?.string() ?: throw IOException("Empty response body")
             val path = req.url.toString()
             // returnType must describe the whole ApiResponse wrapper, for example the result of
@@ -75,7 +77,7 @@ class ApiClient(context: Context) {
     suspend fun <T> fetchResponse(req: Request, returnType: Type): ApiResponse<T> =
         withContext(Dispatchers.IO) {
             val resp = httpClient.newCall(req).execute()
-            if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}: ${resp.message}")
+            if (!resp.isSuccessful) { resp.close(); throw IOException("HTTP ${resp.code}: ${resp.message}") }
             val body = resp.body?.string() ?: throw IOException("Empty response body")
             val path = req.url.toString()
             val res: ApiResponse<T> = gson.fromJson(body, returnType)
@@ -94,8 +96,29 @@ class ApiClient(context: Context) {
         var instance: ApiClient? = null
         val guard = ServiceLocator()
 
+        /**
+         * Base URL (for example `http://127.0.0.1:8080`) that replaces the scheme, host and port of
+         * every request, the captive-portal probe and the agreement pages; read from the system
+         * property `app.api.base`. Null leaves the hosts in the code as they are.
+         */
+        @Volatile
+        var baseUrl: String? = System.getProperty("app.api.base")
+
+        /** Returns [url] with its scheme, host and port taken from [baseUrl], when that is set. */
+        fun rewrite(url: String): String {
+            val base = baseUrl?.toHttpUrlOrNull() ?: return url
+            val u = url.toHttpUrlOrNull() ?: return url
+            return u.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build().toString()
+        }
+
+        /** The one shared client, built over the application context by the first caller. */
+        fun getInstance(context: Context): ApiClient =
+            instance ?: synchronized(this) {
+                instance ?: ApiClient(context.applicationContext).also { instance = it }
+            }
+
         // 一次性登录过期事件
-        private val unauthorizedHandled = AtomicBoolean(false)
+        val unauthorizedHandled = AtomicBoolean(false)
         private val unauthorizedEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
         val unauthorizedEventFlow = unauthorizedEvents.asSharedFlow()
 
@@ -109,5 +132,8 @@ class ApiClient(context: Context) {
             val args = kType.arguments.map { it.type?.let(::toJavaType) ?: Any::class.java }
             return TypeToken.getParameterized(clazz, *args.toTypedArray()).type
         }
+
+        /** The Java class of [kClass], for types without type arguments. */
+        fun toJavaType(kClass: KClass<*>): java.lang.reflect.Type = kClass.java
     }
 }

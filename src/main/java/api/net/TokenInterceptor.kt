@@ -5,7 +5,7 @@ import okhttp3.Response
 
 class TokenInterceptor(private val client: ApiClient) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val token = client.prefs.sharedPreferences.getString("jwt_token", null)
+        val token = client.prefs.prefs.getString("jwt_token", null)
         val req = chain.request().newBuilder()
         val path = chain.request().url.toString()
         // With no stored token the request goes out without the header; the token is reread on

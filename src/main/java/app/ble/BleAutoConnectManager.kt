@@ -53,7 +53,7 @@ class BleAutoConnectManager(
 
     // ====== 配置 ======
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val apiClient = PenApiClient.instance(context)
+    private val apiClient = PenApiClient.getInstance(context)
     private val bluetoothAdapter: BluetoothAdapter? =
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
 

@@ -78,7 +78,7 @@ fun AppContent(onAction: () -> Unit) {
 fun RootContent(activityAction: MainActivityAction) {
     val context = LocalContext.current
     // remember keeps a single store and repository across recompositions.
-    val tokenStore = remember { TokenStore.create(context) }
+    val tokenStore = remember { TokenStore.getInstance(context) }
     val storage = remember { StorageRepository.get(context) }
     val screenState = remember { mutableStateOf(AppScreen.SPLASH) }
     val permissionGranted = remember { mutableStateOf(false) }

@@ -46,9 +46,9 @@ class AuthRepository(context: Context) {
 
         // The type token builds ApiResponse<Unit> at runtime, because Kotlin generics are erased
         // and Gson needs the full wrapper type.
-        httpClient.execute<Unit>(
+        httpClient.fetch<Unit>(
             request,
-            TypeToken.getParameterized(ApiResponse::class.java, ApiClient.javaTypeOf(Unit::class)).type
+            TypeToken.getParameterized(ApiResponse::class.java, ApiClient.toJavaType(Unit::class)).type
         )
     }
 
@@ -62,13 +62,15 @@ class AuthRepository(context: Context) {
             )
             .build()
 
-        val data = httpClient.execute<LoginData>(
+        val data = httpClient.fetch<LoginData>(
             request,
-            TypeToken.getParameterized(ApiResponse::class.java, ApiClient.javaTypeOf(LoginData::class)).type
+            TypeToken.getParameterized(ApiResponse::class.java, ApiClient.toJavaType(LoginData::class)).type
         )
-        // The token is stored only after execute returns, so a failed login leaves the previous
+        // The token is stored only after fetch returns, so a failed login leaves the previous
         // token in place.
         tokenStore.saveToken(data.token)
+        // A fresh login re-arms the one-shot session-expired event.
+        ApiClient.unauthorizedHandled.set(false)
         return data
     }
 
@@ -78,9 +80,9 @@ class AuthRepository(context: Context) {
             .get()
             .build()
 
-        val data = httpClient.execute<UserInfoData>(
+        val data = httpClient.fetch<UserInfoData>(
             request,
-            TypeToken.getParameterized(ApiResponse::class.java, ApiClient.javaTypeOf(UserInfoData::class)).type
+            TypeToken.getParameterized(ApiResponse::class.java, ApiClient.toJavaType(UserInfoData::class)).type
         )
         // Each refresh replaces the stored token with the one returned here.
         tokenStore.saveToken(data.token)

@@ -18,7 +18,7 @@ class PenApiClient(context: Context) {
     suspend fun bindPen(penId: String): ApiResponse<Unit?> {
         // The body uses the client's shared Gson and JSON media type, so it is serialised the same
         // way as the other requests.
-        val requestBody = client.gson.toJson(BindPenRequest(penId = penId)).toRequestBody(client.jsonType)
+        val requestBody = client.gson.toJson(BindPenRequest(mac = penId)).toRequestBody(client.jsonType)
         val request = Request.Builder()
             .url("https://api.service.example/api/v1/pen/bind")
             .post(requestBody)
@@ -34,15 +34,15 @@ class PenApiClient(context: Context) {
         // Only bindPen switches to Dispatchers.IO here and returns the parsed response.
         // verifyUnbind and sendUnbindCode call fetch without switching and discard its result.
         return withContext(Dispatchers.IO) {
-            client.fetch(request, responseType)
+            client.fetchResponse<Unit?>(request, responseType)
         }
     }
 
     suspend fun verifyUnbind(penId: String, verificationToken: String) {
         val requestBody = client.gson.toJson(
             ForceUnbindRequest(
-                penId = penId,
-                verificationToken = verificationToken
+                mac = penId,
+                code = verificationToken
             )
         ).toRequestBody(client.jsonType)
 
@@ -56,7 +56,7 @@ class PenApiClient(context: Context) {
             Unit::class.java
         ).type
 
-        client.fetch(request, responseType)
+        client.fetch<Unit>(request, responseType)
     }
 
     suspend fun sendUnbindCode(
@@ -66,15 +66,15 @@ class PenApiClient(context: Context) {
         dfp: String,
         traceid: String
     ) {
-        // The phone argument is sent as targetPhone. The captcha fields, dfp and traceid are
+        // The five positions carry mac, lotNumber, captchaOutput, passToken and genTime, and are
         // passed through unchanged.
         val requestBody = client.gson.toJson(
             SendUnbindSmsRequest(
-                penId = penId,
-                targetPhone = phone,
-                captchaVerifyParam = captchaVerifyParam,
-                dfp = dfp,
-                traceid = traceid
+                mac = penId,
+                lotNumber = phone,
+                captchaOutput = captchaVerifyParam,
+                passToken = dfp,
+                genTime = traceid
             )
         ).toRequestBody(client.jsonType)
 
@@ -88,11 +88,17 @@ class PenApiClient(context: Context) {
             Unit::class.java
         ).type
 
-        client.fetch(request, responseType)
+        client.fetch<Unit>(request, responseType)
     }
 
     companion object {
         @Volatile
         private var instance: PenApiClient? = null
+
+        /** The one shared pen client, built over the application context by the first caller. */
+        fun getInstance(context: Context): PenApiClient =
+            instance ?: synchronized(this) {
+                instance ?: PenApiClient(context.applicationContext).also { instance = it }
+            }
     }
 }

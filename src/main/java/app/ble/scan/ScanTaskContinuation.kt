@@ -121,12 +121,12 @@ suspend fun submitFeedback(
             "contact" to if (contactText.isBlank()) null else contactText,
         )
         val json = apiClient.gson.toJson(payload)
-        val body = json.toRequestBody(apiClient.jsonMediaType)
+        val body = json.toRequestBody(apiClient.jsonType)
         val request = Request.Builder()
             .url("https://feedback-api.example/api/v1/feedback").post(body).build()
         // The Unit payload is discarded; only a thrown exception marks failure.
         val type = TypeToken.getParameterized(ApiResponse::class.java, ApiClient.toJavaType(Unit::class)).type
-        apiClient.execute(request, type)
+        apiClient.fetch<Unit>(request, type)
         // isSubmitting is cleared on both outcomes.
         isSubmitting.value = false
         isSubmitted.value = true
@@ -149,10 +149,10 @@ suspend fun submitAuthRequest(
     accessToken: String,
 ) {
     try {
-        authViewModel.repository.submit(phone, code, mac, name, accessToken)
+        authViewModel.repository.sendSmsCode(phone, code, mac, name, accessToken)
         authViewModel.uiState.value = AuthSuccess
     } catch (e: ApiException) {
-        authViewModel.uiState.value = AuthFailure(e.errorMessage, e.code)
+        authViewModel.uiState.value = AuthFailure(e.message, e.code)
     } catch (e: Exception) {
         // Non-API failures use -1 as the code.
         authViewModel.uiState.value = AuthFailure("网络异常：" + e.message, -1)

@@ -33,7 +33,7 @@ class CallbackLambda(
                 val viewModel = receiver as BleScanViewModel
                 val macAddress = (argument as DeviceConflict).macAddress
                 viewModel.viewModelScope.launch(
-                    block = SuspendActionContinuation(viewModel, macAddress, code, null, 0),
+                    block = SuspendActionContinuation(0, 0, viewModel, macAddress, code),
                 )
                 Unit
             }

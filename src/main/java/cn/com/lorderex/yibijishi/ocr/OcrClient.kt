@@ -20,7 +20,7 @@ import app.storage.StorageRepository
  */
 class OcrClient(context: Context) {
 
-    private val api = ApiClient.instance(context)
+    private val api = ApiClient.getInstance(context)
     private val store = StorageRepository.get(context)
 
     /**
@@ -34,6 +34,16 @@ class OcrClient(context: Context) {
         pageNumber: Int,
         udType: String
     ) {
+        val markdown = recognize(pageImage)
+
+        // Runs only after recognize returns, so if it throws, nothing is saved.
+        store.saveOcrResult(bookId, pageNumber, udType, markdown)
+    }
+
+    /**
+     * 识别图片，返回 markdown 文本。
+     */
+    suspend fun recognize(pageImage: Bitmap): String {
         // JPEG compression and Base64 encoding are blocking work, so they run on the IO dispatcher
         // instead of the caller's thread. NO_WRAP keeps line breaks out of the JSON string field.
         val base64 = withContext(Dispatchers.IO) {
@@ -44,7 +54,7 @@ class OcrClient(context: Context) {
 
         val reqBody = OcrRequest(fileBase64 = base64)
         val json = api.gson.toJson(reqBody)
-        val body = json.toRequestBody(api.mediaType)
+        val body = json.toRequestBody(api.jsonType)
         val request = Request.Builder()
             .url("https://service.example/api/v1/ocr/image")
             .post(body)
@@ -54,10 +64,7 @@ class OcrClient(context: Context) {
         // ApiResponse::class alone would lose OcrData.
         val type = TypeToken.getParameterized(ApiResponse::class.java, ApiClient.toJavaType(OcrData::class)).type
         val resp: OcrData = api.fetch<OcrData>(request, type)
-        val markdown = resp.markdown
-
-        // Runs only after fetch returns, so if fetch throws, nothing is saved.
-        store.saveOcrResult(bookId, pageNumber, udType, markdown)
+        return resp.markdown
     }
 
     private data class OcrRequest(

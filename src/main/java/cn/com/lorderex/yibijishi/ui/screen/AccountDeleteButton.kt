@@ -23,7 +23,7 @@ fun AccountDeleteButton(
     // Disabled while deleting is true, so repeat taps cannot start a second deletion. Uses the
     // same red as DeleteIcon and the warning text.
     Button(
-        onClick = { MenuActionLambda(scope, deleting, repository, onDelete, errorState, confirmState) },
+        onClick = MenuActionLambda(scope, deleting, repository, onDelete, errorState, confirmState),
         enabled = !deleting.value,
         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE53935)),
     ) {

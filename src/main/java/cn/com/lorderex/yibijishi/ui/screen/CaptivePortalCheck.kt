@@ -1,5 +1,6 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
+import api.net.ApiClient
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -9,7 +10,7 @@ import java.net.URL
  */
 suspend fun captivePortalCheck(): Boolean =
     try {
-        val url = URL("https://captive.apple.com/")
+        val url = URL(ApiClient.rewrite("https://captive.apple.com/"))
         val conn = url.openConnection() as HttpURLConnection
         // Connect and read each time out after 3 seconds, so a stalled network answers false in
         // about 6 seconds at most.

@@ -270,7 +270,7 @@ private suspend fun runStartupFlow(
     }
 
     onStep(SplashStep.RunningState("正在检查网络…"))
-    val networkAvailable = withContext(Dispatchers.IO) { isNetworkReachable() }
+    val networkAvailable = withContext(Dispatchers.IO) { captivePortalCheck() }
     if (!networkAvailable) {
         onStep(SplashStep.NoNetwork)
         return
@@ -340,7 +340,7 @@ private suspend fun refreshToken(
         authRepository.refreshToken()
         SplashStep.Authenticated
     } catch (e: ApiException) {
-        Log.w("Splash", "refresh-token 401: ${e.errorMessage}")
+        Log.w("Splash", "refresh-token 401: ${e.message}")
         tokenStore.clearSession()
         return SplashStep.NeedsLogin
     } catch (e: Exception) {

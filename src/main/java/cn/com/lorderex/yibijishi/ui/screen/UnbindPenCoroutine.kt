@@ -58,8 +58,8 @@ class UnbindPenCoroutine(
                 penSession.boundAddress = null
                 penSession.boundTimeMillis = 0L
             }
-            val body = apiClient.gson.toJson(UnbindRequest(penMacAddress = mac))
-                .toRequestBody(apiClient.jsonMediaType)
+            val body = apiClient.gson.toJson(UnbindRequest(mac = mac))
+                .toRequestBody(apiClient.jsonType)
             val request = Request.Builder()
                 .url("https://api.notes.example/api/v1/pen/unbind")
                 .post(body)
@@ -70,8 +70,8 @@ class UnbindPenCoroutine(
                 ApiResponse::class.java,
                 ApiClient.toJavaType(typeOf<Unit>())
             ).type
-            apiClient.execute(request, type)
-            // This runs only if execute returned without throwing. List entries are compared with
+            apiClient.fetch<Unit>(request, type)
+            // This runs only if fetch returned without throwing. List entries are compared with
             // plain ==.
             val currentList = penListState.value.toMutableList()
             currentList.removeAll { it.mac == mac }
