@@ -36,6 +36,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import quota.getMyPens
+import quota.unbindPen
 import version.VersionRepository
 
 /** The app's HTTP client layer against the stand-in backend (`stubs/server`). */
@@ -122,6 +124,10 @@ class ServerApiTest {
         pens.verifyUnbind("AA:BB:CC:DD:EE:01", server.lastUnbindCode("AA:BB:CC:DD:EE:01"))
         assertEquals(me.uid, server.pens()["AA:BB:CC:DD:EE:01"])
         assertEquals(200, pens.bindPen("AA:BB:CC:DD:EE:01").code)
+        val api = ApiClient.getInstance(ctx)
+        assertEquals(listOf("AA:BB:CC:DD:EE:01"), api.getMyPens().map { it.mac })
+        api.unbindPen("AA:BB:CC:DD:EE:01")
+        assertTrue(api.getMyPens().isEmpty())
     }
 
     /** Same request as `OcrClient.recognize` (JPEG q70, Base64 NO_WRAP, `{fileBase64}` → `markdown`). */
