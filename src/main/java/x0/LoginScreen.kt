@@ -2,6 +2,7 @@ package x0
 
 import android.content.Intent
 import android.net.Uri
+import api.net.ApiClient
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -295,7 +296,7 @@ fun PrivacyPolicyLink(
                 modifier = Modifier.weight(1f),
                 onClick = { offset ->
                     annotatedLinkString.getStringAnnotations(start = offset, end = offset).firstOrNull()?.let { link ->
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link.item)))
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ApiClient.rewrite(link.item))))
                     }
                 },
             )
