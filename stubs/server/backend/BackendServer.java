@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTP backend (test scope, not app code): see the class comment below.
 package backend;
 
 import cn.com.lorderex.yibijishi.http.model.VersionData;
