@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +52,7 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private final byte[] secret = new byte[32];
     private HttpServer http;
+    private ExecutorService pool;
 
     /** One user account. */
     private static final class User {
@@ -85,12 +87,12 @@ public final class BackendServer {
     public synchronized BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(pool = Executors.newFixedThreadPool(4));
         http.start();
         return this;
     }
 
-    public synchronized void stop() { if (http != null) { http.stop(0); http = null; } }
+    public synchronized void stop() { if (http != null) { http.stop(0); pool.shutdown(); http = null; } }
 
     /** {@code http://127.0.0.1:<port>}, to use as {@code ApiClient.baseUrl}. */
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
