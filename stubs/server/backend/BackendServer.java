@@ -89,6 +89,7 @@ public final class BackendServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool = Executors.newFixedThreadPool(4));
         http.start();
+        version = defaultVersion();
         return this;
     }
 
@@ -101,7 +102,13 @@ public final class BackendServer {
     public synchronized void reset() {
         users.clear(); smsCodes.clear(); unbindCodes.clear(); lastUnbind.clear(); pens.clear();
         quota.clear(); issued.clear(); revoked.clear(); feedback.clear(); nextUid = 1; initialQuota = 20;
-        version = new VersionData(1, "1.1.5", 10105, 10105, "当前已是最新版本", "", null, "Android");
+        version = defaultVersion();
+    }
+
+    /** Version 1.1.5 (10105), the installed one, so the app shows no update dialog. */
+    private VersionData defaultVersion() {
+        String url = http == null ? null : baseUrl() + "/download/app.apk";
+        return new VersionData(1, "1.1.5", 10105, 10105, "当前已是最新版本", "", url, "Android");
     }
 
     public synchronized String lastSmsCode(String phone) { Code c = smsCodes.get(phone); return c == null ? null : c.code; }
