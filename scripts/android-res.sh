@@ -59,3 +59,10 @@ aapt2 link -o $T/resources.apk -I "$FW" --manifest src/main/AndroidManifest.xml 
   --auto-add-overlay "${overlays[@]}" -R "$flat/app.zip" "${assets[@]}" \
   --java "$gen" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 echo "android-res: $(( ${#overlays[@]} / 2 )) AAR res dirs, R for app + ${#pkgs[@]} AAR packages"
+
+# Robolectric's native graphics copies the class-path resource directory "fonts/" as its fonts. The app
+# has a Java package named `fonts` (target/classes/fonts), which comes first on the class path, so
+# the real fonts of nativeruntime-dist-compat are put into target/test-classes, which comes before it.
+repo=${1:-$HOME/.m2/repository}
+nr=$(ls "$repo"/org/robolectric/nativeruntime-dist-compat/*/nativeruntime-dist-compat-*.jar | sort -V | tail -1)
+[ -d $T/test-classes/fonts ] || unzip -qo "$nr" 'fonts/*' -d $T/test-classes
