@@ -113,7 +113,7 @@ class ApiClient(context: Context) {
 
         /** The one shared client, built over the application context by the first caller. */
         fun getInstance(context: Context): ApiClient =
-            instance ?: synchronized(this) {
+            instance ?: synchronized(guard) {
                 instance ?: ApiClient(context.applicationContext).also { instance = it }
             }
 
