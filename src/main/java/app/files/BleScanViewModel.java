@@ -1,8 +1,5 @@
 package app.files;
 
-import kotlin.io.AccessDeniedException;
-import kotlin.jvm.functions.Function2;
-
 import java.io.File;
 
 /**
@@ -27,14 +24,7 @@ public final class BleScanViewModel extends WalkNode {
             return this.file;
         }
         if (this.fileList == null) {
-            this.fileList = this.file.listFiles();
-            if (this.fileList == null) {
-                Function2 onError = this.iterator.walk.onError;
-                if (onError != null) {
-                    onError.invoke(this.file, new AccessDeniedException(this.file, null, "Cannot list files in a directory"));
-                }
-                this.fileList = new File[0];
-            }
+            this.fileList = listFiles(this.iterator.walk.onError);
         }
         return this.fileIndex < this.fileList.length ? this.fileList[this.fileIndex++] : null;
     }
