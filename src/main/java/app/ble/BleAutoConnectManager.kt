@@ -37,8 +37,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * ```
  */
 class BleAutoConnectManager(
-    private val context: Context,
-    private val bindState: BleManager
+    val context: Context,
+    val bindState: BleManager
 ) {
     // ====== 内部状态枚举 ======
     /** 一轮连接尝试的结果 */
@@ -62,13 +62,16 @@ class BleAutoConnectManager(
      * cancelling the others.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + exceptionHandler)
-    private var listenerJob: Job? = null
+    val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + exceptionHandler)
+    var listenerJob: Job? = null
     private var scanJob: Job? = null
-    private var stopped = false
+    var stopped = false
     /** 记录最后一次 bind 成功的地址，避免对同一设备频繁 bind */
-    private var boundAddress: String? = null
-    private var boundTimeMillis = 0L
+    var boundAddress: String? = null
+    var boundTimeMillis = 0L
+
+    /** 蓝牙开启后发起的自动连接 */
+    var connectJob: Job? = null
 
     /** 防止 startListener / stopListener 被并发调用 */
     private val busy = AtomicBoolean(false)
@@ -80,7 +83,7 @@ class BleAutoConnectManager(
      *   每次尝试前检查蓝牙是否开启，开启则间隔 2 秒重试，未开启则 2 秒后检查。
      * Phase 2（5 次后）：开始每 5 秒检测蓝牙状态，蓝牙开启时走 startScan → connect → bind。
      */
-    private suspend fun runPhaseOne(address: String) {
+    suspend fun runPhaseOne(address: String) {
         for (lightningAttempt in 0 until LIGHTNING_ATTEMPTS) {
             if (stopped || isTerminal(bindState.connectionState.value)) return
             val btOn = bluetoothAdapter?.isEnabled == true
@@ -128,7 +131,7 @@ class BleAutoConnectManager(
         val bindValid = now - boundTimeMillis < BIND_VALIDITY_MS
 
         if (recentlyBound && bindValid) {
-            bindState.store.remember(address)
+            bindState.store.connect(address)
             return ConnectResult.Wait
         }
 
@@ -139,7 +142,7 @@ class BleAutoConnectManager(
                 200 -> {
                     boundAddress = address
                     boundTimeMillis = System.currentTimeMillis()
-                    bindState.store.remember(address)
+                    bindState.store.connect(address)
                     return ConnectResult.Wait
                 }
 
@@ -148,7 +151,7 @@ class BleAutoConnectManager(
                 409, 429 -> {
                     Log.w(TAG, "bind conflict (${response.code}) for $address: ${response.msg}")
                     boundAddress = null
-                    bindState.clearRememberedDevice()
+                    BleManager.clearRememberedDevice()
                     stopped = true
                     // With no subscribers the event is dropped. With a slow subscriber, emit
                     // suspends once the single buffer slot is full.
@@ -176,7 +179,7 @@ class BleAutoConnectManager(
      * startScan（15 秒无结果）→ connect 失败 → 等待退避间隔再扫。
      * 退避间隔递增（5s → 10s → 20s → 40s，上限 60s），最多 10 轮。
      */
-    private suspend fun runPhaseTwo(address: String) {
+    suspend fun runPhaseTwo(address: String) {
         var round = 0
         while (true) {
             // Rounds with Bluetooth off do not increment round, so waiting for Bluetooth is
@@ -228,7 +231,7 @@ class BleAutoConnectManager(
         bindState.startScan()
         return try {
             withTimeout(CONNECT_TIMEOUT_MS) {
-                bindState.scanResults.first { it.address == address }
+                bindState.devices.first { l -> l.any { it.address == address } }
                 true
             }
         } catch (e: TimeoutCancellationException) {
@@ -256,7 +259,7 @@ class BleAutoConnectManager(
     /**
      * 停止扫描
      */
-    private fun cancelScan() {
+    fun cancelScan() {
         // Read before cancel, because cancel makes isActive false. stopScan is called only if a
         // scan was still running.
         val wasActive = scanJob?.isActive == true
@@ -264,6 +267,22 @@ class BleAutoConnectManager(
         scanJob = null
         if (wasActive) bindState.store.stopScan()
     }
+
+    /** 停止扫描（同 [cancelScan]） */
+    fun stopScan() = cancelScan()
+
+    /**
+     * 蓝牙开启：解除停止标记，随后发起的第二阶段连接才会执行
+     */
+    fun onBluetoothOn() {
+        stopped = false
+    }
+
+    /**
+     * 目标笔当前是否已连接
+     */
+    fun isTargetPenConnected(mac: String): Boolean =
+        (bindState.connectionState.value as? ConnectedState)?.deviceAddress.equals(mac, ignoreCase = true)
 
     /**
      * 开始自动连接循环
@@ -342,6 +361,11 @@ class BleAutoConnectManager(
         var instance: BleAutoConnectManager? = null
 
             private set
+
+        fun getInstance(context: Context, bleManager: BleManager): BleAutoConnectManager =
+            instance ?: synchronized(this) {
+                instance ?: BleAutoConnectManager(context.applicationContext, bleManager).also { instance = it }
+            }
 
         /**
          * ConnectingState counts as terminal so a reconnect never starts a second connection while

@@ -1,6 +1,7 @@
 package app.ble
 
 import android.util.Log
+import app.pen.PenDataParser
 import ble.state.ConnectingState
 import cn.com.lorderex.yibijishi.sdk.service.BleDataService
 import java.util.concurrent.Callable
@@ -16,7 +17,7 @@ class CoroutineTask2(
             1 -> {
                 // Sends the app id to the device as a greeting; failures are only logged.
                 try {
-                    (this.target as BleDataService).bleRepository.bleClient.commandSender.sendGreeting("example.penapp")
+                    (this.target as BleDataService).bleRepository.store.parser.sendGreeting(PenDataParser.APP_ID)
                 } catch (e: Exception) {
                     Log.e("BleDataService", "Failed to send greeting: " + e.message, e)
                 }

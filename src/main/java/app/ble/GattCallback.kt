@@ -20,7 +20,7 @@ import ble.state.ErrorState
 /**
  * GATT 回调处理类
  */
-class GattCallback(private val manager: BleManager) : BluetoothGattCallback() {
+class GattCallback(private val manager: BleClient) : BluetoothGattCallback() {
 
     // Replaced by newer onCharacteristicChanged(gatt, characteristic, value) from API 33+
     @Suppress("DEPRECATION")
@@ -55,7 +55,7 @@ class GattCallback(private val manager: BleManager) : BluetoothGattCallback() {
             Log.e("BleManager", "Connection state change error: status=$status, newState=$newState, GATT: ${gatt?.hashCode()}")
             manager.characteristic = null
             manager.connectingAddress = null
-            val dataBuffer = manager.dataBuffer
+            val dataBuffer = manager.parser
             val closeJob = dataBuffer.scope.launch { dataBuffer.closeConnection() }
             // Waits for the buffer's closeConnection to finish before the GATT is closed and the
             // new state is published.
@@ -90,13 +90,13 @@ class GattCallback(private val manager: BleManager) : BluetoothGattCallback() {
                         // out unchanged.
                         BleConfig.sessionHandle = (result as? Long) ?: 0L
                     }
-                    manager.dataBuffer.initialize(addr)
+                    manager.parser.initialize(addr)
                     // Binds the write callback; the reconnect callback binds both again
                     val target = manager
                     // This is a local function so the reconnect callback can call it again and
                     // bind both callbacks to the current dataBuffer.
                     fun bindCallbacks() {
-                        val dataBuffer = target.dataBuffer
+                        val dataBuffer = target.parser
                         // gatt and characteristic are read at each call, not at bind time. The
                         // callback returns false when either is null or the write throws.
                         dataBuffer.onConnectionChange = { data ->
@@ -144,7 +144,7 @@ class GattCallback(private val manager: BleManager) : BluetoothGattCallback() {
                 gatt?.hashCode()
                 manager.characteristic = null
                 manager.connectingAddress = null
-                val dataBuffer = manager.dataBuffer
+                val dataBuffer = manager.parser
                 val closeJob = dataBuffer.scope.launch { dataBuffer.closeConnection() }
                 runBlocking { closeJob.join() }
                 // The cache is refreshed while the GATT is still open, then the GATT is closed.
@@ -159,24 +159,24 @@ class GattCallback(private val manager: BleManager) : BluetoothGattCallback() {
         if (status == BluetoothGatt.GATT_SUCCESS && gatt != null) {
             // Services are tried in order: primary, secondary, tertiary. The first one present
             // wins, even if its characteristics are absent, which leaves the pair fields null.
-            val result: CharacteristicPair? = when {
+            val result: ServiceConfig? = when {
                 gatt.getService(BleConstants.PRIMARY_SERVICE_UUID) != null -> {
                     val s = gatt.getService(BleConstants.PRIMARY_SERVICE_UUID)
-                    CharacteristicPair(
+                    ServiceConfig(
                         s.getCharacteristic(BleConstants.PRIMARY_WRITE_UUID),
                         s.getCharacteristic(BleConstants.PRIMARY_NOTIFY_UUID)
                     )
                 }
                 gatt.getService(BleConstants.SECONDARY_SERVICE_UUID) != null -> {
                     val s = gatt.getService(BleConstants.SECONDARY_SERVICE_UUID)
-                    CharacteristicPair(
+                    ServiceConfig(
                         s.getCharacteristic(BleConstants.SECONDARY_WRITE_UUID),
                         s.getCharacteristic(BleConstants.SECONDARY_NOTIFY_UUID)
                     )
                 }
                 gatt.getService(BleConstants.TERTIARY_SERVICE_UUID) != null -> {
                     val s = gatt.getService(BleConstants.TERTIARY_SERVICE_UUID)
-                    CharacteristicPair(
+                    ServiceConfig(
                         s.getCharacteristic(BleConstants.TERTIARY_WRITE_UUID),
                         s.getCharacteristic(BleConstants.TERTIARY_NOTIFY_UUID)
                     )
@@ -192,6 +192,7 @@ class GattCallback(private val manager: BleManager) : BluetoothGattCallback() {
                     try {
                         val notifyDescriptor = result.notifyChar?.getDescriptor(BleConstants.NOTIFY_DESCRIPTOR_UUID)
                         if (notifyDescriptor != null) {
+                            gatt.setCharacteristicNotification(result.notifyChar, true)
                             val descStatus = WriteHelper.writeDescriptorValue(gatt, notifyDescriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                             if (descStatus != BluetoothGatt.GATT_SUCCESS) {
                                 Log.e("BleManager", "Failed to write descriptor")

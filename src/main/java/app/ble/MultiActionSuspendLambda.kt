@@ -154,23 +154,21 @@ class MultiActionSuspendLambda(
                         service.connected = true
                         service.deviceName = state.deviceName
                         service.updateNotification()
-                        // resetScope runs in a new coroutine on the service scope, so this state
+                        // The greeting runs in a new coroutine on the service scope, so this state
                         // handler does not wait for it.
-                        service.scope.launch { service.resetScope() }
+                        service.scope.launch { CoroutineTask2(1, service).invoke(null) }
                     }
                     is DisconnectedState -> {
                         service.connected = false
                         service.updateNotification()
-                        service._connectedDevice.value = null
+                        service.mutableConnectedDevice.value = null
                         // The battery level is zeroed on disconnect so the old reading is not
                         // carried over.
                         service.batteryLevel = 0
-                        service.autoConnectManager.stopListener()
                     }
                     is ConnectingState -> Unit
                     is ErrorState -> {
                         Log.e("BleDataService", "BLE Connection error: ${state.message}")
-                        service.autoConnectManager.stopListener()
                     }
                     else -> Unit
                 }

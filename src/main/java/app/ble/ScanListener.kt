@@ -9,7 +9,7 @@ import ble.state.BleDevice
 /**
  * BLE 扫描回调类
  */
-class ScanListener(private val manager: BleManager) : ScanCallback() {
+class ScanListener(private val manager: BleClient) : ScanCallback() {
     override fun onScanResult(callbackType: Int, result: ScanResult?) {
         super.onScanResult(callbackType, result)
         // Results with no device or no name are dropped, because matching is done on the name.

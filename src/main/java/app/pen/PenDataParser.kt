@@ -23,25 +23,31 @@ import kotlinx.coroutines.sync.Mutex
 
 class PenDataParser {
 
+    companion object {
+        /** The app id sent to the pen in the greeting: the app's package name. */
+        const val APP_ID = "cn.com.lorderex.yibijishi"
+    }
+
     private val TAG = "BleDataParser"
-    private var penPtr: Long = 0
+    var penPtr: Long = 0
+        private set
 
     @Volatile
-    private var parsing: Boolean = false
-    private var lastEventTime: Long = 0
-    private var lastEventType: Int = 0
+    var parsing: Boolean = false
+    var lastEventTime: Long = 0
+    var lastEventType: Int = 0
 
-    private var lastSampleTime: Long = 0
-    private var lastSampleValue: Long = 0
+    var lastSampleTime: Long = 0
+    var lastSampleValue: Long = 0
 
     // 坐标类型跟踪
-    private var coordinateType: CoordinateType = CoordinateType.DOWN
-    private var lastCoordinate: PenEvent.Coordinate? = null
+    var coordinateType: CoordinateType = CoordinateType.DOWN
+    var lastCoordinate: PenEvent.Coordinate? = null
 
     // 协程作用域和通道
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var dataChannel = Channel<ByteArray>(Channel.UNLIMITED)
-    private var commandChannel = Channel<suspend () -> Unit>(Channel.UNLIMITED)
+    var commandChannel = Channel<DPTPSDKBytes>(Channel.UNLIMITED)
 
     // 回调 deferred
     @Volatile
@@ -49,24 +55,30 @@ class PenDataParser {
     private val maxRetries = 3
     private val timeoutMs = 2000
 
-    private var maxAttempts = 5
+    var maxAttempts = 5
 
     /**
      * With DROP_OLDEST, tryEmit never fails. Events emitted while nobody collects are lost because
      * replay is 0.
      */
-    private val _events = MutableSharedFlow<PenEvent>(
+    val events = MutableSharedFlow<PenEvent>(
         replay = 0,
         extraBufferCapacity = 4096,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val eventFlow: SharedFlow<PenEvent> = _events.asSharedFlow()
+    val eventFlow: SharedFlow<PenEvent> = events.asSharedFlow()
 
     private var deviceAddress: String = ""
+
+    /** True while the pen is linked at the SDK level (after its HELLO). */
+    val isConnected: Boolean get() = parsing
+
+    /** The address the parser was initialised for ("" when closed). */
+    val macAddress: String get() = deviceAddress
     private val resetMutex = Mutex()
 
     // 连接状态变化回调
-    var onConnectionChange: ((String) -> Unit)? = null
+    var onConnectionChange: ((ByteArray) -> Boolean)? = null
 
     // 重连完成回调 - DPTPSDKWrapper 初始化完成，可以开始收集数据
     var onReconnected: ((String) -> Unit)? = null
@@ -105,18 +117,18 @@ class PenDataParser {
         // 防止并发执行的保护
         if (!resetMutex.tryLock()) {
             Log.w(TAG, "doSoftReset: already in progress, ignoring for $deviceAddress")
-            _events.tryEmit(PenEvent.Log("软重置已在进行中，忽略重复请求"))
+            events.tryEmit(PenEvent.Log("软重置已在进行中，忽略重复请求"))
             return
         }
 
-        // The order matters. cleanup frees the old pen, initialize makes a new penPtr, and the
+        // The order matters. closeConnection frees the old pen, initialize makes a new penPtr, and the
         // greeting needs that penPtr.
         try {
             // 1. 通知 UI：重置开始
-            _events.tryEmit(PenEvent.Log("软重置：重新初始化 SDK（无蓝牙断线）"))
+            events.tryEmit(PenEvent.Log("软重置：重新初始化 SDK（无蓝牙断线）"))
 
             // 2. 取消协程和清理所有资源
-            cleanup()
+            closeConnection()
 
             // 3. 重新初始化 parser (创建新 penPtr，设置连接器/代理回调，启动解析协程)
             initialize(deviceAddress)
@@ -125,7 +137,7 @@ class PenDataParser {
             sendGreeting(appId)
 
             // 5. 通知 UI：重置完成
-            _events.tryEmit(PenEvent.Log("软重置完成，已发送 greeting"))
+            events.tryEmit(PenEvent.Log("软重置完成，已发送 greeting"))
 
             // 6. 重置成功后通知重连完成
             onReconnected?.invoke(deviceAddress)
@@ -135,7 +147,12 @@ class PenDataParser {
         }
     }
 
-    private suspend fun cleanup() {
+    /** The SDK asked for a reset: re-initialise the parser on the same link and greet again. */
+    suspend fun onDisconnect(address: String, isRetry: Boolean) {
+        doSoftReset(APP_ID, address)
+    }
+
+    suspend fun closeConnection() {
         // Keep local copies so the jobs can still be joined after the fields are cleared.
         val parseJob = parseJob
         val pollJob = pollJob
@@ -214,7 +231,7 @@ class PenDataParser {
         if (penPtr != 0L) {
             Log.w(TAG, "Parser already initialized (penPtr=$penPtr), cleaning up first")
             val job = scope.launch {
-                cleanup()
+                closeConnection()
             }
             runBlocking {
                 job.join()
@@ -231,7 +248,7 @@ class PenDataParser {
         // jobs start.
         if (penPtr == 0L) {
             Log.e(TAG, "Failed to create pen object")
-            _events.tryEmit(PenEvent.Error(-1, "Failed to create pen object"))
+            events.tryEmit(PenEvent.Error(-1, "Failed to create pen object"))
             return
         }
 
@@ -240,7 +257,7 @@ class PenDataParser {
             DPTPSDKWrapper.setPenDelegate(penPtr, delegateCallbacks)
         } catch (e: Exception) {
             Log.e(TAG, "Failed to set callbacks", e)
-            _events.tryEmit(PenEvent.Error(-1, "Failed to set callbacks: ${e.message}"))
+            events.tryEmit(PenEvent.Error(-1, "Failed to set callbacks: ${e.message}"))
             return
         }
 
@@ -262,22 +279,23 @@ class PenDataParser {
                     DPTPSDKWrapper.penInput(penPtr, DPTPSDKBytes(rawData))
                 }
             } catch (e: CancellationException) {
-                // Cancellation is rethrown so that cancel and join in cleanup finish normally.
+                // Cancellation is rethrown so that cancel and join in closeConnection finish normally.
                 throw e // 重新抛出取消异常
             } catch (e: Exception) {
                 Log.e(TAG, "Error in parse coroutine", e)
-                _events.tryEmit(PenEvent.Error(-1, "Parse error: ${e.message}", e))
+                events.tryEmit(PenEvent.Error(-1, "Parse error: ${e.message}", e))
             }
         }
 
         pollJob = scope.launch {
+            for (b in commandChannel) onConnectionChange?.invoke(b.data.copyOf(b.length))
         }
     }
 
     fun sendGreeting(appId: String) {
         if (penPtr == 0L) {
             Log.w(TAG, "Pen not initialized")
-            _events.tryEmit(PenEvent.Error(-1, "Pen not initialized"))
+            events.tryEmit(PenEvent.Error(-1, "Pen not initialized"))
             return
         }
 
@@ -285,7 +303,7 @@ class PenDataParser {
         // Any nonzero result is passed on as the error code.
         if (result != 0) {
             Log.e(TAG, "Greeting failed with code: $result")
-            _events.tryEmit(PenEvent.Error(result, "Greeting failed"))
+            events.tryEmit(PenEvent.Error(result, "Greeting failed"))
         }
     }
 }

@@ -6,9 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import app.ble.scan.BindDeviceCoroutine
+import app.ble.scan.connectBound
+import androidx.core.content.ContextCompat
 import cn.com.lorderex.yibijishi.sdk.service.BleDataService
-import common.BlePreferences
+import preferences.BlePreferences
 import kotlinx.coroutines.launch
 
 class BleBroadcastReceiver(
@@ -52,7 +53,7 @@ class BleBroadcastReceiver(
                     for (permission in permissions) {
                         // Any result other than 0 means not granted. The return leaves onReceive,
                         // since run is inline.
-                        if (BlePreferences.checkSelfPermission(managerContext, permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(managerContext, permission) != 0) {
                             Log.w("BleAutoConnectManager", "Auto connect skipped: missing Bluetooth permissions")
                             return
                         }
@@ -87,9 +88,7 @@ class BleBroadcastReceiver(
                     }
                     // A finished job is cancelled before it is replaced.
                     manager.connectJob?.cancel()
-                    manager.connectJob = manager.scope.launch(
-                        block = BindDeviceCoroutine(true, manager, deviceAddress, null)
-                    )
+                    manager.connectJob = manager.scope.launch { connectBound(manager, deviceAddress, true) }
                 }
             }
 
@@ -97,21 +96,21 @@ class BleBroadcastReceiver(
                 intent?.takeIf {
                     it.action == "cn.com.lorderex.yibijishi.ACTION_DISCONNECT"
                 }?.run {
-                    service.autoConnectManager.setAutoConnect()
+                    service.autoConnectManager.stopListener()
                     service.bleRepository.disconnect(true)
                 }
             }
 
             else -> {
                 intent?.takeIf {
-                    // The is_foreground extra is stored as service.paused. A missing extra reads
-                    // as false.
+                    // The service counts as paused while the app is not in the foreground. A missing
+                    // extra reads as not in the foreground.
                     it.action == "cn.com.lorderex.yibijishi.ACTION_FOREGROUND_STATE"
                 }?.getBooleanExtra("is_foreground", false)
-                    ?.let { paused ->
-                        service.paused = paused
-                        // When the flag is true, storage buffers are flushed (task 1).
-                        if (service.paused) {
+                    ?.let { isForeground ->
+                        service.isPaused = !isForeground
+                        // When the app leaves the foreground, storage buffers are flushed (task 1).
+                        if (service.isPaused) {
                             service.scope.launch {
                                 BleTaskCoroutine.run(
                                     service,

@@ -71,6 +71,10 @@ class BleDataParser(private val bleService: BleDataService): FlowCollector<PenEv
 
 
 
+            is PenEvent.Info -> {
+                bleService.batteryLevel = event.runningInfo?.battery ?: bleService.batteryLevel
+                bleService.updateNotification()
+            }
             is PenEvent.Page -> {
                 // A Page event with the same book and page as the last recorded one is dropped
                 // here, so the stroke processor only receives page changes.

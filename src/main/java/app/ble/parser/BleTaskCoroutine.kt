@@ -40,7 +40,7 @@ object BleTaskCoroutine {
             5 -> {
                 // collectLatest cancels handling of the previous result when a new scan result
                 // arrives.
-                service.bleRepository.scanResults.collectLatest(MultiActionSuspendLambda(service, null, 7))
+                service.bleRepository.connectionState.collectLatest { MultiActionSuspendLambda(service, 7).invoke(it) }
             }
             else -> {
                 // Suspends for as long as the errors flow keeps emitting.

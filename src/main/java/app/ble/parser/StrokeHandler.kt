@@ -9,24 +9,17 @@ class StrokeHandler(
     private val service: BleDataService,
     private val type: Int
 ) :
-    (PenStroke) -> Unit {
-    override fun invoke(stroke: PenStroke) {
-        // Type 0 only publishes the stroke. Other types launch a task per stroke and increment
-        // batteryLevel once per stroke.
+    (PenStroke?) -> Unit {
+    override fun invoke(stroke: PenStroke?) {
+        // Type 0 only publishes the stroke (null clears the live stroke). Other types launch a
+        // task per completed stroke.
         when (this.type) {
             0 -> {
                 service.mutableConnectedDevice.value = stroke
             }
             else -> {
-                service.scope.launch(
-                    block = CoroutineTask(
-                        service,
-                        stroke,
-                        null,
-                        12
-                    )
-                )
-                service.batteryLevel++
+                if (stroke == null) return
+                service.scope.launch { CoroutineTask(12, service, 0, stroke).invoke(this) }
             }
         }
 

@@ -8,14 +8,22 @@ import app.ble.ScanListener
 import ble.state.BleDevice
 import ble.state.BleDeviceState
 import ble.state.ErrorState
+import cn.com.lorderex.yibijishi.sdk.model.PenEvent
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import prefs.BlePreferences
+import preferences.BlePreferences
 
 class BleManager(context: Context) {
     companion object {
         @Volatile
         private var instance: BleManager? = null
+
+        fun getInstance(context: Context): BleManager =
+            instance ?: synchronized(this) {
+                instance ?: BleManager(context.applicationContext).also { instance = it }
+            }
 
         /**
          * 登出时调用，清除已记忆的设备和自动连接状态
@@ -23,7 +31,7 @@ class BleManager(context: Context) {
         fun clearRememberedDevice(){
             // This throws when BlePreferences was never initialised, rather than silently skipping
             // the logout cleanup.
-            val p = BlePreferences.p
+            val p = BlePreferences.prefs
                 ?: throw IllegalStateException("BlePreferences not initialized. Call init(context) first.")
             val editor = p.edit()
             editor.putBoolean("auto_connect_enabled", false)
@@ -38,7 +46,7 @@ class BleManager(context: Context) {
          * 获取已记忆的设备信息，如果没有则返回 null
          */
         fun getRememberedDevice(): Pair<String, String>? {
-            val p = BlePreferences.p
+            val p = BlePreferences.prefs
                 ?: throw IllegalStateException("BlePreferences not initialized. Call init(context) first.")
             val address = p.getString("remembered_device_address", null)
             val name = p.getString("remembered_device_name", null)
@@ -50,14 +58,19 @@ class BleManager(context: Context) {
         }
     }
 
-    private val manager: BleClient = BleClient.getBleManager(context.applicationContext)
+    val store: BleClient = BleClient.getBleManager(context.applicationContext)
+    private val manager: BleClient get() = store
 
     // 委托获取 state
-    val scanResults: StateFlow<Set<BleDevice>> = manager.connectionStateFlow
-    val connectionState: StateFlow<BleDeviceState> = manager.messageStateFlow
-    val scanning: StateFlow<Boolean> = manager.scanningStateFlow
-    val events = manager.dataEventsFlow
-    val errors: SharedFlow<String> = manager.dataBufferFlow
+    val devices: StateFlow<List<BleDevice>> = manager.devices
+    val connectionState: StateFlow<BleDeviceState> = manager.connectionState
+    val scanning: StateFlow<Boolean> = manager.scanningState
+    val events: SharedFlow<PenEvent> = manager.parser.eventFlow
+    val errors: SharedFlow<PenEvent> = manager.parser.eventFlow
+    val disconnectedAddresses: Flow<String> = manager.disconnectedAddresses
+
+    /** 笔翻页事件 */
+    fun getPageChanges(): Flow<PenEvent.Page> = errors.filterIsInstance<PenEvent.Page>()
 
     /**
      * 开始扫描 BLE 设备
@@ -83,7 +96,7 @@ class BleManager(context: Context) {
         }
         
         // 清空扫描结果
-        manager.messageState.value = emptySet()
+        manager.devices.value = emptyList()
         // 创建扫描回调
         val scanCallback = ScanListener(manager)
         // The callback is stored before the start so that it can be stopped later. Each failure

@@ -10,16 +10,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Moves loadingState from BindingState to ConnectingState, DeviceConflict or ScanError.
+ * Moves loadingState from ReadyState to ConnectingState, DeviceConflict or ScanError.
  */
 fun CoroutineScope.bindDevice(viewModel: BleScanViewModel, device: BleDevice, autoConnect: Boolean)  = launch {
     val address = device.address
-    viewModel.loadingState.value = BindingState
+    viewModel.loadingState.value = ReadyState.instance
     try {
         val response = viewModel.bleManager.bindPen(address)
         when (response.code) {
             200 -> {
-                viewModel.loadingState.value = ConnectingState
+                viewModel.loadingState.value = ConnectingState.instance
                 // Runs in viewModelScope, so the connect check outlives this launch's scope.
                 viewModel.viewModelScope.launch { connectCheck(viewModel, device, autoConnect) }
             }

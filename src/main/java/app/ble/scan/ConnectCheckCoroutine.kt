@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.connectCheck(viewModel: BleScanViewModel, de
     if(viewModel.repository.store.connect(device.address)) {
         launch {
             // Suspends until the filtered flow emits its first state.
-            val state = FilteredStateFlow(viewModel.repository.scanResults, 1).first()
+            val state = FilteredStateFlow(viewModel.repository.connectionState, 1).first()
 
             viewModel.errorState.value = null
             if(state is ConnectedState) {

@@ -32,11 +32,11 @@ suspend fun unbindSms(
     accessToken: String,
 ) {
     // Set before the call so the state shows progress while sendUnbindCode suspends; it ends as
-    // DisconnectTask or ConnectionError.
-    bleScanViewModel.connectionState.value = WriteHelper
+    // StopEventState or ConnectionError.
+    bleScanViewModel.connectionState.value = ScanEventState.instance
     try {
         bleScanViewModel.bleManager.sendUnbindCode(phone, code, mac, name, accessToken)
-        bleScanViewModel.connectionState.value = DisconnectTask
+        bleScanViewModel.connectionState.value = StopEventState.instance
     } catch (e: Exception) {
         Log.e("BleScanViewModel", "sendUnbindSms failed", e)
         bleScanViewModel.connectionState.value =

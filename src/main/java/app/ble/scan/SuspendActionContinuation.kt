@@ -5,7 +5,7 @@ import android.util.Log
 import app.auth.data.LoginViewModel
 import app.auth.data.NetworkState
 import app.backup.BookMetaManager
-import app.ble.StateFlowCollector
+import app.ble.FilteredStateFlow
 import app.ble.dispatch.FavoriteFlowCollector
 import app.canvas.CanvasViewModel
 import app.editable.EditableCanvasViewModel
@@ -50,14 +50,14 @@ class SuspendActionContinuation(
         when (caseIndex) {
             0 -> {
                 val scanViewModel = arg0 as BleScanViewModel
-                scanViewModel.loadingState.value = UiLoadingState.Ready
+                scanViewModel.loadingState.value = ReadyState.instance
                 try {
                     scanViewModel.bleManager.verifyUnbind(arg1 as String, arg2 as String)
-                    scanViewModel.loadingState.value = UiLoadingState.Error.instance
+                    scanViewModel.loadingState.value = ErrorState.instance
                 } catch (e: Exception) {
                     Log.e("BleScanViewModel", "forceUnbind failed", e)
                     // Falls back to a fixed message when the exception has none.
-                    scanViewModel.loadingState.value = UiLoadingState.ScanError(e.message ?: "解绑失败")
+                    scanViewModel.loadingState.value = ScanError(e.message ?: "解绑失败")
                 }
                 return Unit
             }
@@ -234,7 +234,7 @@ class SuspendActionContinuation(
                 val vm = arg0 as BleScanViewModel
                 // Waits for the first matching status value, then hides the sheet before calling
                 // the dismiss callback.
-                StateFlowCollector(vm.statusFlow, 2).first()
+                FilteredStateFlow(vm.statusFlow, 3).first()
                 val dismissSheet = arg2 as () -> Unit
                 (arg1 as SheetState).hide()
                 dismissSheet.invoke()

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import app.ble.BleManager
+import app.ble.BleClient
 import ble.state.DisconnectedState
 
 /**
@@ -28,9 +28,9 @@ class BluetoothStateReceiver(private val bluetoothOn: MutableState<Boolean>) :
 }
 
 /**
- * 蓝牙关闭（或正在关闭）时，若 [BleManager] 仍有 GATT 连接或未处于断开状态，则强制关闭 GATT 并置为断开
+ * 蓝牙关闭（或正在关闭）时，若 [BleClient] 仍有 GATT 连接或未处于断开状态，则强制关闭 GATT 并置为断开
  */
-class BluetoothOffReceiver(private val bleManager: BleManager) :
+class BluetoothOffReceiver(private val bleManager: BleClient) :
     BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val connectionState = bleManager.connectionState
@@ -39,12 +39,12 @@ class BluetoothOffReceiver(private val bleManager: BleManager) :
             // Also reacts to TURNING_OFF so the GATT is closed before the adapter is fully off.
             // Either a live GATT or a non-disconnected state is enough to act.
             if ((state == BluetoothAdapter.STATE_OFF || state == BluetoothAdapter.STATE_TURNING_OFF) &&
-                (bleManager.bluetoothGatt != null || connectionState.value !is DisconnectedState)
+                (bleManager.gatt != null || connectionState.value !is DisconnectedState)
             ) {
                 Log.w("BleManager", "Bluetooth turned off \u2014 force-closing active GATT")
                 // Drop the pending callback first so it cannot run against a GATT that is about to
                 // be closed.
-                bleManager.handler.removeCallbacks(bleManager.pendingRunnable)
+                bleManager.pendingRunnable?.let { bleManager.handler.removeCallbacks(it) }
                 bleManager.closeGatt()
                 // Marked disconnected only after the GATT is closed.
                 connectionState.value = DisconnectedState

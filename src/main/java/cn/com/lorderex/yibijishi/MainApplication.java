@@ -4,6 +4,8 @@ import android.app.Application;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
+import preferences.BlePreferences;
+
 @StabilityInferred(parameters = 0)
 public final class MainApplication extends Application {
    /**
@@ -13,5 +15,12 @@ public final class MainApplication extends Application {
 
    static {
       $stable = 0;
+   }
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      // The pen's saved settings (remembered pen, auto-connect) are read from many places.
+      BlePreferences.INSTANCE.init(this);
    }
 }

@@ -27,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import notification.createNotification
 import app.storage.StorageRepository
 import app.stroke.StrokeProcessor
+import cn.com.lorderex.yibijishi.canvas.model.PenStroke
 
 /**
  * BLE 数据采集前台服务
@@ -48,7 +49,6 @@ class BleDataService : Service() {
 
         /** 在 onCreate 中初始化，onCreate 完成时 complete，供调用方等待服务就绪 */
         var serviceReady: kotlinx.coroutines.CompletableDeferred<BleDataService>? = null
-            private set
     }
 
     private val binder = PenBindingViewModel()
@@ -71,9 +71,10 @@ class BleDataService : Service() {
      * This is a var because resetScope swaps in a fresh scope. A cancelled scope would silently
      * drop every later launch.
      */
-    private var scope = kotlinx.coroutines.CoroutineScope(
+    var scope = kotlinx.coroutines.CoroutineScope(
         kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob()
     )
+        private set
 
     // 重置 scope（用于停止服务时清理所有协程）
     fun resetScope() {
@@ -98,18 +99,18 @@ class BleDataService : Service() {
     val serviceRunning: StateFlow<Boolean> = _serviceRunning.asStateFlow()
 
     // 连接设备信息 Flow
-    private val _connectedDevice = MutableStateFlow<String?>(null)
-    val connectedDevice: StateFlow<String?> = _connectedDevice.asStateFlow()
+    val mutableConnectedDevice = MutableStateFlow<PenStroke?>(null)
+    val connectedDevice: StateFlow<PenStroke?> = mutableConnectedDevice.asStateFlow()
 
     // === Flow 通道 ===
 
     /** 事件广播，缓冲区满时丢弃最旧的事件 */
-    private val _events = kotlinx.coroutines.flow.MutableSharedFlow<DataSyncEvent>(
+    val mutableEvents = kotlinx.coroutines.flow.MutableSharedFlow<PenStroke>(
         replay = 0,
         extraBufferCapacity = 256,
         onBufferOverflow = kotlinx.coroutines.channels.BufferOverflow.DROP_OLDEST
     )
-    val events = _events.asSharedFlow()
+    val events = mutableEvents.asSharedFlow()
 
     /** 同步状态 */
     @Suppress("unused")
@@ -118,8 +119,8 @@ class BleDataService : Service() {
     val status: StateFlow<DataSyncStatus?> = _status.asStateFlow()
 
     /** 统计信息 */
-    private val _stats = MutableStateFlow(0L to 0)
-    val stats = _stats.asStateFlow()
+    val mutableStats = MutableStateFlow(0L to 0)
+    val stats = mutableStats.asStateFlow()
 
     /**
      * 更新通知栏
@@ -250,9 +251,9 @@ class BleDataService : Service() {
                     strokeProcessor.strokeCompleteListener = StrokeHandler(this, 1)
 
                     // 启动数据同步协程
-                    scope.launch(block = BleTaskCoroutine(this, 5))
-                    // 启动定时保存
-                    scope.launch(block = BleTaskCoroutine(this, 6))
+                    scope.launch { BleTaskCoroutine.run(this@BleDataService, 5) }
+                    // 启动笔事件处理
+                    scope.launch { BleTaskCoroutine.run(this@BleDataService, 6) }
                 }
                 // 启动 BLE 自动连接监听（已登录才执行）
                 autoConnectManager.startListener()
@@ -314,7 +315,7 @@ class BleDataService : Service() {
         }
         // runBlocking holds the main thread until the task ends. It runs after the scope is
         // cancelled and BLE is disconnected.
-        runBlocking(block = BleTaskCoroutine(this, 2))
+        runBlocking { BleTaskCoroutine.run(this@BleDataService, 2) }
 
         // WakeLock 最后释放
         try {
@@ -335,7 +336,7 @@ class BleDataService : Service() {
         super.onLowMemory()
         Log.w(TAG, "Low memory, flushing buffers")
         // This uses the current scope, which resetScope always leaves active.
-        scope.launch(block = BleTaskCoroutine(this, 3))
+        scope.launch { BleTaskCoroutine.run(this@BleDataService, 3) }
     }
 
     // 系统要求释放内存时触发，level 越高内存越紧张
@@ -344,7 +345,7 @@ class BleDataService : Service() {
         // Lower levels, such as RUNNING_MODERATE, do not trigger a flush.
         if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             Log.w(TAG, "Memory pressure (level=$level), flushing all buffers")
-            scope.launch(block = BleTaskCoroutine(this, 4))
+            scope.launch { BleTaskCoroutine.run(this@BleDataService, 4) }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ble.scan
 /**
  * Scan state holding the conflict text and its device MAC.
  */
-data class Conflict(
+data class DeviceConflict(
     val conflictMsg: String,
     val macAddress: String,
     val isAutoConnect: Boolean

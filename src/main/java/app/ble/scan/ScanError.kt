@@ -3,4 +3,4 @@ package app.ble.scan
 /**
  * Scan state that carries only a failure message.
  */
-data class Error(val message: String) : ScanState()
+data class ScanError(val message: String) : ScanState()
