@@ -26,4 +26,7 @@ object StringUtils {
     /** Whether [length] chars of [a] from [aOffset] equal those of [b] from [bOffset]. */
     fun charSequenceRegionMatches(a: CharSequence, aOffset: Int, b: CharSequence, bOffset: Int, length: Int, ignoreCase: Boolean): Boolean =
         a.regionMatches(aOffset, b, bOffset, length, ignoreCase)
+
+    /** Whether [other] occurs in [s]. */
+    fun contains(s: CharSequence, other: CharSequence): Boolean = s.contains(other)
 }
