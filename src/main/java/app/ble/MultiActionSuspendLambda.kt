@@ -17,7 +17,7 @@ import files.StorageRepositoryHolder
 import geometry.filterStrokesInRect
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
-import page.PageSize
+import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import storage.Book
 import app.storage.StorageRepository
 import java.io.File
@@ -199,13 +199,13 @@ class MultiActionSuspendLambda(
                 return Unit
             }
             else -> {
-                val pool = capturedState as PageSize
+                val pool = capturedState as PageSize2
                 val viewModel = argument as CanvasViewModel
                 val myPool = viewModel.pageTransform.pageSize
                 // Layout is rebuilt only when the page size actually changed.
                 if (myPool != pool) {
                     val view_sz = viewModel.pageTransform.viewSize()
-                    viewModel.pageTransform = computePageLayout(
+                    viewModel.pageTransform = ServiceLocator.computePageLayout(
                         viewModel.context, pool, view_sz.first, view_sz.second, viewModel.loadCount, 64
                     )
                     viewModel.pageSource.value = viewModel.pageSource.value.toList()

@@ -10,11 +10,12 @@ import app.ble.CoroutineTask
 import app.ble.ServiceLocator
 import app.storage.StorageRepository
 import cn.com.lorderex.yibijishi.canvas.model.PenStroke
+import androidx.compose.runtime.MutableState
+import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import layout.FitMode
-import layout.PageSize2
 import layout.ViewTransform
-import stroke.StrokeSerializer
-import smoothing.SmoothingConfig
+import app.serializer.StrokeSerializer
+import app.smoothing.SmoothingConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,13 +32,12 @@ class CanvasViewModel(
      * Volatile, so a write from one thread is seen by readers on others.
      */
     @Volatile
-    var version: Int = 0
+    var loadCount: Int = 0
 
-    val _pageImage = MutableStateFlow<Any?>(null)
-    val pageImage: StateFlow<Any?> = _pageImage.asStateFlow()
+    val currentPageState = MutableStateFlow<Path?>(null)
+    val currentPage: StateFlow<Path?> = currentPageState.asStateFlow()
 
-    val _pageId = MutableStateFlow<Any?>(null)
-    val pageId: StateFlow<Any?> = _pageId.asStateFlow()
+    val pageSourceState = MutableStateFlow<PenStroke?>(null)
 
     val _strokes = MutableStateFlow<List<PenStroke>>(emptyList())
     val strokes: StateFlow<List<PenStroke>> = _strokes.asStateFlow()
@@ -63,6 +63,14 @@ class CanvasViewModel(
     val _isLoading = MutableStateFlow<Boolean>(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
+    val strokesState get() = _strokes
+    val currentPageIdState get() = _currentPageId
+    val pageCountState get() = _pageCount
+    val strokeCountState get() = _strokeCount
+    val pageIndexState get() = _pageIndex
+    val zoomState get() = _zoom
+    val panOffsetState get() = _panOffset
+
     @Volatile
     var pageTransform: ViewTransform
     val brushSettings: SmoothingConfig
@@ -72,15 +80,21 @@ class CanvasViewModel(
         this.pageTransform = ServiceLocator.computePageLayout(
             context, notebookSize, viewWidthPx, viewHeightPx, 0, 96
         )
-        this.brushSettings = SmoothingConfig(SmoothingConfig.defaults().apply {
-            dampenFactor = 5.5
-            velocityWeight = 0.8
-            taperEnabled = false
+        this.brushSettings = SmoothingConfig(SmoothingConfig.createDefault().apply {
+            baseWindowSize = 5.5
+            velocityInfluence = 0.8
+            preserveCorners = false
         })
         // Launched in viewModelScope, so it is cancelled when the view model is cleared.
         viewModelScope.launch {
-            CoroutineTask(this@CanvasViewModel).run()
+            CoroutineTask(1, null, 0, this@CanvasViewModel).invoke(this)
         }
+    }
+
+    /** Takes the pan and zoom of a gesture-driven canvas. */
+    fun transformTo(offset: MutableState<Offset>, scale: MutableState<Float>) {
+        _panOffset.value = offset.value
+        _zoom.value = scale.value
     }
 
     fun toPath(points: List<DoubleArray>): Path {
@@ -131,7 +145,7 @@ class CanvasViewModel(
                 return toPath(worldPoints)
             }
             if (stroke.points.isNotEmpty()) {
-                val outlineDage = StrokeSerializer.buildOutline(stroke.points, this.brushSettings)!!
+                val outlineDage = StrokeSerializer.smooth(stroke.points, this.brushSettings)
                 if (outlineDage.isNotEmpty()) {
                     return toPath(outlineDage)
                 }

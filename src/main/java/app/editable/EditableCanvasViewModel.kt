@@ -10,6 +10,7 @@ import app.ble.CoroutineTask
 import app.ble.MultiActionSuspendLambda
 import app.support.CoroutineScopeHolder
 import cn.com.lorderex.yibijishi.editable.model.EditableStroke
+import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlin.math.max
 import kotlin.math.min
+import layout.FitMode
+import layout.ViewTransform
 
 class EditableCanvasViewModel(private val context: Context) : ViewModel() {
 

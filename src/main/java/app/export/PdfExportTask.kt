@@ -2,7 +2,7 @@ package app.export
 
 import android.graphics.BitmapFactory
 import android.util.Log
-import app.layout.PageSize
+import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import app.storage.PageTask
 import app.storage.StrokeFileTask
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 internal class PdfExportTask(
     private val noteId: Long,
     private val pages: List<Int>,
-    private val pageSize: PageSize,
+    private val pageSize: PageSize2,
     private val widthPx: Int,
     private val heightPx: Int,
     private val backgroundPath: String?,
@@ -37,9 +37,9 @@ internal class PdfExportTask(
             val document = PDDocument()
 
             // millimetres to PDF points
-            val pageWidthPt = (pageSize.widthMm / 25.4f) * 72f
+            val pageWidthPt = (pageSize.width / 25.4f) * 72f
             // A 297 mm height gives 297 / 25.4 * 72 ≈ 841.9 pt.
-            val pageHeightPt = (pageSize.heightMm / 25.4f) * 72f
+            val pageHeightPt = (pageSize.height / 25.4f) * 72f
 
             // canvas pixels to PDF points
             val pxToPt = 0.10629922f

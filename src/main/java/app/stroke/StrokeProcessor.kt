@@ -197,7 +197,7 @@ class StrokeProcessor(private val storageRepository: StorageRepository) {
                 val smoothedPoints = StrokeSerializer.smooth(ArrayList(stroke.points), smoothingConfig)
                 if (smoothedPoints.isNotEmpty()) {
                         val smoothed = smoothedPoints.map { pt -> floatArrayOf(pt[0].toFloat(), pt[1].toFloat()) }
-                        strokeUpdateListener?.invoke(stroke.copy(smoothed = smoothed))
+                        strokeUpdateListener?.invoke(stroke.copy(outlinePoints = smoothed))
                 } else {
                         strokeUpdateListener?.invoke(stroke)
                 }
@@ -229,7 +229,7 @@ class StrokeProcessor(private val storageRepository: StorageRepository) {
                         emptyList<FloatArray>()
                 }
                 saveStroke(stroke, smoothed)
-                val completed = stroke.copy(smoothed = smoothed)
+                val completed = stroke.copy(outlinePoints = smoothed)
                 strokeCompleteListener?.invoke(completed)
                 currentStroke = null
                 strokeUpdateListener?.invoke(null)
@@ -244,9 +244,9 @@ class StrokeProcessor(private val storageRepository: StorageRepository) {
                                 strokeId = stroke.strokeId,
                                 bookId = stroke.bookId,
                                 pageId = stroke.pageId,
-                                points = smoothed,
-                                rawPoints = ByteArrayUtil.encodePoints(stroke.points),
-                                isVectorized = true,
+                                outlinePoints = smoothed,
+                                rawPointsCompressed = ByteArrayUtil.encodePoints(stroke.points),
+                                isComplete = true,
                                 timestamp = System.currentTimeMillis()
                         )
                         storageRepository.saveStroke(stored)

@@ -9,8 +9,8 @@ class StrokeHandler(
     private val service: BleDataService,
     private val type: Int
 ) :
-    (PenStroke) -> Unit {
-    override fun invoke(stroke: PenStroke) {
+    (PenStroke?) -> Unit {
+    override fun invoke(stroke: PenStroke?) {
         // Type 0 only publishes the stroke. Other types launch a task per stroke and increment
         // batteryLevel once per stroke.
         when (this.type) {

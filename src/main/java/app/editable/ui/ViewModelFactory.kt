@@ -6,7 +6,7 @@ import app.ble.dispatch.NotebookRepository
 import app.ble.repository.BleManager
 import app.ble.scan.StatusAction
 import app.canvas.CanvasViewModel
-import app.canvas.PageSize2
+import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import app.editable.EditableCanvasViewModel
 import app.editable.EditableDocViewModel
 import app.notebook.viewmodel.NotebookViewModel

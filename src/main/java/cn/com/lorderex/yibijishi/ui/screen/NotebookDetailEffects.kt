@@ -11,7 +11,7 @@ import app.canvas.CanvasViewModel
 import pen.SimpleDrawingCanvas
 import app.ble.MultiActionSuspendLambda
 import app.ble.scan.SuspendActionContinuation
-import page.PageSize2
+import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 
 @Composable
