@@ -81,15 +81,15 @@ class CoroutineTask(
             1 -> {
                 val canvasVm = argument as CanvasViewModel
                 // Waits at most 5 seconds for the service; a timeout yields null.
-                val service = withTimeoutOrNull(5000L, ServiceAwaiter(2, null)) as BleDataService?
+                val service = withTimeoutOrNull(5000L) { ServiceAwaiter.awaitService() } as BleDataService?
                 if (service == null) {
                     android.util.Log.e("CanvasViewModel", "BleDataService not available after timeout")
                     return Unit
                 }
                 // Both collectors run in the caller's scope and stop only when that scope is
                 // cancelled.
-                scope.launch(block = StrokeFlowCollector(service, canvasVm, null, 0))
-                scope.launch(block = StrokeFlowCollector(service, canvasVm, null, 1))
+                scope.launch { StrokeFlowCollector(service, canvasVm).collectEvents() }
+                scope.launch { StrokeFlowCollector(service, canvasVm).collectConnectedDevice() }
                 return Unit
             }
 

@@ -4,6 +4,7 @@ import app.storage.PageTask
 import app.storage.StrokeFileTask
 import cn.com.lorderex.yibijishi.canvas.model.PenStroke
 import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,12 +21,12 @@ class PageStrokeLoader(
         // index.
         return if (bookId != null) {
             withContext(Dispatchers.IO) {
-                PageTask(repository, bookId, pageIndex).execute()
+                @Suppress("UNCHECKED_CAST")
+                PageTask(repository, bookId, pageIndex, 1).run() as List<StoredStroke>
             }
         } else {
-            withContext(Dispatchers.IO) {
-                StrokeFileTask(repository, pageId, pageIndex).execute()
-            }
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.IO, StrokeFileTask(repository, pageId, pageIndex, null, 1) as suspend CoroutineScope.() -> Any?) as List<StoredStroke>
         }
     }
 

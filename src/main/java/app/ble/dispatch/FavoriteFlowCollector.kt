@@ -27,7 +27,7 @@ class FavoriteFlowCollector(private val id: Int, val data: Any, private val shar
                     bookUuid = entity.bookUuid,
                     bookId = entity.bookId,
                     bookName = entity.bookName,
-                    bookStoragePath = entity.storagePath,
+                    storagePath = entity.storagePath,
                     pageId = entity.pageId,
                     addedTime = entity.addedTime,
                     thumbnailPath = if (thumbFile.exists()) thumbFile.absolutePath else null

@@ -18,14 +18,7 @@ class StrokeHandler(
                 service.mutableConnectedDevice.value = stroke
             }
             else -> {
-                service.scope.launch(
-                    block = CoroutineTask(
-                        service,
-                        stroke,
-                        null,
-                        12
-                    )
-                )
+                service.scope.launch { CoroutineTask(12, service, 0, stroke).invoke(this) }
                 service.batteryLevel++
             }
         }

@@ -79,7 +79,7 @@ class PageCoroutine(
             // the row stays deleted.
             favoriteStore.favoriteDao.delete(bookUuid, index)
             try {
-                val file = favoriteStore.thumbnailFile(index, bookUuid)
+                val file = favoriteStore.getThumbnailFile(index, bookUuid)
                 if (file.exists()) { file.delete() }
             } catch (error: Exception) {
                 Log.w("FavoriteRepository", "Failed to delete thumbnail for $bookUuid/$index", error)
@@ -89,15 +89,15 @@ class PageCoroutine(
         else -> {
             val notebook = owner as Notebook
             val viewModel = payload as NotebookViewModel
-            val pageIds = viewModel.pageIds
-            viewModel.selectedNotebook.value = notebook
+            val pageIds = viewModel.pages
+            viewModel.mutableCurrentNotebook.value = notebook
             viewModel.loadPages(notebook.id, -1)
             // 目标页无效时退回到第一页，没有页面则用 1
             var targetPage = index
             if (targetPage < 0 || !(pageIds.value as List<*>).contains(targetPage)) {
                 targetPage = (pageIds.value as List<*>).firstOrNull() as Int? ?: 1
             }
-            viewModel.selectPage(targetPage, "\u7528\u6237\u9009\u62e9\u7b14\u8bb0\u672c", notebook.id)
+            viewModel.onBleRequest(targetPage, "\u7528\u6237\u9009\u62e9\u7b14\u8bb0\u672c", notebook.id)
             Unit
         }
     }

@@ -21,7 +21,7 @@ import app.storage.StorageRepository
 class OcrClient(context: Context) {
 
     private val api = ApiClient.getInstance(context)
-    private val store = StorageRepository.get(context)
+    private val store = StorageRepository.getInstance(context)
 
     /**
      * 对指定页的手写图片进行 OCR 识别并保存识别结果。
@@ -37,7 +37,7 @@ class OcrClient(context: Context) {
         val markdown = recognize(pageImage)
 
         // Runs only after recognize returns, so if it throws, nothing is saved.
-        store.saveOcrResult(bookId, pageNumber, udType, markdown)
+        store.saveOcrText(udType, pageNumber, markdown)
     }
 
     /**

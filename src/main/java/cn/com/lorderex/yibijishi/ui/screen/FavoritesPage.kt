@@ -49,8 +49,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.flow.flowOf
-import notebook.NotebookState
-import viewmodel.NotebookViewModel
+import app.notebook.viewmodel.NotebookViewModel as NotebookState
 
 @Composable
 fun FavoritesPage(
@@ -61,7 +60,7 @@ fun FavoritesPage(
     // remember ensures getInstance is called once while this page stays in composition, not on
     // every recomposition.
     val favoriteStore = remember { FavoriteStore.getInstance(context) }
-    val notebookViewModel = remember { NotebookViewModel.getInstance(context) }
+    val notebookViewModel = notebookState
     val activeUserId by notebookViewModel.currentUserId.collectAsState()
 
     // 按用户 ID 过滤的 FavoritesFlow
@@ -127,9 +126,13 @@ fun FavoritesPage(
             ) {
                 // The grid position is passed to the click callback along with the item.
                 itemsIndexed(favorites) { index, item ->
+                    // Page labels count from the notebook's first dot page; 1 when it is not listed.
+                    val pageOffset = remember(item.bookUuid) {
+                        notebookState.notebooks.value.find { it.uuid == item.bookUuid }?.pageStartOffset ?: 1
+                    }
                     FavoriteCard(
                         item = item,
-                        index = index,
+                        pageOffset = pageOffset,
                         onClick = { onFavoriteClick(item, index) }
                     )
                 }
@@ -169,7 +172,7 @@ fun StatusPage(
 @Composable
 private fun FavoriteCard(
     item: FavoriteItem,
-    index: Int,
+    pageOffset: Int,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -229,7 +232,7 @@ private fun FavoriteCard(
                             .background(Color.Black.copy(alpha = 0.55f), RoundedCornerShape(4.dp))
                             .padding(horizontal = 5.dp, vertical = 2.dp)
                     ) {
-                        val pn = maxOf(0, item.pageId + index)
+                        val pn = maxOf(0, item.pageId + pageOffset)
                         Text("P${pn}", color = Color.White, fontSize = 9.sp)
                     }
                 }
@@ -250,7 +253,7 @@ private fun FavoriteCard(
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
                     )
-                    val displayPage = maxOf(0, item.pageId + index)
+                    val displayPage = maxOf(0, item.pageId + pageOffset)
                     // The page line and the date line fill the two allowed lines, and anything
                     // longer is ellipsized.
                     Text(

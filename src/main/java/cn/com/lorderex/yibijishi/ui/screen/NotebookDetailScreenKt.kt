@@ -44,6 +44,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -68,9 +69,9 @@ import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.ocr.OcrClient
 
 import app.ble.dispatch.FavoriteStore
-import app.editable.ui.DialogActionLambda
+import app.editable.repo.PageCoroutine
 import app.storage.StorageRepository
-import viewmodel.NotebookViewModel
+import app.notebook.viewmodel.NotebookViewModel
 
 import io.noties.markwon.Markwon
 import io.noties.markwon.ext.latex.JLatexMathPlugin
@@ -87,14 +88,16 @@ import kotlinx.coroutines.launch
 fun NotebookDetailScreen(
     notebook: Notebook,
     viewModel: NotebookViewModel,
-    actions: DialogActionLambda,
+    actions: () -> Unit,
     modifier: Modifier,
     initialPage: Int
 ) {
     val ctx = LocalContext.current
-    val currentNb by viewModel.notebook.collectAsState()
+    val currentNb by viewModel.currentNotebook.collectAsState()
     val pages by viewModel.pages.collectAsState()
-    val pageIndex by viewModel.pageIndex.collectAsState()
+    // The view model holds the page number; the pager works with its index in pages.
+    val pageNo by viewModel.pageIndex.collectAsState()
+    val pageIndex = pages.indexOf(pageNo).coerceAtLeast(0)
     // The pager starts at 0 and its count lambda reads the current list. The real start page comes
     // from the pageIndex sync effect.
     val pagerState = rememberPagerState(0) {
@@ -108,8 +111,8 @@ fun NotebookDetailScreen(
     var isExporting by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     var showDeleteDialog by remember { mutableStateOf(false) }
-    val storageRepository = remember { StorageRepository.get(ctx) }
-    val favoriteStore = remember { FavoriteStore.get(ctx) }
+    val storageRepository = remember { StorageRepository.getInstance(ctx) }
+    val favoriteStore = remember { FavoriteStore.getInstance(ctx) }
     val ocrClient = remember { OcrClient(ctx) }
     var isFavorite by remember { mutableStateOf(false) }
     var isFavoriting by remember { mutableStateOf(false) }
@@ -118,15 +121,17 @@ fun NotebookDetailScreen(
     var showNoticeDialog by remember { mutableStateOf(false) }
     var showOcrDialog by remember { mutableStateOf(false) }
     var ocrText by remember { mutableStateOf("") }
-    var pageBitmap by remember { mutableStateOf<Bitmap?>(null) }
+    // Bitmaps by pager index, so OCR always reads the page on screen.
+    val pageBitmaps = remember { mutableStateMapOf<Int, Bitmap>() }
     var showPageJump by remember { mutableStateOf(false) }
     var pageInputText by remember { mutableStateOf("") }
 
     // Load pages on enter
     LaunchedEffect(notebook.id) {
         // This reruns only when notebook.id changes. initialPage has no effect on later
-        // recompositions.
-        viewModel.loadPages(notebook.id, initialPage)
+        // recompositions. The notebook becomes current, then its pages load and the start page is
+        // selected.
+        PageCoroutine(7, viewModel, 0, initialPage, notebook).invoke()
     }
     // This runs once per entry into composition.
     LaunchedEffect(Unit) {
@@ -150,7 +155,7 @@ fun NotebookDetailScreen(
         // inequality check stops an echo with the pageIndex sync effect above, which would
         // otherwise call selectPage again for the page it just scrolled to.
         if (pagerState.currentPage in pages.indices && pagerState.currentPage != pageIndex) {
-            viewModel.selectPage(pagerState.currentPage)
+            viewModel.selectPage(pages[pagerState.currentPage])
         }
         // Zoom state is shared by every pager page, so it is reset on each page change to keep the
         // new page from opening zoomed.
@@ -158,16 +163,17 @@ fun NotebookDetailScreen(
         offset = Offset.Zero
     }
     // Load the per-page favorite and OCR cache flags for the selected page
-    LaunchedEffect(pageIndex, nb.id, nb.storagePath) {
+    LaunchedEffect(pageNo, nb.id, nb.storagePath) {
         // Both flags are reread whenever the selected page or the notebook identity or path
-        // changes. They are per-page state.
-        hasOcrCache = storageRepository.hasOcrText(nb.storagePath, pageIndex)
-        isFavorite = favoriteStore.isFavorite(nb.id, pageIndex)
+        // changes. They are per-page state. Favourites are kept by book uuid; a book without one
+        // has none.
+        hasOcrCache = storageRepository.hasOcrText(nb.storagePath, pageNo)
+        isFavorite = nb.uuid?.let { favoriteStore.isFavorite(it, pageNo) } ?: false
     }
 
     // System back takes the same path as the toolbar's back button.
     BackHandler(enabled = true) {
-        actions.onBack()
+        actions()
     }
 
     Box(
@@ -183,7 +189,7 @@ fun NotebookDetailScreen(
                 onDismissRequest = { showDeleteDialog = false },
                 confirmButton = {
                     TextButton(onClick = {
-                        viewModel.deletePage(nb, pageIndex)
+                        viewModel.deletePage(nb, pageNo)
                         showDeleteDialog = false
                     }) {
                         Text("删除")
@@ -275,7 +281,7 @@ fun NotebookDetailScreen(
                             TextButton(
                                 enabled = !ocrLoading,
                                 onClick = {
-                                    val bitmap = pageBitmap
+                                    val bitmap = pageBitmaps[pagerState.currentPage]
                                     if (bitmap == null) {
                                         // No bitmap has been delivered for the current page yet,
                                         // so the notice replaces the result dialog.
@@ -289,7 +295,7 @@ fun NotebookDetailScreen(
                                                 // cache, overwriting the saved text for this page.
                                                 val text = ocrClient.recognize(bitmap)
                                                 ocrText = text
-                                                storageRepository.saveOcrText(nb.storagePath, pageIndex, text)
+                                                storageRepository.saveOcrText(nb.storagePath, pageNo, text)
                                                 hasOcrCache = true
                                                 // The new text no longer matches what was copied, so
                                                 // the label returns to the copy prompt.
@@ -430,9 +436,7 @@ fun NotebookDetailScreen(
                             page = pages[page],
                             modifier = Modifier.fillMaxSize(),
                             onBitmapLoaded = { bitmap ->
-                                if (page == pagerState.currentPage) {
-                                    pageBitmap = bitmap
-                                }
+                                pageBitmaps[page] = bitmap
                             }
                         )
                     }
@@ -480,7 +484,7 @@ fun NotebookDetailScreen(
                     Text(
                         "返回", color = Color.White,
                         modifier = Modifier.clickable {
-                            actions.onBack()
+                            actions()
                         }.padding(horizontal = 12.dp, vertical = 8.dp)
                     )
                     // The title follows the view model's pageIndex, which can lag the indicator
@@ -493,14 +497,14 @@ fun NotebookDetailScreen(
                     )
                     Text(
                         if (isFavorite) "取消收藏" else "收藏", color = Color.White,
-                        modifier = Modifier.clickable(enabled = !isFavoriting) {
+                        modifier = Modifier.clickable(enabled = !isFavoriting && nb.uuid != null) {
                             scope.launch {
                                 isFavoriting = true
                                 try {
                                     // The flag flips locally only after the store call returns. If
                                     // it throws, isFavorite keeps its old value and the finally
                                     // block still re-enables the button.
-                                    favoriteStore.setFavorite(nb.id, pageIndex, !isFavorite)
+                                    favoriteStore.setFavorite(nb.uuid!!, pageNo, !isFavorite, pageBitmaps[pagerState.currentPage])
                                     isFavorite = !isFavorite
                                 } finally {
                                     isFavoriting = false
@@ -513,7 +517,7 @@ fun NotebookDetailScreen(
                         modifier = Modifier.clickable(enabled = !ocrLoading) {
                             // Recognition needs the bitmap delivered by the current page's image
                             // loader.
-                            val bitmap = pageBitmap
+                            val bitmap = pageBitmaps[pagerState.currentPage]
                             if (bitmap == null) {
                                 showNoticeDialog = true
                             } else {
@@ -527,12 +531,12 @@ fun NotebookDetailScreen(
                                         // null result from loadOcrText falls through to a fresh
                                         // recognition, which is then saved and flagged.
                                         val cached = if (hasOcrCache) {
-                                            storageRepository.loadOcrText(nb.storagePath, pageIndex)
+                                            storageRepository.loadOcrText(nb.storagePath, pageNo)
                                         } else {
                                             null
                                         }
                                         ocrText = cached ?: ocrClient.recognize(bitmap).also {
-                                            storageRepository.saveOcrText(nb.storagePath, pageIndex, it)
+                                            storageRepository.saveOcrText(nb.storagePath, pageNo, it)
                                             hasOcrCache = true
                                         }
                                     } catch (e: Exception) {
@@ -568,7 +572,7 @@ fun NotebookDetailScreen(
                                         // finally block re-enables it even if the export throws.
                                         isExporting = true
                                         try {
-                                            storageRepository.exportPage(ctx, nb, pageIndex)
+                                            storageRepository.exportPage(ctx, nb, pageNo)
                                         } finally {
                                             isExporting = false
                                         }

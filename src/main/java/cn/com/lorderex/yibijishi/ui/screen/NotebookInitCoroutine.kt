@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /* ------------------------------------------------------------------ *
  *  Notebook / Page logic
  * ------------------------------------------------------------------ */
-private suspend fun notebookInitCoroutine(viewModel: CanvasViewModel, notebook: Notebook, pageCount: Int) {
+internal suspend fun notebookInitCoroutine(viewModel: CanvasViewModel, notebook: Notebook, pageCount: Int) {
     // 同步刷新所有状态
     val notebookId = notebook.id
     val storagePath = notebook.storagePath
@@ -28,7 +28,7 @@ private suspend fun notebookInitCoroutine(viewModel: CanvasViewModel, notebook: 
     viewModel.viewModelScope.launch {
         // Runs in viewModelScope, so loading goes on after this function returns and stops when
         // the view model is cleared.
-        PageStrokeLoader(viewModel, notebookId, pageCount, storagePath)()
+        PageStrokeLoader(storagePath, viewModel, pageCount, notebookId).loadPageStrokes()
     }
 
     // Resets zoom to 1x. coerceIn keeps the value inside the 0.5–3 zoom range.
