@@ -28,7 +28,7 @@ import app.canvas.CanvasViewModel
 import app.canvas.StrokeFlowCollector
 import app.editable.EditableCanvasViewModel
 import app.editable.EditableDocViewModel
-import app.editable.StrokeListSaver
+import app.editable.StrokeSaver
 import app.editable.repo.AppSettings
 import app.editable.repo.EditableDocRepository
 import app.editable.ui.PageSuspendAction
@@ -245,7 +245,7 @@ class CoroutineTask(
                     // page starts no second load once strokes exist.
                     canvasVm.storageKey = key
                     canvasVm.flags = saved
-                    canvasVm.viewModelScope.launch(block = PageSuspendAction(canvasVm, key, saved, null))
+                    canvasVm.viewModelScope.launch { PageSuspendAction().loadPage(canvasVm, key, saved) }
                 }
                 return Unit
             }
@@ -255,7 +255,7 @@ class CoroutineTask(
                 val canvasVm = target as EditableCanvasViewModel
                 val selectionFlow = canvasVm.selectionFlow
                 val strokesFlow = canvasVm.strokesFlow
-                withContext(Dispatchers.Default, MultiActionSuspendLambda(ids, canvasVm, null, 3))
+                withContext(Dispatchers.Default) { MultiActionSuspendLambda(ids, canvasVm, 3).invoke(null) }
                 // Remaining strokes are computed only after the Default-dispatcher work returns.
                 val remaining = strokesFlow.value.filter { it.id !in ids }
                 strokesFlow.value = remaining
@@ -265,7 +265,7 @@ class CoroutineTask(
                     canvasVm.pendingFlow.value = null
                 }
                 // Persists exactly the list that was just published to strokesFlow.
-                withContext(Dispatchers.IO, StrokeListSaver(canvasVm, remaining, null, 0))
+                withContext(Dispatchers.IO, StrokeSaver(canvasVm, remaining, 1))
                 return Unit
             }
 
@@ -277,7 +277,7 @@ class CoroutineTask(
                     // The page store is cleared only if the document delete succeeds. A failure in
                     // either step sets the failure message instead.
                     withContext(Dispatchers.IO, CoroutineTask(3, docVm.store, 0, docUuid))
-                    withContext(Dispatchers.IO, MultiActionSuspendLambda(docVm.pageStore, docUuid, null, 1))
+                    withContext(Dispatchers.IO) { MultiActionSuspendLambda(docVm.pageStore, docUuid, 1).invoke(null) }
                     statusFlow.value = "已删除"
                 } catch (e: Exception) {
                     statusFlow.value = "删除失败：${e.message}"

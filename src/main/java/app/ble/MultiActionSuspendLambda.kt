@@ -13,7 +13,7 @@ import app.canvas.CanvasViewModel
 import cn.com.lorderex.yibijishi.sdk.service.BleDataService
 import app.editable.EditableCanvasViewModel
 import cn.com.lorderex.yibijishi.editable.model.EditableStroke
-import files.StorageRepositoryHolder
+import app.editable.repo.AppSettings
 import geometry.filterStrokesInRect
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ class MultiActionSuspendLambda(
             }
             1 -> {
                 val bookId = capturedState as String
-                val holder = argument as StorageRepositoryHolder
+                val holder = argument as AppSettings
                 val dir = File(holder.root, bookId)
                 // A missing directory is left alone, so deleting a book twice is harmless.
                 if (dir.exists()) dir.deleteRecursively()
@@ -67,45 +67,45 @@ class MultiActionSuspendLambda(
                 val viewModel = capturedState as EditableCanvasViewModel
                 // A null region clears the selection.
                 if (rect == null) {
-                    viewModel._selectionFlow.value = emptySet()
+                    viewModel.selectionFlow.value = emptySet()
                     return Unit
                 }
-                val idList = viewModel.strokes.selectInRect(rect[0], rect[1], rect[2], rect[3])
+                val idList = viewModel.pageCache.selectInRect(rect[0], rect[1], rect[2], rect[3])
                 if (idList.isEmpty()) {
-                    viewModel._selectionFlow.value = emptySet()
+                    viewModel.selectionFlow.value = emptySet()
                     return Unit
                 }
-                val strokeMap = viewModel._strokesFlow.value.associateBy { it.id }
+                val strokeMap = viewModel.strokesFlow.value.associateBy { it.id }
                 // Ids with no stroke in the current list are dropped before the rect filter runs.
                 val strokes = idList.mapNotNull { strokeMap[it] }
-                viewModel._selectionFlow.value = filterStrokesInRect(strokes, rect[0], rect[1], rect[2], rect[3])
+                viewModel.selectionFlow.value = filterStrokesInRect(strokes, rect[0], rect[1], rect[2], rect[3])
                 return Unit
             }
             3 -> {
                 val ids = argument as Set<Long>
                 val viewModel = capturedState as EditableCanvasViewModel
-                ids.forEach { viewModel.strokes.remove(it) }
+                ids.forEach { viewModel.pageCache.remove(it) }
                 return Unit
             }
             4 -> {
                 val screenRegion = capturedState as Rect
                 val viewModel = argument as EditableCanvasViewModel
-                val phys = viewModel.toPhysicalBounds(screenRegion)
+                val phys = viewModel.screenRectToPhysical(screenRegion)
                 // Without physical bounds the previous selection stays as it was, unlike case 2,
                 // which clears it.
                 if (phys == null) return Unit
-                val strokeCount = viewModel._strokesFlow.value.size
+                val strokeCount = viewModel.strokesFlow.value.size
                 viewModel.viewTransform.density
-                synchronized(viewModel.strokes) {
-                    viewModel.strokes.entries.size
+                synchronized(viewModel.pageCache) {
+                    viewModel.pageCache.entries.size
                 }
-                val idList = viewModel.strokes.selectInRect(phys[0], phys[1], phys[2], phys[3])
+                val idList = viewModel.pageCache.selectInRect(phys[0], phys[1], phys[2], phys[3])
                 idList.size
-                val strokeMap = viewModel._strokesFlow.value.associateBy { it.id }
+                val strokeMap = viewModel.strokesFlow.value.associateBy { it.id }
                 val selected = idList.mapNotNull { strokeMap[it] }
                 val selection = filterStrokesInRect(selected, phys[0], phys[1], phys[2], phys[3])
                 selection.size
-                viewModel._selectionFlow.value = selection
+                viewModel.selectionFlow.value = selection
                 return Unit
             }
             5 -> {
@@ -113,7 +113,7 @@ class MultiActionSuspendLambda(
                 val viewModel = capturedState as EditableCanvasViewModel
                 // Each element is cast on add; a non-stroke element throws after the earlier ones
                 // were already added.
-                batch.forEach { viewModel.strokes.add(it as EditableStroke) }
+                batch.forEach { viewModel.pageCache.add(it as EditableStroke) }
                 return Unit
             }
             6 -> {

@@ -51,16 +51,16 @@ class CreateCopyCoroutine(
             val (pagesWritten, coverPath, bgPath) = loaded
 
             val doc = EditableDoc(
-                id = newDocId,
+                uuid = newDocId,
                 title = newTitle,
                 pageCount = maxOf(pagesWritten, 1),
-                notebookId = notebookId,
+                pageSize = notebookId ?: "A4",
                 createdAt = now,
                 updatedAt = now,
-                coverPath = coverPath,
-                bgPath = bgPath,
-                sourceNotebookId = sourceId,
-                sourceNotebookTitle = sourceTitle,
+                coverImagePath = coverPath,
+                backgroundImagePath = bgPath,
+                sourceBookId = sourceId,
+                sourceBookName = sourceTitle,
             )
             // The document record is inserted only after every page has been stored.
             withContext(Dispatchers.IO) { repository.store.insertDoc(doc) }

@@ -8,8 +8,11 @@ import androidx.lifecycle.viewModelScope
 import app.ble.ServiceLocator
 import app.ble.CoroutineTask
 import app.ble.MultiActionSuspendLambda
-import app.support.CoroutineScopeHolder
+import app.editable.repo.AppSettings
+import app.editable.ui.EditorActionLambda
+import app.editable.ui.PageSuspendAction
 import cn.com.lorderex.yibijishi.editable.model.EditableStroke
+import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,7 +29,7 @@ import kotlin.math.min
 import layout.FitMode
 import layout.ViewTransform
 
-class EditableCanvasViewModel(private val context: Context) : ViewModel() {
+class EditableCanvasViewModel(internal val context: Context) : ViewModel() {
 
     val settings = AppSettings.getInstance(context)
     @Volatile var viewTransform: ViewTransform = ServiceLocator.computePageLayout(context, PageSize2.A5,0,0,0)
@@ -35,36 +38,39 @@ class EditableCanvasViewModel(private val context: Context) : ViewModel() {
 
     var index: Int = 0
 
-    val pageCache = CoroutineScopeHolder(3)
+    /** Page index of the loaded page; saves go to this page. */
+    var flags: Int = 0
+
+    val pageCache = StrokeSpatialIndex(3)
 
     var storageKey: String = ""
 
     val strokesFlow = MutableStateFlow<List<EditableStroke>>(emptyList())
-    val strokesFlowPublic: StateFlow<List<EditableStroke>> = strokesFlow.asStateFlow()
+    val strokes: StateFlow<List<EditableStroke>> = strokesFlow.asStateFlow()
 
-    private val modeFlow = MutableStateFlow(CanvasMode.VIEW)
-    val modeStateFlow: StateFlow<CanvasMode> = modeFlow.asStateFlow()
+    internal val modeFlow = MutableStateFlow(CanvasMode.VIEW)
+    val mode: StateFlow<CanvasMode> = modeFlow.asStateFlow()
 
-    private val busyFlow = MutableStateFlow(false)
-    val busyStateFlow: StateFlow<Boolean> = busyFlow.asStateFlow()
+    internal val busyFlow = MutableStateFlow(false)
+    val busy: StateFlow<Boolean> = busyFlow.asStateFlow()
 
-    private val selectionFlow = MutableStateFlow<Set<Long>>(emptySet())
-    val selectionStateFlow: StateFlow<Set<Long>> = selectionFlow.asStateFlow()
+    internal val selectionFlow = MutableStateFlow<Set<Long>>(emptySet())
+    val selection: StateFlow<Set<Long>> = selectionFlow.asStateFlow()
 
     // Границы выделения (в физических координатах) [minX, minY, maxX, maxY]
     private val selectionBoundsFlow = MutableStateFlow<FloatArray?>(null)
-    val selectionBoundsStateFlow: StateFlow<FloatArray?> = selectionBoundsFlow.asStateFlow()
+    val selectionBounds: StateFlow<FloatArray?> = selectionBoundsFlow.asStateFlow()
 
-    private val pendingFlow = MutableStateFlow<Set<Long>?>(null)
-    val pendingStateFlow: StateFlow<Set<Long>?> = pendingFlow.asStateFlow()
+    internal val pendingFlow = MutableStateFlow<Rect?>(null)
+    val pending: StateFlow<Rect?> = pendingFlow.asStateFlow()
 
     val renderRequestFlow = MutableStateFlow<FloatArray?>(null)
 
-    private val cameraFlow = MutableStateFlow(TransformParams())
+    internal val cameraFlow = MutableStateFlow(TransformParams(0f, 0f, 0))
     val camera: StateFlow<TransformParams> = cameraFlow.asStateFlow()
 
-    private val undoStack = ArrayDeque<List<EditableStroke>>()
-    private val redoStack = ArrayDeque<List<EditableStroke>>()
+    internal val undoStack = ArrayDeque<List<EditableStroke>>()
+    internal val redoStack = ArrayDeque<List<EditableStroke>>()
 
     private val canUndoFlow = MutableStateFlow(false)
     val canUndo: StateFlow<Boolean> = canUndoFlow.asStateFlow()
@@ -78,7 +84,7 @@ class EditableCanvasViewModel(private val context: Context) : ViewModel() {
         renderRequestFlow
             .debounce(32)
             .distinctUntilChanged { old, new -> old.contentEquals(new) }
-            .onEach(CoroutineTask(this, null, 2))
+            .onEach { MultiActionSuspendLambda(this@EditableCanvasViewModel, 2).invoke(it) }
             .flowOn(Dispatchers.Default)
             .launchIn(viewModelScope)
     }
@@ -128,10 +134,7 @@ class EditableCanvasViewModel(private val context: Context) : ViewModel() {
 
         // The camera is centred on the selection, e.g. bounds [10, 20, 30, 60] give (20, 40);
         // other parameters take their defaults.
-        cameraFlow.value = TransformParams(
-            x = (minX + maxX) / 2f,
-            y = (minY + maxY) / 2f,
-        )
+        cameraFlow.value = TransformParams((minX + maxX) / 2f, (minY + maxY) / 2f, 0)
     }
 
     fun deleteSelected() {
@@ -145,7 +148,7 @@ class EditableCanvasViewModel(private val context: Context) : ViewModel() {
         // strokes being removed.
         pushUndoState()
 
-        viewModelScope.launch(block = MultiActionSuspendLambda(this, selected, null, 8))
+        viewModelScope.launch { CoroutineTask(8, this@EditableCanvasViewModel, 0, selected).invoke(this) }
     }
 
     // =========================================================================
@@ -234,5 +237,91 @@ class EditableCanvasViewModel(private val context: Context) : ViewModel() {
         viewTransform = ServiceLocator.computePageLayout(context, newSize, oldW, oldH, revision, FitMode.FIT_WIDTH)
 
         strokesFlow.value = strokesFlow.value.toList()
+    }
+
+    // =========================================================================
+    // Page loading
+    // =========================================================================
+
+    /**
+     * Loads page [pageIndex] of document [docUuid]; always rereads the file, so a page that moved
+     * to this index after a delete is picked up.
+     */
+    suspend fun loadPage(context: Context, docUuid: String, pageIndex: Int, pageSize: PageSize) {
+        onSizeChanged(pageSize.notebookSize)
+        storageKey = docUuid
+        flags = pageIndex
+        PageSuspendAction().loadPage(this, docUuid, pageIndex)
+    }
+
+    /** Reads the strokes of one page from its file. */
+    fun pageCoroutine(docUuid: String, pageIndex: Int): List<EditableStroke> =
+        settings.loadEditPage(docUuid, pageIndex)
+
+    /** Rebuilds the spatial index from [strokes]. */
+    fun gridBuildJob(strokes: List<EditableStroke>) {
+        pageCache.build(strokes)
+        Log.d("EditableCanvasVM", "Grid built: ${strokes.size} strokes, sample bounds=${strokes.firstOrNull()?.bounds?.toList()}")
+    }
+
+    // =========================================================================
+    // Toolbar actions
+    // =========================================================================
+
+    fun undo() = EditorActionLambda(this, 3)()
+
+    fun redo() = EditorActionLambda(this, 4)()
+
+    fun deleteSelection() = deleteSelected()
+
+    fun selectAll() {
+        selectionFlow.value = strokesFlow.value.map { it.id }.toSet()
+    }
+
+    /** Switches to TRANSFORM with the bounds and pivot of the selection for the handles. */
+    fun startMove() {
+        setMode(CanvasMode.TRANSFORM)
+        updateSelectionBounds()
+    }
+
+    /** Adds a drag of ([dx], [dy]) canvas pixels to the camera, in page units. */
+    fun translate(dx: Float, dy: Float) {
+        val f = toPhysicalPoint(1f, 0f).first - toPhysicalPoint(0f, 0f).first
+        val cam = cameraFlow.value
+        cameraFlow.value = TransformParams.copy(cam, cam.translateX + dx / f, cam.translateY + dy / f, 0f, 0f, 12)
+    }
+
+    /** Sets the camera rotation (total since the drag start, radians). */
+    fun rotate(angle: Float) {
+        cameraFlow.value = TransformParams.copy(cameraFlow.value, 0f, 0f, 0f, angle, 7)
+    }
+
+    /** Sets the camera scale (total since the drag start; both factors are equal). */
+    fun scale(sx: Float, sy: Float) {
+        cameraFlow.value = TransformParams.copy(cameraFlow.value, 0f, 0f, sx, 0f, 11)
+    }
+
+    /** Recolours the selected strokes and saves the page. */
+    fun setColor(argb: Int) {
+        val selected = selectionFlow.value
+        if (selected.isEmpty()) return
+        pushUndoState()
+        viewModelScope.launch {
+            StrokeCoroutine(this@EditableCanvasViewModel, selected, argb.toLong() and 0xFFFFFFFFL).applyPayload()
+            StrokeSaver(this@EditableCanvasViewModel, strokesFlow.value, 1).invoke(this)
+        }
+    }
+
+    /** Pastes [strokes] onto this page under fresh ids and saves the page. */
+    fun paste(strokes: List<EditableStroke>) {
+        if (strokes.isEmpty()) return
+        pushUndoState()
+        var nextId = (strokesFlow.value.maxOfOrNull { it.id } ?: 0L) + 1
+        val added = strokes.map { it.copy(id = nextId++) }
+        strokesFlow.value = strokesFlow.value + added
+        viewModelScope.launch {
+            MultiActionSuspendLambda(ArrayList(added), this@EditableCanvasViewModel, 5).invoke(null)
+            StrokeSaver(this@EditableCanvasViewModel, strokesFlow.value, 1).invoke(this)
+        }
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.editable.repo.AppSettings
 import app.editable.repo.EditableDocRepository
 import app.storage.StorageRepository
+import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -24,10 +25,10 @@ class EditableDocViewModel(context: Context) : ViewModel() {
      * Only the application context is kept, so the singletons built from it never hold on to an
      * Activity.
      */
-    private val appContext = context.applicationContext
+    internal val appContext = context.applicationContext
 
     // Double-checked lazy creation of the shared repository instance.
-    private val store: EditableDocRepository = EditableDocRepository.instance
+    internal val store: EditableDocRepository = EditableDocRepository.instance
         ?: synchronized(EditableDocRepository) {
             // This second check under the lock stops two threads that both saw null from each
             // creating a repository.
@@ -36,25 +37,32 @@ class EditableDocViewModel(context: Context) : ViewModel() {
                     .also { EditableDocRepository.instance = it }
         }
 
-    private val pageStore = AppSettings.getInstance(appContext)
-    private val repository: StorageRepository = StorageRepository.getInstance(appContext)
+    internal val pageStore = AppSettings.getInstance(appContext)
+    internal val repository: StorageRepository = StorageRepository.getInstance(appContext)
 
     // ── State streams ──────────────────────────────────────────────────────
 
-    private val _strokes = MutableStateFlow<List<EditableStroke>>(emptyList())
-    val strokes: StateFlow<List<EditableStroke>> = _strokes.asStateFlow()
+    private val _strokes = MutableStateFlow<List<EditableDoc>>(emptyList())
+    val strokes: StateFlow<List<EditableDoc>> = _strokes.asStateFlow()
+    internal val _strokesState: MutableStateFlow<List<EditableDoc>> get() = _strokes
 
     private val _busy = MutableStateFlow(false)
+    internal val busyState: MutableStateFlow<Boolean> get() = _busy
     val busy: StateFlow<Boolean> = _busy.asStateFlow()
 
-    private val _selection = MutableStateFlow<Set<String>?>(null)
-    val selection: StateFlow<Set<String>?> = _selection.asStateFlow()
+    // Status text of the last copy, rename or delete.
+    private val _selection = MutableStateFlow<String?>(null)
+    val selection: StateFlow<String?> = _selection.asStateFlow()
+    internal val selectionState: MutableStateFlow<String?> get() = _selection
 
     private val _progress = MutableStateFlow(-1f)
+    internal val progressState: MutableStateFlow<Float> get() = _progress
     val progress: StateFlow<Float> = _progress.asStateFlow()
 
-    private val _page = MutableStateFlow<EditPage?>(null)
-    val page: StateFlow<EditPage?> = _page.asStateFlow()
+    // Uuid of the document just created.
+    private val _page = MutableStateFlow<String?>(null)
+    val page: StateFlow<String?> = _page.asStateFlow()
+    internal val pageState: MutableStateFlow<String?> get() = _page
 
     private val _clipboard = MutableStateFlow<List<EditableStroke>?>(null)
     val clipboard: StateFlow<List<EditableStroke>?> = _clipboard.asStateFlow()
@@ -107,6 +115,13 @@ class EditableDocViewModel(context: Context) : ViewModel() {
                 rawFlat = s.rawFlat.copyOf(),
                 bounds = s.bounds.copyOf(),
             ) }
+    }
+
+    /**
+     * Copies [strokes] (all of them) to the internal clipboard.
+     */
+    fun copyToClipboard(strokes: List<EditableStroke>) {
+        copySelectedStrokes(strokes, strokes.map { it.id }.toSet())
     }
 
     /**

@@ -48,7 +48,7 @@ internal class PageLoadCoroutine(
             val rawPages: List<StoredStroke> = try {
                 if (pageSource != null) {
                     withContext(Dispatchers.IO) {
-                        PageTask(dao, pageSource, i)()
+                        PageTask(dao, pageSource, i, 1).run() as List<StoredStroke>
                     }
                 } else {
                     withContext(Dispatchers.IO) {
@@ -80,18 +80,18 @@ internal class PageLoadCoroutine(
                         id = idCounter++,
                         outlinePoints = if (offsetX == 0 && offsetY == 0) rs.outlinePoints
                                         else rs.outlinePoints.map { floatArrayOf(it[0] - offsetX, it[1] - offsetY) },
-                        rawPointsFlat = floatPts,
-                        colorArgb = 0xFF000000,
-                        pressureDefaultPt = 16f,
-                        minWidthPt = 0.5f,
-                        alphaFactor = 0.5f,
+                        rawFlat = floatPts,
+                        color = 0xFF000000,
+                        strokeSize = 16f,
+                        thinning = 0.5f,
+                        smoothing = 0.5f,
                         timestamp = rs.timestamp,
                     )
                 }
 
                 // Pages are indexed by pagesWritten, not i, so empty or failed source pages are
                 // dropped and later pages move up.
-                repository.pageStore.savePage(docId, pagesWritten, editableStrokes)
+                repository.pageStore.saveStrokes(docId, pagesWritten, editableStrokes)
                 pagesWritten++
             }
 

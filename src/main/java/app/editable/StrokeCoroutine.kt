@@ -21,11 +21,6 @@ class StrokeCoroutine(
             // is empty.
             if (it.id in payload) it.copy(color = bookId) else it
         }
-
-        withContext(Dispatchers.IO) {
-            // Runs after the update, so the undo snapshot already holds the new colour values.
-            target.pushUndoState()
-        }
     }
 
     fun loadOcrResult(

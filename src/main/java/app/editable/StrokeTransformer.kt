@@ -4,7 +4,7 @@ import app.editable.ui.BookMetaLoader
 import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import kotlinx.coroutines.CoroutineScope
 
-class StrokeTransformer(val owner: EditableCanvasViewModel, val ids: Set<Long>, val coefA: Double, val coefB: Double, val coefC: Double, val coefD: Double, val coefE: Double, val coefF: Double, val coefG: Double) : suspend CoroutineScope.() -> List<EditableStroke> {
+class StrokeTransformer(val owner: EditableCanvasViewModel, val ids: Set<Long>, val coefA: Double, val coefB: Double, val coefC: Double, val coefD: Double, val coefE: Double, val coefF: Double, val coefG: Double) : suspend (CoroutineScope) -> List<EditableStroke> {
     override suspend operator fun invoke(scope: CoroutineScope): List<EditableStroke> {
         // Strokes outside ids are returned as the same instances, unchanged.
         return owner.strokesFlow.value.map { stroke ->

@@ -26,10 +26,9 @@ class EditorActionLambda(
                 // A drag that left no pending rect launches nothing. The work runs on
                 // Dispatchers.Default, off the main thread.
                 if (rectSnapshot != null) {
-                    selModel.viewModelScope.launch(
-                        Dispatchers.Default,
-                        block = MultiActionSuspendLambda(selModel, rectSnapshot, null, 4)
-                    )
+                    selModel.viewModelScope.launch(Dispatchers.Default) {
+                        MultiActionSuspendLambda(selModel, rectSnapshot, 4).invoke(null)
+                    }
                 }
             }
             1 -> {
@@ -56,7 +55,7 @@ class EditorActionLambda(
                         // have changed.
                         target.clearSelection()
                         target.strokesFlow.value = restored
-                        target.viewModelScope.launch(block = StrokeSaver(target, restored, null, 3))
+                        target.viewModelScope.launch(block = StrokeSaver(target, restored, 3))
                         target.updateUndoRedoFlags()
                     }
                 }
@@ -73,7 +72,7 @@ class EditorActionLambda(
                         val restored = redoStack.removeLast()
                         target.clearSelection()
                         target.strokesFlow.value = restored
-                        target.viewModelScope.launch(block = StrokeSaver(target, restored, null, 3))
+                        target.viewModelScope.launch(block = StrokeSaver(target, restored, 3))
                         target.updateUndoRedoFlags()
                     }
                 }
