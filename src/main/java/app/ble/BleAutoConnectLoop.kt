@@ -25,7 +25,7 @@ class BleAutoConnectLoop(
                 try {
                     // collect returns only if the flow completes or throws, so reaching the log
                     // below is unexpected.
-                    manager.bindState.scanResults.collect(MultiActionFlowCollector(manager, 0))
+                    manager.bindState.connectionState.collect(MultiActionFlowCollector(manager, 0))
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
@@ -36,14 +36,14 @@ class BleAutoConnectLoop(
             }
             1 -> {
                 // Suspends until a connecting state appears; the result is always true.
-                manager.bindState.scanResults.first { it is ConnectingState }
+                manager.bindState.connectionState.first { it is ConnectingState }
                 return true
             }
             else -> {
                 // Wait up to 2s for a connection attempt, then for its outcome
                 val alreadyBound = try {
                     withTimeout(2000) {
-                        manager.bindState.scanResults.first { it is ConnectingState }
+                        manager.bindState.connectionState.first { it is ConnectingState }
                         true
                     }
                 } catch (e: TimeoutCancellationException) {
@@ -52,11 +52,11 @@ class BleAutoConnectLoop(
                 // With no attempt seen within 2s, the result is just whether the device is
                 // connected right now.
                 if (!alreadyBound) {
-                    return manager.bindState.scanResults.value is ConnectedState
+                    return manager.bindState.connectionState.value is ConnectedState
                 }
                 // No timeout here; later connecting states are skipped, and, e.g., connecting then
                 // disconnected gives false.
-                return manager.bindState.scanResults.filter { it !is ConnectingState }.first() is ConnectedState
+                return manager.bindState.connectionState.filter { it !is ConnectingState }.first() is ConnectedState
             }
         }
     }

@@ -9,6 +9,7 @@ import android.util.Log
 import app.ble.repository.BleManager
 import app.ble.repository.PenApiClient
 import app.ble.scan.DeviceConflict
+import app.ble.scan.connectBound
 import ble.state.BleDeviceState
 import ble.state.ConnectedState
 import ble.state.ConnectingState
@@ -267,6 +268,9 @@ class BleAutoConnectManager(
         scanJob = null
         if (wasActive) bindState.store.stopScan()
     }
+
+    /** 重连指定设备：自动连接走第二阶段，否则第一阶段 */
+    suspend fun reconnect(address: String, autoConnect: Boolean) = connectBound(this, address, autoConnect)
 
     /** 停止扫描（同 [cancelScan]） */
     fun stopScan() = cancelScan()

@@ -308,7 +308,7 @@ class CoroutineTask(
                 yield()
                 val parser = target as PenDataParser
                 val address = argument as String
-                parser.softReset("cn.com.lorderex.yibijishi", address)
+                parser.doSoftReset(PenDataParser.APP_ID, address)
                 return Unit
             }
 
@@ -333,6 +333,7 @@ class CoroutineTask(
                 val flow = (target as BleManager).errors
                 // collect suspends for as long as the errors flow stays active.
                 flow.collect(OtaProgressCollector(argument as MutableState<String?>))
+                return Unit
             }
 
             15 -> {

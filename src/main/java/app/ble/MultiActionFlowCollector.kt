@@ -54,6 +54,7 @@ class MultiActionFlowCollector : FlowCollector<Any?> {
                             }
                         }
                         is ConnectedState -> m.cancelScan()
+                        else -> Unit
                     }
                 } catch (e: Exception) {
                     Log.e(

@@ -52,7 +52,7 @@ class StrokeProcessor(private val storageRepository: StorageRepository) {
                                         // 0.0, force 6 gives ln(7)/ln(49) = 0.5, and force 48
                                         // gives 1.0.
                                         val rawForce = ln(event.force.coerceIn(0, 48).toDouble() + 1.0) / logForceNorm
-                                        val point = Point3D(event.x, event.y, rawForce.coerceIn(0.0, 1.0))
+                                        val point = Point3D(event.x.toDouble(), event.y.toDouble(), rawForce.coerceIn(0.0, 1.0))
 
                                         when (event.type) {
                                                 CoordinateType.DOWN -> {

@@ -51,17 +51,18 @@ import app.ble.scan.ScanError
 import ble.state.BleDevice
 import ble.state.BleDeviceState
 import ble.state.ConnectedState
-import dialog.BlePreferences
+import app.ble.scan.hideSheet
+import app.editable.ui.ScreenActionLambda
 import kotlinx.coroutines.launch
 import spacer.row
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun BleDeviceBottomSheet(
+fun ScanSheet(
     sheetState: SheetState,
     onDismiss: () -> Unit,
     onConnectionChange: () -> Unit,
-    onSelectDevice: (String) -> Unit,
+    onSelectDevice: ((String, String, String, String) -> Unit) -> Unit,
     viewModel: BleScanViewModel
 ) {
     val devices = viewModel.devicesFlow.collectAsState()
@@ -71,6 +72,10 @@ fun BleDeviceBottomSheet(
     val loadingState = viewModel.loading.collectAsState()
     val connection = viewModel.connection.collectAsState()
     val errorState = viewModel.error.collectAsState()
+    val autoConnectChecked = viewModel.autoConnect.collectAsState()
+    val selectedMac = viewModel.selectedMac.collectAsState()
+    val notice = remember { mutableStateOf(false) }
+    val emptyHint = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
     // Read once as a starting value. A missing manager or adapter counts as disabled, and the
@@ -144,6 +149,10 @@ fun BleDeviceBottomSheet(
             else -> Unit
         }
     }
+    // A finished force unbind shows its notice, resets, hides the sheet and opens it again.
+    LaunchedEffect(loadingState.value) {
+        hideSheet(viewModel, sheetState, loadingState, notice, onDismiss, onConnectionChange)
+    }
     // The scan is stopped before onDismiss, so a swipe or outside tap never leaves a scan running.
     ModalBottomSheet(
         onDismissRequest = {
@@ -153,65 +162,30 @@ fun BleDeviceBottomSheet(
         sheetState = sheetState,
         dragHandle = { BottomSheetDefaults.DragHandle() }
     ) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 16.dp)
-                .padding(bottom = 24.dp)
-        ) {
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.End,
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                IconButton(
-                    onClick = { viewModel.startScan() },
-                    enabled = bluetoothEnabled.value && scanEnabled.value && !scanning.value
-                ) {
-                    Icon(imageVector = Icons.Default.Refresh, contentDescription = null)
-                }
-                IconButton(
-                    onClick = {
-                        coroutineScope.launch { sheetState.hide() }.invokeOnCompletion { onDismiss() }
-                    }
-                ) {
-                    Icon(imageVector = Icons.Default.Close, contentDescription = null)
-                }
-            }
-            if (scanning.value) {
-                LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
-                row(8, Modifier.Companion)
-            }
-            ConnectedDeviceCard(status.value, { viewModel.disconnect() }, Modifier)
-            row(16, Modifier.Companion)
-            // A scan error message takes precedence over the general error state.
-            val message = errorMessage ?: errorState.value
-            if (message != null) {
-                Text(
-                    text = message,
-                    color = MaterialTheme.colorScheme.error,
-                    style = MaterialTheme.typography.bodyMedium
-                )
-                row(8, Modifier.Companion)
-            }
-            val connectedDevice = (status.value as? ConnectedState)?.device
-            if (devices.value.isEmpty()) {
-                EmptyDeviceList()
-            } else {
-                devices.value.forEach { device ->
-                    DeviceListItem(
-                        device,
-                        isConnected = device == connectedDevice,
-                        isConnecting = isConnecting.value,
-                        onClick = {
-                            isConnecting.value = true
-                            viewModel.connect(device)
-                        }
-                    )
-                    row(8, Modifier.Companion)
-                }
-            }
+        // Shown for two seconds after a force unbind succeeded (hideSheet), before the sheet closes.
+        if (notice.value) {
+            Text(
+                text = "强制解绑成功，请重新连接",
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.bodyMedium,
+                modifier = Modifier.padding(horizontal = 16.dp)
+            )
         }
+        BleDeviceSheetContent2(
+            visible = bluetoothEnabled,
+            connectionState = status,
+            viewModel = viewModel,
+            stepState = loadingState,
+            label = errorMessage ?: errorState.value.orEmpty(),
+            autoConnect = emptyHint,
+            scanning = scanning,
+            autoConnectChecked = autoConnectChecked,
+            devices = devices,
+            selectedMac = selectedMac,
+            scope = coroutineScope,
+            sheetState = sheetState,
+            onDismiss = onDismiss,
+        )
     }
     val deviceConflict = loadingState.value as? DeviceConflict
     val isReady = loadingState.value is ReadyState
@@ -220,15 +194,15 @@ fun BleDeviceBottomSheet(
     // The conflict dialog is drawn outside the sheet and appears only while the loading state is a
     // DeviceConflict.
     if (deviceConflict != null) {
-        BlePreferences(
+        PenBindingDialog(
             deviceConflict,
             connection.value,
             isReady,
             conflictErrorMessage,
             onSelectDevice,
-            { viewModel.confirmConflict(deviceConflict) },
-            { viewModel.cancelConflict(deviceConflict) },
-            { viewModel.retryConflict(deviceConflict) }
+            PenActionLambda(0, viewModel, deviceConflict),
+            CallbackLambda(0, viewModel, deviceConflict),
+            { ScreenActionLambda(3, viewModel, deviceConflict).invoke() }
         )
     }
 }
@@ -255,11 +229,11 @@ fun ConnectedDeviceCard(
         ) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = deviceState.device.name.orEmpty(),
+                    text = deviceState.deviceName,
                     style = MaterialTheme.typography.titleMedium
                 )
                 Text(
-                    text = deviceState.device.address,
+                    text = deviceState.deviceAddress,
                     style = MaterialTheme.typography.bodySmall
                 )
             }

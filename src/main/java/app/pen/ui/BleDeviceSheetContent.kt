@@ -19,7 +19,7 @@ fun buildBleDeviceSheetContent(
     viewModel: BleScanViewModel
 ): @Composable AnimatedVisibilityScope.() -> Unit = {
     ConnectedDeviceCard(
-        device = uiState.value,
+        deviceState = uiState.value,
         onDisconnect = {
             viewModel.viewModelScope.launch { viewModel.disconnect() }
             viewModel.startScan()

@@ -65,7 +65,7 @@ fun ColumnScope.BleDeviceSheetContent2(
             enter = expandVertically() + fadeIn(),
             exit = shrinkVertically() + fadeOut(),
         ) {
-            ErrorCardContent2(errorMessage = null)
+            ErrorCardContent2(errorMessage = "蓝牙未打开")
         }
         // The connected card is shown only in ConnectedState. The holder reads
         // connectionState.value itself.
@@ -89,7 +89,7 @@ fun ColumnScope.BleDeviceSheetContent2(
             enter = expandVertically() + fadeIn(),
             exit = shrinkVertically() + fadeOut(),
         ) {
-            BleDeviceComponents.EmptyDeviceList()
+            EmptyDeviceList()
         }
         Row(
             modifier = Modifier
@@ -144,7 +144,7 @@ fun ColumnScope.BleDeviceSheetContent2(
         // The placeholder is shown only when no devices are listed and no scan is running. During
         // a scan, the list is shown, even when empty, so results appear as they arrive.
         if (devices.value.isEmpty() && !scanning.value) {
-            BleDeviceComponents.EmptyDeviceList()
+            EmptyDeviceList()
         } else {
             // Height is capped at 400dp, and longer lists scroll inside the sheet.
             LazyColumn(

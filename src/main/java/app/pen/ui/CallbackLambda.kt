@@ -32,9 +32,9 @@ class CallbackLambda(
                 val code = p1 as String
                 val viewModel = receiver as BleScanViewModel
                 val macAddress = (argument as DeviceConflict).macAddress
-                viewModel.viewModelScope.launch(
-                    block = SuspendActionContinuation(0, 0, viewModel, macAddress, code),
-                )
+                viewModel.viewModelScope.launch {
+                    SuspendActionContinuation(0, 0, viewModel, macAddress, code).invoke(this)
+                }
                 Unit
             }
 

@@ -18,14 +18,14 @@ import androidx.compose.ui.unit.dp
 import app.ble.scan.BleScanViewModel
 
 /**
- * 已连接时停止扫描，未连接时开始扫描
+ * 扫描中时停止扫描，否则开始扫描
  */
 @Composable
-fun AnimatedContentScope.ButtonLambdas(connected: Boolean, vm: BleScanViewModel) {
+fun AnimatedContentScope.ScanButton(isScanning: Boolean, viewModel: BleScanViewModel) {
     // The connected branch calls only stopScan. It makes no disconnect call, despite its label.
-    if (connected) {
+    if (isScanning) {
         FilledTonalButton(onClick = {
-            vm.stopScan()
+            viewModel.stopScan()
         }, contentPadding = PaddingValues(16.dp, 8.dp)) {
             // The icon has no content description, so the label text alone carries the meaning.
             Icon(Icons.Default.Close, null, modifier = Modifier.size(14.dp), tint = MaterialTheme.colorScheme.error)
@@ -33,7 +33,7 @@ fun AnimatedContentScope.ButtonLambdas(connected: Boolean, vm: BleScanViewModel)
             Text("断开", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.error)
         }
     } else {
-        FilledTonalButton(onClick = { vm.startScan() },
+        FilledTonalButton(onClick = { viewModel.startScan() },
             contentPadding = PaddingValues(16.dp, 8.dp)) {
             Icon(Icons.Default.BluetoothSearching, null, modifier = Modifier.size(14.dp), tint = MaterialTheme.colorScheme.primary)
             Spacer(Modifier.width(4.dp))

@@ -6,7 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.ScanState
-import app.ble.scan.IdleState
+import app.ble.scan.ReadyState
+import androidx.compose.ui.Modifier
 import ble.state.BleDevice
 import ble.state.BleDeviceState
 import ble.state.ConnectedState
@@ -28,20 +29,20 @@ fun LazyItemScope.DeviceItemContent(
 ) {
     val device = devices[index]
     val isSelected = selectedMac.value == device.address
-    // A spinner shows only on the selected row, while connecting or while the scan step is idle.
+    // A spinner shows only on the selected row, while connecting or while the bind request runs.
     val isLoading = isSelected && (
         (connectionState.value is ConnectingState) ||
-        (stepState.value is IdleState)
+        (stepState.value is ReadyState)
     )
     val connectedDevice = connectionState.value as? ConnectedState
     // Connected status is matched by address, not by selection. A connected row stays marked even
     // when another row is selected.
     val isActuallyConnected = connectedDevice?.deviceAddress == device.address
-    BleDeviceComponents.DeviceListItem(
+    DeviceListItem(
         device = device,
-        isLoading = isLoading,
+        isConnecting = isLoading,
         isConnected = isActuallyConnected,
         onClick = DeviceClickLambda(viewModel, device, scope, connectionState, scanning, sheetState, onDismiss),
-        modifier = null,
+        modifier = Modifier,
     )
 }

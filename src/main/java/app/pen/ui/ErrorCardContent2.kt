@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * 有错误信息时显示错误卡片
  */
 @Composable
-fun AnimatedVisibilityScope.ErrorCardContent(errorMessage: String?) {
+fun AnimatedVisibilityScope.ErrorCardContent2(errorMessage: String?) {
     // Only null hides the card. An empty string still shows an empty error card.
     if (errorMessage != null) {
         Card(

@@ -8,6 +8,7 @@ import app.auth.LoginViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.DeviceConflict
 import app.ble.scan.ScanTaskContinuation
+import app.ble.scan.unbindSms
 import app.editable.ui.ScreenActionLambda
 import app.util.clamp
 import cn.com.lorderex.yibijishi.http.model.PenInfo
@@ -33,18 +34,9 @@ class PenActionLambda(
             0 -> {
                 val viewModel = receiver as BleScanViewModel
                 val macAddress = (argument as DeviceConflict).macAddress
-                viewModel.viewModelScope.launch(
-                    block = ScanTaskContinuation(
-                        viewModel,
-                        macAddress,
-                        p1 as String,
-                        p2 as String,
-                        p3 as String,
-                        p4 as String,
-                        null,
-                        0,
-                    ),
-                )
+                viewModel.viewModelScope.launch {
+                    unbindSms(viewModel, macAddress, p1 as String, p2 as String, p3 as String, p4 as String)
+                }
             }
 
             1 -> {

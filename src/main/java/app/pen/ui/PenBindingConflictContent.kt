@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ble.scan.BindingState
 import app.ble.scan.DeviceConflict
-import app.ble.scan.PenBindingStateIdle
+import app.ble.scan.ConnectionError
 import app.editable.ui.InputFilterHandler
 
 /**
@@ -39,8 +39,8 @@ fun PenBindingConflictContent(
     changedFlags: Int,
     editable: Boolean,
     phoneNumber: MutableState<String>,
-    onPhoneChange: (String) -> Unit,
-    onConfirm: () -> Unit,
+    onPhoneChange: ((String, String, String, String) -> Unit) -> Unit,
+    onConfirm: PenActionLambda,
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -83,11 +83,10 @@ fun PenBindingConflictContent(
             AnimatedContent(
                 targetState = state,
                 label = "sms_btn",
-                content = AnimatedContentLambda(onPhoneChange, onConfirm, changedFlags, editable)
-            )
+            ) { s -> AnimatedContentLambda(s, onPhoneChange, onConfirm, editable) }
         }
-        // 仅在 Idle 状态下显示其携带的提示信息
-        if (state is PenBindingStateIdle) {
+        // 仅在发送失败状态下显示其携带的提示信息
+        if (state is ConnectionError) {
             Text(
                 text = state.message,
                 color = MaterialTheme.colorScheme.error,

@@ -12,7 +12,7 @@ import app.editable.ui.ScreenActionLambda
 
 @Composable
 fun PenBindingConflictDialogContent(
-    viewModel: PenBindingViewModel,
+    viewModel: CallbackLambda,
     pendingName: MutableState<String>,
     bindingState: BindingState,
     isBusy: Boolean
