@@ -25,6 +25,7 @@ import api.net.ApiClient
 import okhttp3.Request
 import app.ble.scan.ScanTaskContinuation
 import app.storage.StorageRepository
+import app.storage.exportPage
 import app.support.CoroutineScopeHolder
 import util.BlePreferences
 
@@ -68,43 +69,10 @@ class ActionSuspendLambda(
             val save = captured3 as State<Int>
             val pdf = captured4 as MutableState<Boolean>
 
-            try {
-                val os = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-                val dir = File(os, "一笔记事")
-                // The result of mkdirs is ignored; if the folder is missing, creating the file
-                // fails inside the export and lands in the catch below.
-                dir.mkdirs()
-
-                // For a notebook named "Math" on page 3 this gives "Math_page_3.pdf", so exporting
-                // the same page again reuses the same name.
-                val fileName = "${notebook.displayName}_page_${save.value}.pdf"
-                val file = File(dir, fileName)
-
-                val exporter = PdfExporter.getInstance(context)
-                val pdfExport = PdfExportTask(
-                    notebook.id, listOf(save.value), notebook.pageSize.notebookSize,
-                    notebook.pointStartX, notebook.pointStartY, notebook.backgroundImagePath, null,
-                    notebook.storagePath, exporter, file, null
-                )
-                // The export runs on the IO dispatcher; its result is read as success or failure.
-                val exported = withContext(Dispatchers.IO, pdfExport) as Boolean
-
-                // The flag is cleared before sharing or showing the error, so it ends on either
-                // outcome; the catch clears it too.
-                pdf.value = false
-
-                if (exported) {
-                    BlePreferences.shareFile(context, file, "分享「${notebook.displayName}」第 ${save.value} 页")
-                } else {
-                    val toast = Toasty.error(context, "生成 PDF 失败", Toast.LENGTH_SHORT, true)
-                    toast.show()
-                }
-            } catch (e: Exception) {
-                pdf.value = false
-
-                val toast = Toasty.error(context, "生成 PDF 错误: ${e.message}", Toast.LENGTH_SHORT, true)
-                toast.show()
-            }
+            // The export body lives in StorageRepository.exportPage; the flag is cleared once it
+            // has shared the file or shown the error.
+            StorageRepository.getInstance(context).exportPage(context, notebook, save.value)
+            pdf.value = false
         } else if (caseIndex == 2) {
             val repository = captured0 as StorageRepository
             val notebook = captured1 as Notebook

@@ -4,13 +4,16 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import app.storage.PageTask
+import app.storage.StorageRepository
 import app.storage.StrokeFileTask
+import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal class PdfExportTask(
@@ -91,12 +94,15 @@ internal class PdfExportTask(
                 // A non-null title loads strokes by title; otherwise they are loaded by note id.
                 val strokes = if (title != null) {
                     withContext(kotlinx.coroutines.Dispatchers.IO) {
-                        PageTask(exporter.repository, title, pageNum).run()
+                        @Suppress("UNCHECKED_CAST")
+                        PageTask(exporter.repository as StorageRepository, title, pageNum, 1).run() as List<StoredStroke>
                     }
                 } else {
-                    withContext(kotlinx.coroutines.Dispatchers.IO) {
-                        StrokeFileTask(exporter.repository, noteId, pageNum).run()
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(
+                        kotlinx.coroutines.Dispatchers.IO,
+                        StrokeFileTask(exporter.repository as StorageRepository, noteId, pageNum, null, 1) as suspend CoroutineScope.() -> Any?
+                    ) as List<StoredStroke>
                 }
 
                 val page = PDPage(PDRectangle(pageWidthPt, pageHeightPt))

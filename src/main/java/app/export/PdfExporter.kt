@@ -25,13 +25,13 @@ import kotlinx.coroutines.withContext
  */
 class PdfExporter {
 
-    private val context: Context
+    internal val context: Context
     /**
      * Holds AppSettings or StorageRepository depending on the constructor. Editable exports cast
      * to AppSettings and book export casts to StorageRepository, so the wrong pairing throws
      * ClassCastException.
      */
-    private val repository: Any
+    internal val repository: Any
 
     constructor(context: Context, storage: StorageRepository) {
         this.context = context
@@ -195,7 +195,7 @@ class PdfExporter {
         }
     }
 
-    private fun drawBitmapOnPage(
+    internal fun drawBitmapOnPage(
         document: PDDocument,
         stream: PDPageContentStream,
         bitmap: Bitmap,
@@ -254,7 +254,7 @@ class PdfExporter {
      * Fills the outline of a stored stroke after scaling, offsetting and flipping
      * its points into PDF page coordinates.
      */
-    private fun drawStoredStroke(
+    internal fun drawStoredStroke(
         stream: PDPageContentStream,
         stroke: StoredStroke,
         scale: Float,

@@ -71,6 +71,7 @@ import cn.com.lorderex.yibijishi.ocr.OcrClient
 import app.ble.dispatch.FavoriteStore
 import app.editable.repo.PageCoroutine
 import app.storage.StorageRepository
+import app.storage.exportPage
 import app.notebook.viewmodel.NotebookViewModel
 
 import io.noties.markwon.Markwon
