@@ -11,15 +11,15 @@ class StrokeHandler(
 ) :
     (PenStroke?) -> Unit {
     override fun invoke(stroke: PenStroke?) {
-        // Type 0 only publishes the stroke. Other types launch a task per stroke and increment
-        // batteryLevel once per stroke.
+        // Type 0 only publishes the stroke (null clears the live stroke). Other types launch a
+        // task per completed stroke.
         when (this.type) {
             0 -> {
                 service.mutableConnectedDevice.value = stroke
             }
             else -> {
+                if (stroke == null) return
                 service.scope.launch { CoroutineTask(12, service, 0, stroke).invoke(this) }
-                service.batteryLevel++
             }
         }
 
