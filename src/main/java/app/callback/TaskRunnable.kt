@@ -31,8 +31,8 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
             else -> {
                 val pr = target as PendingResult;
                 val main = payload as MainActivity
-                if (pr.ready) main.captchaCallback?.invoke(pr.first, pr.second, pr.third, pr.fourth)
-                // Cleared whether or not the result was ready, so this path invokes the callback
+                if (pr.success) main.captchaCallback?.invoke(pr.lotNumber, pr.captchaOutput, pr.passToken, pr.genTime)
+                // Cleared whether or not the captcha succeeded, so this path invokes the callback
                 // at most once.
                 main.captchaCallback = null
             }

@@ -12,7 +12,7 @@ import cn.com.lorderex.yibijishi.MainActivity
 class ActivityContentLambda(
     private val activity: MainActivity,
     private val mode: Int
-) : (String, (Boolean) -> Unit) -> Unit {
+) : (String, (String, String, String, String) -> Unit) -> Unit {
 
     @Composable
     fun Content() {
@@ -29,7 +29,7 @@ class ActivityContentLambda(
     /**
      * This is the captcha callback used by the login screen. mode plays no part here.
      */
-    override fun invoke(phone: String, onResult: (Boolean) -> Unit) {
+    override fun invoke(phone: String, onResult: (String, String, String, String) -> Unit) {
         activity.requestCaptcha(phone, onResult)
     }
 }

@@ -16,22 +16,23 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.actions.ActivityAction
-import app.actions.ContextAction
-import app.actions.ScopeAction
 import app.activity.MainActivityAction
-import app.auth.ui.LoginScreen
 import app.auth.ui.LoginViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.observeSession
 import app.pen.ui.PairContent
-import app.pen.ui.ScanSheet
+import app.pen.ui.BleDeviceBottomSheet
 import app.pen.ui.ScreenContent
 import app.storage.StorageRepository
 import auth.TokenStore
 import cn.com.lorderex.yibijishi.MainActivity
 import cn.com.lorderex.yibijishi.ui.screen.AuthStateEffect
 import cn.com.lorderex.yibijishi.ui.screen.SplashScreen
+import app.editable.ui.DialogActionLambda
+import app.editable.ui.DispatchLambda
+import app.editable.ui.ExportActionLambda
+import androidx.compose.runtime.MutableState
+import x0.LoginScreen
 
 /** Opener of the scan sheet, provided by [AppContent]. */
 val LocalOpenScanSheet: ProvidableCompositionLocal<() -> Unit> =
@@ -51,8 +52,8 @@ fun AppContent(onAction: () -> Unit) {
     val showScanSheet = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // One opener is shared by the composition local and the sheet.
-    val openScanSheet = ScopeAction(scope, sheetState, showScanSheet, 6)
-    val activityAction = ActivityAction(activity, 9)
+    val openScanSheet = DialogActionLambda(scope, sheetState, showScanSheet, 6)
+    val activityAction = DispatchLambda(activity, 9)
 
     Surface(
         modifier = Modifier.fillMaxSize(),
@@ -66,7 +67,7 @@ fun AppContent(onAction: () -> Unit) {
         // The sheet is composed only while the flag is set. Its dismiss callback clears the flag,
         // which removes it.
         if (showScanSheet.value) {
-            ScanSheet(sheetState, { showScanSheet.value = false }, openScanSheet, activityAction, viewModel)
+            BleDeviceBottomSheet(sheetState, { showScanSheet.value = false }, openScanSheet, activityAction, viewModel)
         }
     }
 }
@@ -79,13 +80,13 @@ fun RootContent(activityAction: MainActivityAction) {
     val context = LocalContext.current
     // remember keeps a single store and repository across recompositions.
     val tokenStore = remember { TokenStore.getInstance(context) }
-    val storage = remember { StorageRepository.get(context) }
+    val storage = remember { StorageRepository.getInstance(context) }
     val screenState = remember { mutableStateOf(AppScreen.SPLASH) }
     val permissionGranted = remember { mutableStateOf(false) }
 
     // This is keyed on the screen, so each screen change cancels the running effect and starts a
     // new one.
-    LaunchedEffect(screenState.value) { AuthStateEffect(storage, tokenStore, activityAction, screenState, permissionGranted) }
+    AuthStateEffect(screenState, permissionGranted, storage, tokenStore, activityAction)
 
     // The Unit key makes this run once for as long as RootContent stays composed.
     LaunchedEffect(Unit) { observeSession(storage, permissionGranted, screenState) }
@@ -93,8 +94,8 @@ fun RootContent(activityAction: MainActivityAction) {
     when (screenState.value) {
         AppScreen.SPLASH -> {
             SplashScreen(
-                onNavigateToLogin = { screenState.value = AppScreen.LOGIN },
-                onNavigateToMain = { screenState.value = AppScreen.MAIN }
+                onAuthenticated = { screenState.value = AppScreen.MAIN },
+                onNeedsLogin = { screenState.value = AppScreen.LOGIN }
             )
         }
         AppScreen.LOGIN -> {
@@ -105,12 +106,13 @@ fun RootContent(activityAction: MainActivityAction) {
             val requestCaptcha = ActivityContentLambda(activity, 2)
             LoginScreen(
                 viewModel = loginViewModel,
-                onRequestCaptcha = requestCaptcha,
-                onLoginSuccess = { screenState.value = AppScreen.MAIN }
+                sendCodeHandler = requestCaptcha,
+                onDone = { screenState.value = AppScreen.MAIN }
             )
         }
         AppScreen.MAIN -> {
-            AppContent(ContextAction(context, storage, tokenStore, permissionGranted, screenState))
+            @Suppress("UNCHECKED_CAST")
+            AppContent(ExportActionLambda(context, storage, tokenStore, permissionGranted, screenState as MutableState<Any?>))
         }
     }
 

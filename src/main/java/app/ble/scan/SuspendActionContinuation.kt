@@ -273,8 +273,8 @@ class SuspendActionContinuation(
                 ApiClient.unauthorizedEventFlow.collect(
                     NetworkEventCollector(
                         arg0 as StorageRepository,
-                        arg1 as MutableState<Boolean?>,
-                        arg2 as MutableState<String?>,
+                        arg1 as MutableState<Boolean>,
+                        arg2 as MutableState<app.main.AppScreen>,
                     ),
                 )
             }

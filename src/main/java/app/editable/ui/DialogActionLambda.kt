@@ -111,7 +111,7 @@ internal class DialogActionLambda private constructor(
             }
             else -> {
                 (source as CoroutineScope).launch(
-                    block = CoroutineTask(target as SheetState, state as MutableState<Boolean>, 15)
+                    block = CoroutineTask(15, target, 0, state)
                 )
                 return
             }

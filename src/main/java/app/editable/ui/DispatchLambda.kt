@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusManager
 import app.ble.scan.BleScanViewModel
 import app.editable.CanvasMode
 import app.editable.EditableCanvasViewModel
-import app.pen.ui.ContentSwitchLambda
+import app.pen.ui.forwardIfLotPresent
 import cn.com.lorderex.yibijishi.MainActivity
 
 // Shared single-argument callback; [kind] selects which behaviour runs against [target].
@@ -60,8 +60,8 @@ internal class DispatchLambda(@JvmField val target: Any?, @JvmField val kind: In
             7 -> return if (o === target) "(this)" else o.toString()
             8 -> return if (o === target) "(this)" else o.toString()
             9 -> {
-                val onResult = o as Function4<String?, String?, String?, String?, Unit>
-                (target as MainActivity?)?.requestCaptcha("", ContentSwitchLambda(onResult, 2))
+                val onResult = o as Function4<String, String, String, String, Unit>
+                (target as MainActivity?)?.requestCaptcha("", forwardIfLotPresent(onResult))
             }
             10 -> {
                 (target as FocusManager).clearFocus()

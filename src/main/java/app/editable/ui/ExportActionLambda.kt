@@ -12,7 +12,7 @@ import app.ble.MultiActionSuspendLambda
 import app.storage.StorageRepository
 import auth.TokenStore
 import api.net.ApiClient
-import app.navigation.Screen
+import app.main.AppScreen
 
 /**
  * action picks the behaviour, and scope and dcTimeoutJobRef change type with it. 0 exports an
@@ -134,7 +134,7 @@ class ExportActionLambda private constructor(
                 (dcTimeoutJobRef as TokenStore).clearSession()
                 ApiClient.unauthorizedHandled.set(false)
                 exportStateHolder.value = false
-                dcWaiterRef.value = Screen.SPLASH
+                dcWaiterRef.value = AppScreen.SPLASH
             }
         }
     }

@@ -5,7 +5,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.main.AppScreens
+import app.activity.MainActivityAction
+import app.main.AppContent
+import app.main.RootContent
 import cn.com.lorderex.yibijishi.sdk.bean.DPTPSDKPenBasicInfo
 import cn.com.lorderex.yibijishi.sdk.bean.DPTPSDKPenRunningInfo
 import cn.com.lorderex.yibijishi.ui.screen.PenBasicInfoCard
@@ -38,7 +40,7 @@ fun DialogSlotLambda(slot: Int, content: Any) {
         2 -> (PenBasicInfoCard(content as DPTPSDKPenBasicInfo))
         3 -> (PenRunningInfoCard(content as DPTPSDKPenRunningInfo))
         4 -> (PrivacyPolicyLink(content as Modifier))
-        5 -> (AppScreens.AppContent(content as (() -> Unit)))
-        else -> AppScreens.RootContent(content as (() -> Unit))
+        5 -> (AppContent(content as (() -> Unit)))
+        else -> RootContent(content as MainActivityAction)
     }
 }

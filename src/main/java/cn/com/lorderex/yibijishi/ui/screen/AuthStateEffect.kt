@@ -3,32 +3,32 @@ package cn.com.lorderex.yibijishi.ui.screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import auth.AuthState
+import app.main.AppScreen
+import app.storage.StorageRepository
+import auth.TokenStore
 import data.DataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import session.UserSession
-import storage.SessionStore
 
 /**
  * 认证状态处理的 LaunchedEffect
  */
 @Composable
 fun AuthStateEffect(
-    authState: MutableState<AuthState>,
+    authState: MutableState<AppScreen>,
     isSynced: MutableState<Boolean>,
-    userSession: UserSession,
-    sessionStore: SessionStore,
+    userSession: StorageRepository,
+    sessionStore: TokenStore,
     onAuthenticated: () -> Unit
 ) {
     // This effect restarts on every authState change. isSynced makes the session update and
     // callback run at most once while it stays true.
     LaunchedEffect(authState.value) {
-        if (authState.value == AuthState.AUTHENTICATED) {
+        if (authState.value == AppScreen.MAIN) {
             if (!isSynced.value) {
                 isSynced.value = true
-                // If no "uid" is stored, -1 is passed to updateSession unchanged.
-                userSession.updateSession(sessionStore.prefs.getLong("uid", -1L))
+                // If no "uid" is stored, -1 is passed to setCurrentId unchanged.
+                userSession.setCurrentId(sessionStore.prefs.getLong("uid", -1L))
                 onAuthenticated()
             }
         }

@@ -19,7 +19,7 @@ import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import components.ModalSheet
 import app.editable.EditableDocViewModel
-import locals.LocalOpenScanSheet
+import app.main.LocalOpenScanSheet
 import app.notebook.viewmodel.NotebookViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.StatusAction
