@@ -28,7 +28,7 @@ import app.canvas.CanvasViewModel
 import app.canvas.StrokeFlowCollector
 import app.editable.EditableCanvasViewModel
 import app.editable.EditableDocViewModel
-import app.editable.StrokeListSaver
+import app.editable.StrokeSaver
 import app.editable.repo.AppSettings
 import app.editable.repo.EditableDocRepository
 import app.editable.ui.PageSuspendAction
@@ -81,15 +81,15 @@ class CoroutineTask(
             1 -> {
                 val canvasVm = argument as CanvasViewModel
                 // Waits at most 5 seconds for the service; a timeout yields null.
-                val service = withTimeoutOrNull(5000L, ServiceAwaiter(2, null)) as BleDataService?
+                val service = withTimeoutOrNull(5000L) { ServiceAwaiter.awaitService() } as BleDataService?
                 if (service == null) {
                     android.util.Log.e("CanvasViewModel", "BleDataService not available after timeout")
                     return Unit
                 }
                 // Both collectors run in the caller's scope and stop only when that scope is
                 // cancelled.
-                scope.launch(block = StrokeFlowCollector(service, canvasVm, null, 0))
-                scope.launch(block = StrokeFlowCollector(service, canvasVm, null, 1))
+                scope.launch { StrokeFlowCollector(service, canvasVm).collectEvents() }
+                scope.launch { StrokeFlowCollector(service, canvasVm).collectConnectedDevice() }
                 return Unit
             }
 
@@ -245,7 +245,7 @@ class CoroutineTask(
                     // page starts no second load once strokes exist.
                     canvasVm.storageKey = key
                     canvasVm.flags = saved
-                    canvasVm.viewModelScope.launch(block = PageSuspendAction(canvasVm, key, saved, null))
+                    canvasVm.viewModelScope.launch { PageSuspendAction().loadPage(canvasVm, key, saved) }
                 }
                 return Unit
             }
@@ -255,7 +255,7 @@ class CoroutineTask(
                 val canvasVm = target as EditableCanvasViewModel
                 val selectionFlow = canvasVm.selectionFlow
                 val strokesFlow = canvasVm.strokesFlow
-                withContext(Dispatchers.Default, MultiActionSuspendLambda(ids, canvasVm, null, 3))
+                withContext(Dispatchers.Default) { MultiActionSuspendLambda(ids, canvasVm, 3).invoke(null) }
                 // Remaining strokes are computed only after the Default-dispatcher work returns.
                 val remaining = strokesFlow.value.filter { it.id !in ids }
                 strokesFlow.value = remaining
@@ -265,7 +265,7 @@ class CoroutineTask(
                     canvasVm.pendingFlow.value = null
                 }
                 // Persists exactly the list that was just published to strokesFlow.
-                withContext(Dispatchers.IO, StrokeListSaver(canvasVm, remaining, null, 0))
+                withContext(Dispatchers.IO, StrokeSaver(canvasVm, remaining, 1))
                 return Unit
             }
 
@@ -277,7 +277,7 @@ class CoroutineTask(
                     // The page store is cleared only if the document delete succeeds. A failure in
                     // either step sets the failure message instead.
                     withContext(Dispatchers.IO, CoroutineTask(3, docVm.store, 0, docUuid))
-                    withContext(Dispatchers.IO, MultiActionSuspendLambda(docVm.pageStore, docUuid, null, 1))
+                    withContext(Dispatchers.IO) { MultiActionSuspendLambda(docVm.pageStore, docUuid, 1).invoke(null) }
                     statusFlow.value = "已删除"
                 } catch (e: Exception) {
                     statusFlow.value = "删除失败：${e.message}"
