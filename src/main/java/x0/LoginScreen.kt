@@ -53,6 +53,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cn.com.lorderex.yibijishi.R
+import app.auth.ui.LoginCard
 import app.main.ActivityContentLambda
 import y0.FailedState
 import y0.LoadingState
@@ -108,6 +109,7 @@ fun LoginScreen(
     // A countdown set without a state change does not tick until the state changes. Each pass
     // takes one second, so 60 reaches 0 after about 60 s.
     LaunchedEffect(authState.value) {
+        if (authState.value is LoadingState) resendCountdown.intValue = 60
         // 重新发送验证码的倒计时，每秒减一
         while (resendCountdown.intValue > 0) {
             delay(1000)
@@ -179,20 +181,20 @@ fun LoginScreen(
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
             ) {
                 LoginCard(
-                    phone = phoneInput,
-                    code = codeInput,
-                    agreedTerms = agreedTerms,
-                    showError = showAgreementError,
-                    buttonEnabled = isLoginEnabled,
-                    errorMessage = serverMessage,
-                    focusManager = focusManager,
-                    canSendCode = canSendCode,
-                    sendCodeHandler = sendCodeHandler,
-                    viewModel = viewModel,
-                    failed = isFailed,
-                    countdown = resendCountdown,
-                    loading = isLoading,
-                )
+                    phoneInput,
+                    codeInput,
+                    agreedTerms,
+                    showAgreementError,
+                    isLoginEnabled,
+                    serverMessage,
+                    focusManager,
+                    canSendCode,
+                    sendCodeHandler,
+                    viewModel,
+                    isFailed,
+                    resendCountdown,
+                    isLoading,
+                )()
             }
 
             Spacer(modifier = Modifier.height(spacing.dp))
@@ -226,7 +228,7 @@ fun submitLogin(
     // Setting FailedState makes isFailed true, and so isInteractionDisabled true. This greys out
     // the login button until the state changes again, so a second tap cannot start a duplicate
     // request.
-    viewModel.mutableUiState.value = FailedState
+    viewModel.uiState.value = FailedState
     viewModel.viewModelScope.launch {
         viewModel.requestLogin(phoneValue, codeValue)
     }

@@ -17,8 +17,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 
-import app.auth.ui.LoginUiState
-import app.auth.ui.LoginViewModel
+import y0.LoadingState
+import y0.LoginViewModel
 import app.backup.BackupImportTask
 import app.backup.ImportResult
 import app.ble.parser.ServiceAwaiter
@@ -346,7 +346,7 @@ class CoroutineTask(
             }
 
             16 -> {
-                val flow = (target as LoginViewModel).events
+                val flow = (target as LoginViewModel).loginSuccess
                 flow.collect(MultiActionFlowCollector(argument as () -> Unit, 3))
             }
 
@@ -354,7 +354,7 @@ class CoroutineTask(
                 val countdown = argument as MutableIntState
                 val uiState = target as State<*>
                 // Count down once per second while the login is loading.
-                if (uiState.value is LoginUiState.Loading) {
+                if (uiState.value is LoadingState) {
                     countdown.intValue = 60
                     while (countdown.intValue > 0) {
                         delay(1000)

@@ -3,6 +3,7 @@ package app.auth.ui
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
+import x0.linkColor
 
 /**
  * Both circles sit partly off-canvas. For example, on a 1000px-wide canvas the first is centred at

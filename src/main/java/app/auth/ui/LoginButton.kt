@@ -11,7 +11,8 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.pen.ui.PenActionLambda
-import app.auth.viewmodel.LoginViewModel
+import y0.LoginViewModel
+import x0.linkColor
 
 @Composable
 internal fun LoginButton(
@@ -19,7 +20,7 @@ internal fun LoginButton(
     countdown: MutableIntState,
     acceptTerms: Boolean,
     phoneNumber: MutableState<String>,
-    onSelectCountryCode: (String, (String) -> Unit) -> Unit,
+    onSelectCountryCode: (String, (String, String, String, String) -> Unit) -> Unit,
     focusManager: FocusManager,
     viewModel: LoginViewModel
 ) {
@@ -34,11 +35,7 @@ internal fun LoginButton(
                     focusManager.clearFocus()
                     onSelectCountryCode(
                         phoneNumber.value,
-                        PenActionLambda(
-                            i = 3,
-                            onReady = viewModel,
-                            from = phoneNumber
-                        )
+                        PenActionLambda(3, viewModel, phoneNumber)
                     )
                 }
             }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -21,13 +21,14 @@ import androidx.compose.ui.unit.sp
 class LoginButtonContent(
     private val agreed: MutableState<Boolean>,
     private val loading: Boolean
-) : Function3<RowScope, Composer, Int, Unit> {
+) {
 
     /**
      * The button's content slot; the spinner and the label never show together, so the button
      * keeps a single child.
      */
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+    @Composable
+    fun RowScope.Content() {
         if (loading) {
             // 22 dp with a 2 dp stroke fits inside the 52 dp button that LoginCard builds.
             CircularProgressIndicator(

@@ -2,7 +2,6 @@ package app.auth.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -16,7 +15,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -33,7 +32,13 @@ import app.editable.ui.DispatchLambda
 import app.editable.ui.InputFilterHandler
 import app.editable.ui.MenuActionLambda
 import app.main.ActivityContentLambda
-import app.main.LoginViewModel
+import x0.PrivacyPolicyLink
+import x0.linkColor
+import x0.subtitleColor
+import x0.surfaceColor
+import x0.titleColor
+import x0.borderColor as accentColor
+import y0.LoginViewModel
 
 /**
  * 登录卡片（Card）内部内容 lambda。
@@ -60,12 +65,13 @@ class LoginCard(
     private val inputEnabled: Boolean,
     private val countdown: MutableIntState,
     private val busy: Boolean
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) {
 
     /**
-     * The Column scope passed in is not used; this Column does its own padding and centring.
+     * This Column does its own padding and centring.
      */
-    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke() {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -97,7 +103,7 @@ class LoginCard(
             // 手机号
             OutlinedTextField(
                 value = phone.value,
-                onValueChange = InputFilterHandler(phone, 10),
+                onValueChange = InputFilterHandler(phone as MutableState<Any?>, 10),
                 modifier = Modifier.fillMaxWidth(),
                 label = LoginScreenLambdas.phoneLabel,
                 placeholder = LoginScreenLambdas.phonePlaceholder,
@@ -107,7 +113,7 @@ class LoginCard(
                     imeAction = ImeAction.Next
                 ),
                 keyboardActions = KeyboardActions(
-                    onNext = DispatchLambda(focusManager, 10)
+                    onNext = { DispatchLambda(focusManager, 10)(this) }
                 ),
                 singleLine = true,
                 shape = RoundedCornerShape(12.dp),
@@ -127,26 +133,28 @@ class LoginCard(
             // 验证码
             OutlinedTextField(
                 value = code.value,
-                onValueChange = InputFilterHandler(code, 11),
+                onValueChange = InputFilterHandler(code as MutableState<Any?>, 11),
                 modifier = Modifier.fillMaxWidth(),
                 label = LoginScreenLambdas.codeLabel,
                 placeholder = LoginScreenLambdas.codePlaceholder,
                 leadingIcon = LoginScreenLambdas.codeLeadingIcon,
-                trailingIcon = LoginButton(
-                    codeSent,
-                    phone,
-                    focusManager,
-                    sendCodeHandler,
-                    viewModel,
-                    inputEnabled,
-                    countdown
-                ),
+                trailingIcon = {
+                    LoginButton(
+                        sending = inputEnabled,
+                        countdown = countdown,
+                        acceptTerms = codeSent,
+                        phoneNumber = phone,
+                        onSelectCountryCode = sendCodeHandler,
+                        focusManager = focusManager,
+                        viewModel = viewModel
+                    )
+                },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.NumberPassword,
                     imeAction = ImeAction.Done
                 ),
                 keyboardActions = KeyboardActions(
-                    OnLoginKeyboardAction(
+                    onDone = onLoginKeyboardAction(
                         phone,
                         code,
                         agreedTerms,
@@ -170,10 +178,10 @@ class LoginCard(
 
             // 隐私政策
             PrivacyPolicyLink(
-                modifier = null,
-                agreedTerms = agreedTerms.value,
-                agreedPrivacy = agreedPrivacy.value,
-                onToggle = ScreenDividerContent(agreedTerms, agreedPrivacy, 3)
+                Modifier,
+                agreedTerms.value,
+                agreedPrivacy.value,
+                ScreenDividerContent(agreedTerms, agreedPrivacy, 3)
             )
 
             // buttonEnabled and busy are worked out by the caller; this card only shows them. The
@@ -201,7 +209,7 @@ class LoginCard(
                     disabledContainerColor = surfaceColor,
                     disabledContentColor = linkColor.copy(alpha = 0.72f)
                 ),
-                content = LoginButtonContent(agreedTerms, busy)
+                content = { LoginButtonContent(agreedTerms, busy).run { Content() } }
             )
 
             // 错误提示

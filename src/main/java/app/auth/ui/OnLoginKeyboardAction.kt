@@ -3,7 +3,8 @@ package app.auth.ui
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
-import app.auth.viewmodel.LoginViewModel
+import y0.LoginViewModel
+import x0.submitLogin
 
 internal fun onLoginKeyboardAction(
         phoneNumber: MutableState<String>,

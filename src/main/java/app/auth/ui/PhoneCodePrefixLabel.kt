@@ -13,6 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import x0.subtitleColor
+import x0.borderColor as accentColor
 
 /**
  * Fixed dialing prefix shown at the start of the phone field. It cannot be changed. The 20dp

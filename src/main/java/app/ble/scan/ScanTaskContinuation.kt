@@ -9,9 +9,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import api.net.ApiClient
 import api.net.ApiException
-import app.auth.AuthFailure
-import app.auth.AuthSuccess
-import app.auth.AuthViewModel
+import y0.Idle
+import y0.LoginViewModel
+import y0.MessageState
 import cn.com.lorderex.yibijishi.http.model.ApiResponse
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.channels.Channel
@@ -141,7 +141,7 @@ suspend fun submitFeedback(
  * 调用 AuthRepository 提交请求，并把结果写入 uiState。
  */
 suspend fun submitAuthRequest(
-    authViewModel: AuthViewModel,
+    authViewModel: LoginViewModel,
     phone: String,
     code: String,
     mac: String,
@@ -149,12 +149,12 @@ suspend fun submitAuthRequest(
     accessToken: String,
 ) {
     try {
-        authViewModel.repository.sendSmsCode(phone, code, mac, name, accessToken)
-        authViewModel.uiState.value = AuthSuccess
+        authViewModel.authRepository.sendSmsCode(phone, code, mac, name, accessToken)
+        authViewModel.uiState.value = Idle
     } catch (e: ApiException) {
-        authViewModel.uiState.value = AuthFailure(e.message, e.code)
+        authViewModel.uiState.value = MessageState(e.message, e.code)
     } catch (e: Exception) {
         // Non-API failures use -1 as the code.
-        authViewModel.uiState.value = AuthFailure("网络异常：" + e.message, -1)
+        authViewModel.uiState.value = MessageState("网络异常：" + e.message, -1)
     }
 }

@@ -2,8 +2,9 @@ package app.ble.scan
 
 import android.content.Context
 import android.util.Log
-import app.auth.data.LoginViewModel
-import app.auth.data.NetworkState
+import y0.Idle
+import y0.LoginViewModel
+import y0.MessageState
 import app.backup.BookMetaManager
 import app.ble.StateFlowCollector
 import app.ble.dispatch.FavoriteFlowCollector
@@ -282,14 +283,14 @@ class SuspendActionContinuation(
                 val vm = arg0 as LoginViewModel
                 try {
                     vm.authRepository.loginWithSms(arg1 as String, arg2 as String)
-                    vm.state.value = NetworkState.Idle
-                    vm.events.emit(Unit)
+                    vm.uiState.value = Idle
+                    vm.loginSuccess.emit(Unit)
                 } catch (e: ApiException) {
                     // API errors keep their own code; any other exception is reported with code
                     // -1.
-                    vm.state.value = NetworkState.Message(e.message, e.code)
+                    vm.uiState.value = MessageState(e.message, e.code)
                 } catch (e: Exception) {
-                    vm.state.value = NetworkState.Message("网络异常：" + e.message, -1)
+                    vm.uiState.value = MessageState("网络异常：" + e.message, -1)
                 }
             }
         }

@@ -3,15 +3,13 @@ package app.pen.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.lifecycle.viewModelScope
-import app.auth.LoginLoading
-import app.auth.LoginViewModel
+import y0.LoadingState
+import y0.LoginViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.DeviceConflict
-import app.ble.scan.ScanTaskContinuation
-import app.editable.ui.ScreenActionLambda
+import app.ble.scan.submitAuthRequest
+import app.ble.scan.unbindSms
 import app.util.clamp
-import cn.com.lorderex.yibijishi.http.model.PenInfo
-import cn.com.lorderex.yibijishi.ui.screen.PenListItem
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
 
@@ -33,18 +31,7 @@ class PenActionLambda(
             0 -> {
                 val viewModel = receiver as BleScanViewModel
                 val macAddress = (argument as DeviceConflict).macAddress
-                viewModel.viewModelScope.launch(
-                    block = ScanTaskContinuation(
-                        viewModel,
-                        macAddress,
-                        p1 as String,
-                        p2 as String,
-                        p3 as String,
-                        p4 as String,
-                        null,
-                        0,
-                    ),
-                )
+                viewModel.viewModelScope.launch { unbindSms(viewModel, macAddress, p1 as String, p2 as String, p3 as String, p4 as String) }
             }
 
             1 -> {
@@ -57,30 +44,11 @@ class PenActionLambda(
                 offset.value += pan
             }
 
-            2 -> {
-                val item = (receiver as List<PenInfo>)[p2 as Int]
-                PenListItem(
-                    penInfo = item,
-                    onClick = ScreenActionLambda(13, item, argument as MutableState<*>),
-                )
-            }
-
             else -> {
                 val viewModel = receiver as LoginViewModel
                 val phone = (argument as MutableState<String>).value
-                viewModel.loginState.value = LoginLoading
-                viewModel.viewModelScope.launch(
-                    block = ScanTaskContinuation(
-                        viewModel,
-                        phone,
-                        p1 as String,
-                        p2 as String,
-                        p3 as String,
-                        p4 as String,
-                        null,
-                        4,
-                    ),
-                )
+                viewModel.uiState.value = LoadingState
+                viewModel.viewModelScope.launch { submitAuthRequest(viewModel, phone, p1 as String, p2 as String, p3 as String, p4 as String) }
             }
         }
     }

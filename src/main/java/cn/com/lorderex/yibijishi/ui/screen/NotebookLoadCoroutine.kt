@@ -38,8 +38,9 @@ suspend fun initializeWithStatus(
 ) {
     // Set before the run starts so a status shows at once, until the first progress report
     // replaces it.
-    status.value = InitProgress("正在初始化…")
-    runInitialization(context, authRepository, tokenStore, versionRepository, firstChannel, secondChannel) {
+    status.value = RunningState("正在初始化…")
+    @Suppress("UNCHECKED_CAST")
+    runStartupFlow(context, versionRepository, authRepository, tokenStore, firstChannel as Channel<Boolean>, secondChannel as Channel<Boolean>) {
         status.value = it
     }
 }

@@ -9,4 +9,4 @@ data class OptionalUpdate(
     val description: String,
     val remoteVersionId: Int,
     val url: String?
-) : EditableDocItem()
+) : SplashStep()

@@ -24,7 +24,7 @@ class PrivacyAgreeAction(
                     .edit()
                     .putBoolean("privacy_agreed", true)
                     .apply()
-                MainApplication.stabilityParams
+                MainApplication.`$stable`
                 CrashReport.setIsDevelopmentDevice(
                     context,
                     false

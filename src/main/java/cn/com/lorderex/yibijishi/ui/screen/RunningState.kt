@@ -5,7 +5,7 @@ package cn.com.lorderex.yibijishi.ui.screen
  */
 data class RunningState(
     val hint: String,
-) : TaskState() {
+) : SplashStep() {
     // Printed under the state's short name
     override fun toString(): String = "Running(hint=$hint)"
 }

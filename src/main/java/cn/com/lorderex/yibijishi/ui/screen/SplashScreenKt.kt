@@ -69,7 +69,7 @@ fun SplashScreen(
     val authRepository = remember { AuthRepository.getInstance(context) }
     val tokenStore = remember { TokenStore.getInstance(context) }
 
-    var state by remember { mutableStateOf<SplashStep>(SplashStep.RunningState("正在初始化…")) }
+    var state by remember { mutableStateOf<SplashStep>(RunningState("正在初始化…")) }
     var retryTrigger by remember { mutableIntStateOf(0) }
     // Capacity 1 lets the dialog's trySend buffer one answer without suspending, so the answer is
     // kept even before the flow reaches receive().
@@ -157,7 +157,7 @@ fun SplashScreen(
             // Only RunningState shows the spinner and hint. The other states are shown by the
             // dialogs below.
             when (val s = state) {
-                is SplashStep.RunningState -> {
+                is RunningState -> {
                     CircularProgressIndicator(
                         modifier = Modifier.size(24.dp),
                         color = Color(0xFF1976D2),
@@ -181,14 +181,8 @@ fun SplashScreen(
             // Consent is saved before the flow is released, so the next launch skips the dialog
             // and initialises crash reporting.
             PrivacyConsentDialog(
-                onAgree = { 
-                    context.getSharedPreferences("app_privacy", Context.MODE_PRIVATE)
-                        .edit()
-                        .putBoolean("privacy_agreed", true)
-                        .apply()
-                    privacyAgreed.trySend(true) 
-                },
-                onCancel = { privacyAgreed.trySend(false) },
+                onAgree = PrivacyAgreeAction(context, privacyAgreed),
+                onCancel = PrivacyAgreeAction(privacyAgreed, context),
             )
         }
 
@@ -223,8 +217,8 @@ fun SplashScreen(
         // ================================================================
         // 可选更新弹窗
         // ================================================================
-        if (state is SplashStep.OptionalUpdate) {
-            val optState = state as SplashStep.OptionalUpdate
+        if (state is OptionalUpdate) {
+            val optState = state as OptionalUpdate
             UpdateDialog(
                 dialogTitle = "发现新版本",
                 versionName = optState.latestName,
@@ -232,7 +226,7 @@ fun SplashScreen(
                 isForceUpdate = false,
                 downloadUrl = optState.url,
                 onDismiss = {
-                    repository.skipUpdate(optState.latestVer)
+                    repository.skipUpdate(optState.remoteVersionId)
                     updateConfirmed.trySend(false)
                 },
             )
@@ -244,7 +238,7 @@ fun SplashScreen(
  * 启动流程：隐私政策 → 网络检查 → 版本检查 → 加载配置 → 验证登录状态，
  * 每一步通过 onStep 上报当前状态。
  */
-private suspend fun runStartupFlow(
+internal suspend fun runStartupFlow(
     context: Context,
     repository: VersionRepository,
     authRepository: AuthRepository,
@@ -265,18 +259,18 @@ private suspend fun runStartupFlow(
         // 已同意隐私政策时初始化 Bugly
         CrashReport.setIsDevelopmentDevice(context, false)
         // This runs only when consent was stored before this run. Agreeing in the dialog skips
-        // this branch, so crash reporting is not set up during that pass.
+        // this branch; PrivacyAgreeAction sets up crash reporting on that pass.
         CrashReport.initCrashReport(context.applicationContext, "YOUR_BUGLY_APP_ID", false)
     }
 
-    onStep(SplashStep.RunningState("正在检查网络…"))
+    onStep(RunningState("正在检查网络…"))
     val networkAvailable = withContext(Dispatchers.IO) { captivePortalCheck() }
     if (!networkAvailable) {
         onStep(SplashStep.NoNetwork)
         return
     }
 
-    onStep(SplashStep.RunningState("正在检查版本…"))
+    onStep(RunningState("正在检查版本…"))
     val data: VersionData = try {
         repository.fetchLatestVersion()
     } catch (e: Exception) {
@@ -312,17 +306,17 @@ private suspend fun runStartupFlow(
         if (!skipped) {
             val detailedDesc = data.detailedDesc
             val description = if (detailedDesc.isNullOrBlank()) data.description else detailedDesc
-            onStep(SplashStep.OptionalUpdate(versionId, versionName, description, data.url))
+            onStep(OptionalUpdate(latestName = versionName, description = description, remoteVersionId = versionId, url = data.url))
             // This waits until the optional dialog is dismissed. The value received is ignored.
             updateConfirmed.receive()
         }
     }
 
-    onStep(SplashStep.RunningState("正在加载配置…"))
+    onStep(RunningState("正在加载配置…"))
     // This short pause keeps the "loading configuration" hint visible for 200 ms.
     delay(200L)
 
-    onStep(SplashStep.RunningState("正在验证登录状态…"))
+    onStep(RunningState("正在验证登录状态…"))
     // The result is always Authenticated or NeedsLogin, which handleStateChange acts on.
     onStep(refreshToken(authRepository, tokenStore))
 }
@@ -355,7 +349,7 @@ private suspend fun refreshToken(
  * 无网络连接检测弹窗
  */
 @Composable
-private fun NoNetworkDialog(onRetry: () -> Unit) {
+fun NoNetworkDialog(onRetry: () -> Unit) {
     // There is no way out except retrying, because both back press and outside taps are disabled.
     Dialog(
         onDismissRequest = { /* 不可关闭 */ },
@@ -373,8 +367,8 @@ private fun NoNetworkDialog(onRetry: () -> Unit) {
  */
 @Composable
 private fun PrivacyConsentDialog(
-    onAgree: () -> Unit,
-    onCancel: () -> Unit,
+    onAgree: PrivacyAgreeAction,
+    onCancel: PrivacyAgreeAction,
 ) {
     val context = LocalContext.current
     Dialog(
@@ -384,7 +378,7 @@ private fun PrivacyConsentDialog(
             dismissOnClickOutside = false,
         ),
     ) {
-        PrivacyConsentDialogContent(context, onAgree, onCancel)
+        PrivacyConsentDialogContent(context, onAgree, 0, onCancel)()
     }
 }
 
@@ -392,7 +386,7 @@ private fun PrivacyConsentDialog(
  * 可点击的隐私政策和用户协议链接
  */
 @Composable
-private fun PrivacyPolicyLink(modifier: Modifier = Modifier) {
+fun PrivacyPolicyLink(modifier: Modifier = Modifier) {
     val context = LocalContext.current
     Row(
         modifier = modifier,
@@ -440,18 +434,18 @@ private fun PrivacyPolicyLink(modifier: Modifier = Modifier) {
  * 更新信息弹窗，强制更新或 logExpanded 为 true 时不可关闭
  */
 @Composable
-private fun UpdateDialog(
+fun UpdateDialog(
     dialogTitle: String,
     versionName: String,
     updateContent: String,
     isForceUpdate: Boolean,
-    downloadUrl: String,
+    downloadUrl: String?,
     onDismiss: () -> Unit,
 ) {
     val context = LocalContext.current
-    var logExpanded by remember { mutableStateOf(false) }
+    val logExpanded = remember { mutableStateOf(false) }
     // When expanded is true, back press is blocked and handleDismiss ignores dismiss requests.
-    val expanded = isForceUpdate || logExpanded
+    val expanded = isForceUpdate || logExpanded.value
     // This is keyed on expanded so the callback sees the current value rather than the first one.
     val handleDismiss = remember(expanded, onDismiss) { {
         if (!expanded) {
@@ -465,6 +459,6 @@ private fun UpdateDialog(
             dismissOnClickOutside = false,
         ),
     ) {
-        UpdateDialogContent(dialogTitle, versionName, updateContent, isForceUpdate, downloadUrl, logExpanded, onDismiss, context)
+        UpdateDialogContent(dialogTitle, 0, updateContent, isForceUpdate, versionName, logExpanded, onDismiss, downloadUrl, context)
     }
 }

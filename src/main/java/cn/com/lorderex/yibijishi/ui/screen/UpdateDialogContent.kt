@@ -24,7 +24,7 @@ fun UpdateDialogContent(
     updateContent: String,
     waitingForBrowser: MutableState<Boolean>,
     onDismiss: () -> Unit,
-    sizeText: String,
+    sizeText: String?,
     context: Context,
 ) {
     Surface(
@@ -40,6 +40,6 @@ fun UpdateDialogContent(
             forceUpdate = forceUpdate, latestVersion = updateContent,
             waitingForBrowser = waitingForBrowser, onConfirm = onDismiss,
             downloadUrl = sizeText, context = context
-        )
+        ).Content()
     }
 }
