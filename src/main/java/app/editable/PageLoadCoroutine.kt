@@ -2,7 +2,6 @@ package app.editable
 
 import android.util.Log
 import app.storage.PageTask
-import app.storage.StrokeFileTask
 import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
 import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import app.geometry.Point3D
@@ -52,7 +51,7 @@ internal class PageLoadCoroutine(
                     }
                 } else {
                     withContext(Dispatchers.IO) {
-                        StrokeFileTask(dao, sourceId, i)()
+                        dao.fileFor(sourceId, i).takeIf { it.exists() }?.let { dao.readStrokes(it) } ?: emptyList()
                     }
                 }
             } catch (e: Exception) {

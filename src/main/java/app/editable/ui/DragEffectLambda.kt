@@ -43,7 +43,7 @@ class DragEffectLambda(
                     position
                 )
                 val model = modelRef as EditableCanvasViewModel
-                model.selectionFlow.value = emptyList()
+                model.selectionFlow.value = emptySet()
                 model.pendingFlow.value = null
                 return Unit
             }

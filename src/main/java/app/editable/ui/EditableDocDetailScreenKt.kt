@@ -103,7 +103,7 @@ import app.editable.EditableDocViewModel
 import app.editable.SelectionMode
 
 /** 颜色调色板 — 12 种常用颜色 */
-private val colorPalette = listOf(
+val colorPalette = listOf(
   "黑色" to Color(0xFF000000),
   "深灰" to Color(0xFF424242),
   "红色" to Color(0xFFD32F2F),
@@ -182,27 +182,33 @@ fun EditableDocDetailScreen(
 ) {
   val context = LocalContext.current
   val scope = rememberCoroutineScope()
-  val vm: EditableDocViewModel = viewModel()
+  val vm: EditableDocViewModel = viewModel(factory = ViewModelFactory(context, 2))
   val pageSize = remember(doc.pageSize) {
     // PageSize.valueOf throws for an unknown name, and runCatching falls back to A4.
     runCatching { PageSize.valueOf(doc.pageSize) }.getOrDefault(PageSize.A4)
   }
 
-  val allStrokes = vm.strokesFlow.collectAsState()
+  val docs = vm.strokes.collectAsState()
   val pageCount by remember(doc.uuid) {
     derivedStateOf {
-      // Page count is the number of page entries for this doc and is never below 1. The pager
-      // always has a page, even before strokes load.
-      maxOf(1, allStrokes.value[doc.uuid]?.size ?: 0)
+      // Page count is the stored count of this doc in the current list (the opened doc's own
+      // count until the list has it), never below 1. The pager always has a page.
+      maxOf(1, docs.value.firstOrNull { it.uuid == doc.uuid }?.pageCount ?: doc.pageCount)
     }
   }
   // The lambda reads pageCount state, so the pager follows the count after a delete.
   val pagerState = rememberPagerState { pageCount }
 
   // 统一缩放和平移状态（跨页面同步，缩放时锁定滑动）
-  var scale by remember { mutableStateOf(1f) }
-  var offset by remember { mutableStateOf(Offset.Zero) }
-  var canvasSize by remember { mutableStateOf(IntSize.Zero) }
+  val scaleState = remember { mutableStateOf(1f) }
+  var scale by scaleState
+  val offsetState = remember { mutableStateOf(Offset.Zero) }
+  var offset by offsetState
+  val sizeState = remember { mutableStateOf<Any?>(IntSize.Zero) }
+  // 框选起点与平移许可（缩放后才允许拖动平移）
+  val dragStartState = remember { mutableStateOf(Offset.Zero) }
+  val panAllowedState = remember { derivedStateOf { scale > 1f } }
+  val exporting = remember { mutableStateOf(false) }
 
   // 当前页的画布 ViewModel
   val currentCanvasViewModel = remember { mutableStateOf<EditableCanvasViewModel?>(null) }
@@ -252,11 +258,10 @@ fun EditableDocDetailScreen(
           onClick = {
             isDeleting = true
             scope.launch {
-              vm.deletePage(doc, currentPage)
-              // This stays on the same index unless that was the last page. Example: with
-              // pageCount 5, deleting index 4 gives min(4, 3) = 3, while deleting index 1 stays at
-              // 1.
-              pendingScrollPage.value = minOf(currentPage, pageCount - 2).coerceAtLeast(0)
+              val n = vm.deletePage(doc.uuid, currentPage, pageCount)
+              // This stays on the same index unless that was the last page. Example: with 5 pages
+              // left 4, deleting index 4 gives min(4, 3) = 3, while deleting index 1 stays at 1.
+              pendingScrollPage.value = minOf(currentPage, n - 1).coerceAtLeast(0)
               // Bumping refreshKey runs the scroll effect above and makes every composed page
               // reload. Page view models are keyed by index, and pages after the deleted one shift
               // down.
@@ -369,7 +374,7 @@ fun EditableDocDetailScreen(
           modifier = Modifier.fillMaxSize(),
           userScrollEnabled = scale == 1f && canvasModeState.value == CanvasMode.VIEW,
         ) { pageIndex ->
-          val pageViewModel: EditableCanvasViewModel = viewModel(key = "${doc.uuid}_$pageIndex")
+          val pageViewModel: EditableCanvasViewModel = viewModel(key = "${doc.uuid}_$pageIndex", factory = ViewModelFactory(context, 0))
           // Each page has its own view model keyed by doc uuid and index. Loading reruns on
           // refreshKey, so a reused index picks up the page now at that position.
           LaunchedEffect(pageViewModel, refreshKey.value) {
@@ -384,11 +389,14 @@ fun EditableDocDetailScreen(
           }
           EditablePageCanvas(
             viewModel = pageViewModel,
-            svBackground = pageViewModel.backgroundPath,
+            svBackground = doc.backgroundImagePath,
             scale = scale,
             modifier = Modifier
               .fillMaxSize()
-              .onSizeChanged { canvasSize = it }
+              .onSizeChanged(PageSizeCallback(pageIndex, pagerState, pageViewModel, pageSize, sizeState, 0))
+              // The select gesture maps touches through pan and zoom itself, so it sits outside
+              // the layer.
+              .pointerInput(pageIndex, canvasModeState.value, PageGestureHandler2(pageIndex, pagerState, canvasModeState, pageViewModel, offsetState, scaleState, dragStartState, panAllowedState))
               .graphicsLayer {
                 // Zoom and pan are applied only as a visual layer. Overlay sizes divide by the
                 // same scale to stay constant on screen.
@@ -466,6 +474,15 @@ fun EditableDocDetailScreen(
                 onClick = {
                   showMenu.value = false
                   scope.launch { pagerState.animateScrollToPage(0) }
+                }
+              )
+              DropdownMenuItem(
+                text = { Text("导出PDF并分享") },
+                enabled = !exporting.value,
+                onClick = {
+                  showMenu.value = false
+                  exporting.value = true
+                  scope.launch { exportPdfAndShare(pagerState, doc, context, exporting) }
                 }
               )
               DropdownMenuItem(
@@ -658,7 +675,8 @@ private fun TransformHandleOverlay(
   val selectionHash = remember(selectionBoundsPts) { selectionBoundsPts.contentHashCode() }
   // FloatArray equality is by identity, so the content hash is used as the key. Drag state and the
   // gesture blocks reset only when the bound values change.
-  var activeHandle by remember(selectionHash) { mutableStateOf(SelectionMode.NONE) }
+  val activeHandleState = remember(selectionHash) { mutableStateOf(SelectionMode.NONE) }
+  var activeHandle by activeHandleState
   var rotationStart by remember(selectionHash) { mutableStateOf(0f) }
   var baseDistance by remember(selectionHash) { mutableStateOf(1f) }
 
@@ -727,7 +745,8 @@ private fun TransformHandleOverlay(
               else -> {}
             }
           },
-          onDragEnd = { activeHandle = SelectionMode.NONE },
+          // Drag end commits the camera to the strokes, then resets the handle to NONE.
+          onDragEnd = { ScreenActionLambda(1, viewModel, activeHandleState)() },
           onDragCancel = { activeHandle = SelectionMode.NONE },
         )
       }
@@ -857,8 +876,8 @@ private fun EditablePageCanvas(
       // skipped when drawing.
       val path: Path? = if (size >= 2) {
         try {
-          val density = viewModel.settings.density
-          val origin = viewModel.settings.origin()
+          val density = viewModel.viewTransform.scale
+          val origin = viewModel.viewTransform.offset()
           // Page coordinates are shifted by the origin, truncated to whole units, then multiplied
           // by density to get canvas pixels.
           val offsetX = origin.first.toInt()
@@ -968,15 +987,10 @@ private fun EditablePageCanvas(
       // 正在框选的区域：淡蓝填充 + 虚线描边
       if (modeState.value == CanvasMode.SELECT) {
         pendingState.value?.let { bounds ->
-          if (bounds.size >= 4) {
-            // Pending bounds are [left, top, right, bottom] in page points and need at least four
-            // values.
-            val (left, top) = viewModel.toPhysicalPoint(bounds[0], bounds[1])
-            val (right, bottom) = viewModel.toPhysicalPoint(bounds[2], bounds[3])
-            drawIntoCanvas { canvas ->
-              canvas.nativeCanvas.drawRect(left, top, right, bottom, pendingFillPaint)
-              canvas.nativeCanvas.drawRect(left, top, right, bottom, pendingStrokePaint)
-            }
+          // The pending rect is already in canvas pixels.
+          drawIntoCanvas { canvas ->
+            canvas.nativeCanvas.drawRect(bounds.left, bounds.top, bounds.right, bounds.bottom, pendingFillPaint)
+            canvas.nativeCanvas.drawRect(bounds.left, bounds.top, bounds.right, bounds.bottom, pendingStrokePaint)
           }
         }
       }

@@ -9,6 +9,7 @@ import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import es.dmoral.toasty.Toasty
 import java.io.File
+import util.BlePreferences
 
 suspend fun exportPdfAndShare(
     pagerState: PagerState,
@@ -27,17 +28,11 @@ suspend fun exportPdfAndShare(
         // of failing the export.
         val fmt = runCatching { PageSize.valueOf(doc.pageSize) }.getOrDefault(PageSize.A4)
         val ok = PdfExporter.getInstance(context)
-            .exportPageToPdf(
-                docId = doc.uuid,
-                pageIndex = pageIdx,
-                outputFile = pdfFile,
-                pageSize = fmt,
-                backgroundImagePath = doc.backgroundImagePath
-            )
+            .exportPageToPdf(doc.uuid, pageIdx, pdfFile, fmt, "")
         if (ok) {
             BlePreferences.shareFile(
-                context = context, file = pdfFile,
-                title = "分享「${doc.title}」第 ${pageIdx + 1} 页"
+                context, pdfFile,
+                "分享「${doc.title}」第 ${pageIdx + 1} 页"
             )
         } else {
             Toasty.error(context, "生成 PDF 失败", Toasty.LENGTH_SHORT, true).show()

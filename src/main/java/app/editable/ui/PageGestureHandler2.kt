@@ -43,7 +43,7 @@ class PageGestureHandler2(
                     ) as (Offset) -> Unit,
                     onDragEnd = EditorActionLambda(model, 0),
                     onDragCancel = EditorActionLambda(model, 1),
-                    onDrag = SelectionDragLambda(model, zoomHolder, this, pendingHolder, selectionHolder, 1),
+                    onDrag = PointerDragLambda(model, zoomHolder, this, pendingHolder, selectionHolder, 1)::onDrag,
                 )
             } else if (renderStateRef.value && modeHolder.value != CanvasMode.TRANSFORM) {
                 // pendingHolder is passed as the pan offset and selectionHolder as the scale.

@@ -15,7 +15,6 @@ import cn.com.lorderex.yibijishi.ui.screen.setBooleanStateC
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function1
 
 /**
  * One callback serving three behaviors chosen by variant: 0 resizes an editable canvas, 1 jumps to
@@ -29,7 +28,7 @@ internal class PageSizeCallback private constructor(
     private val pagerState: PagerState,
     private val target: Any?,
     private val extra: Any?
-) : Function1<Any?, Unit> {
+) : (Any?) -> Unit {
 
     /**
      * Always variant 1. Here pageIndex acts as the highest page number the user may enter.
@@ -79,7 +78,7 @@ internal class PageSizeCallback private constructor(
                         64
                     )
                     val strokes = canvasState.strokesFlow
-                    strokes.value = z1.r_2.V(strokes.value)
+                    strokes.value = strokes.value.toList()
                 }
                 // Runs on every size event, even when the width has not changed.
                 canvasState.onSizeChanged((extra as PageSize).notebookSize)
@@ -119,7 +118,7 @@ internal class PageSizeCallback private constructor(
                             64
                         )
                         val strokes = pageImpl.strokesState
-                        strokes.value = z1.r_2.V(strokes.value)
+                        strokes.value = strokes.value.toList()
                         // The current page path is rebuilt only when a source stroke exists.
                         val path = pageImpl.pageSourceState.value as PenStroke?
                         if (path != null) {

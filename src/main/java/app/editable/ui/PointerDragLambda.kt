@@ -62,10 +62,11 @@ class PointerDragLambda(
         change.consume()
         val vm = viewModel as EditableCanvasViewModel
         val start = layoutCoordinates.value as Offset
-        val end = mapPointerPosition(
+        @Suppress("UNCHECKED_CAST")
+        val end = PageGestureHandler2.dragOffset(
             pointerScope as PointerInputScope,
-            selectionContextMenu,
-            pagerState as MutableState<*>,
+            selectionContextMenu as MutableState<Offset>,
+            pagerState as MutableState<Float>,
             change.position
         )
         // Normalising keeps the rect valid in any drag direction: start (100,200) and end (40,50)

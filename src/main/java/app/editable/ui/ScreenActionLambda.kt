@@ -74,7 +74,7 @@ class ScreenActionLambda(
                                     transform = transform,
                                     viewModel = viewModel,
                                     selectedIds = selectedIds,
-                                )
+                                )()
                             }
                         }
                     }
@@ -134,7 +134,7 @@ class ScreenActionLambda(
             9 -> {
                 val viewModel = target as EditableDocViewModel
                 val docUuid = (state as EditableItem).doc.uuid
-                viewModel.viewModelScope.launch { CoroutineTask(viewModel, docUuid) }
+                viewModel.viewModelScope.launch { CoroutineTask(9, viewModel, 0, docUuid).invoke(this) }
                 return Unit
             }
 
@@ -154,17 +154,17 @@ class ScreenActionLambda(
                 val pointStartY = notebook.pointStartY
                 viewModel.viewModelScope.launch {
                     CreateCopyCoroutine(
-                        viewModel = viewModel,
-                        title = title,
-                        sourcePageSize = sourcePageSize,
-                        notebookUuid = notebookUuid,
-                        coverImagePath = coverImagePath,
-                        backgroundImagePath = backgroundImagePath,
-                        maxPages = maxPages,
-                        storagePath = storagePath,
-                        pointStartX = pointStartX,
-                        pointStartY = pointStartY,
-                    )
+                        viewModel,
+                        title,
+                        sourcePageSize,
+                        notebookUuid,
+                        coverImagePath,
+                        backgroundImagePath,
+                        maxPages,
+                        storagePath,
+                        pointStartX,
+                        pointStartY,
+                    )()
                 }
                 return Unit
             }

@@ -31,7 +31,7 @@ class ViewModelFactory(
         return when (kind) {
             0 -> EditableCanvasViewModel(context) as T
             1 -> CanvasViewModel(
-                StorageRepository.get(context),
+                StorageRepository.getInstance(context),
                 context,
                 PageSize2.A5,
                 0,
@@ -40,17 +40,13 @@ class ViewModelFactory(
             2 -> EditableDocViewModel(context) as T
             3 -> {
                 // 双重检查锁获取 NotebookRepository 单例
-                val repository = NotebookRepository.instance ?: synchronized(NotebookRepository) {
-                    // The application context is used so the shared repository outlives any single
-                    // Activity.
-                    NotebookRepository.instance ?: NotebookRepository(context.applicationContext).also {
-                        NotebookRepository.instance = it
-                    }
-                }
+                // The application context is used so the shared repository outlives any single
+                // Activity.
+                val repository = NotebookRepository.getInstance(context.applicationContext)
                 NotebookViewModel(
                     context,
                     repository,
-                    StorageRepository.get(context)
+                    StorageRepository.getInstance(context)
                 ) as T
             }
             else -> StatusAction(BleManager.get(context)) as T
