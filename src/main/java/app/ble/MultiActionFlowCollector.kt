@@ -5,7 +5,7 @@ import ble.state.BleDeviceState
 import ble.state.ConnectedState
 import ble.state.DisconnectedState
 import ble.state.ErrorState
-import cn.com.lorderex.yibijishi.editable.model.EditableStroke
+import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import app.editable.EditableDocViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ class MultiActionFlowCollector : FlowCollector<Any?> {
                 }
             }
             1 -> {
-                val list = value as List<EditableStroke>
+                val list = value as List<EditableDoc>
                 val m = target as EditableDocViewModel
                 // The whole list is replaced on every emission, not merged.
                 m._strokesState.value = list

@@ -18,9 +18,10 @@ import app.main.NetworkEventCollector
 import app.notebook.viewmodel.NotebookViewModel
 import api.net.ApiClient
 import app.storage.StorageRepository
-import app.ui.callbacks.StrokeSerializer
+import app.pen.StrokeSerializer
 import api.net.ApiException
 import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
+import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,9 +68,9 @@ class SuspendActionContinuation(
                 return Unit
             }
             2 -> {
-                val strokes = arg2 as List<StoredStroke>
+                val strokes = arg2 as List<EditableStroke>
                 val settings10 = arg0 as AppSettings
-                val destFile = settings10.pageFile(arg1 as String, label, true)
+                val destFile = settings10.strokeFile(arg1 as String, label, true)
                 // The strokes are written to a sibling ".tmp" file first, so the page file is only
                 // replaced once serialization has finished.
                 val tmpFile = File(destFile.parent, "${destFile.name}.tmp")

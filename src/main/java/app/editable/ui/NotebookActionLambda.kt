@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import app.editable.EditableDocViewModel
 import app.notebook.viewmodel.NotebookViewModel
 import cn.com.lorderex.yibijishi.editable.model.EditableDoc
+import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.sdk.bean.DPTPSDKBytes
 import cn.com.lorderex.yibijishi.sdk.model.PenEvent
@@ -49,8 +50,8 @@ class NotebookActionLambda(
                 // Nothing is copied when index1 is null.
                 if (index1 != null) {
                     (receiver as EditableDocViewModel).copySelectedStrokes(
-                        (index2 as State<List<NoteStroke>>).value,
-                        (index3 as State<Set<String>>).value
+                        (index2 as State<List<EditableStroke>>).value,
+                        (index3 as State<Set<Long>>).value
                     )
                 }
             }

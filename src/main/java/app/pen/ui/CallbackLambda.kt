@@ -47,9 +47,9 @@ class CallbackLambda(
                 val content = p1 as String
                 val viewModel = receiver as EditableDocViewModel
                 val docUuid = (argument as EditableItem).doc.uuid
-                viewModel.viewModelScope.launch(
-                    block = SuspendActionContinuation(viewModel, docUuid, content, null, 5),
-                )
+                viewModel.viewModelScope.launch {
+                    SuspendActionContinuation(5, 0, viewModel, docUuid, content).invoke(this)
+                }
                 Unit
             }
 
