@@ -8,6 +8,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
@@ -55,7 +56,7 @@ internal class ActionButtonsContent {
             0 -> {
                 val actionKey = content as ScreenActionLambda
                 val negativeKey = state as MutableState<*>
-                TextButton(onClick = remember(actionKey, negativeKey) { ScreenActionLambda(2, actionKey, negativeKey) }, content = ComposableLambdaRegistry.Lambda4)
+                TextButton(onClick = remember(actionKey, negativeKey) { ScreenActionLambda(2, actionKey, negativeKey) }, content = { ComposableLambdaRegistry.Lambda4.invoke(this, currentComposer, 0) })
             }
             1 -> {
                 val activeKey = state as MutableState<*>

@@ -1,9 +1,59 @@
 package app.editable.ui
 
+import android.content.Context
+import android.os.Environment
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import app.export.PdfExporter
+import cn.com.lorderex.yibijishi.editable.model.EditableDoc
+import cn.com.lorderex.yibijishi.notebook.model.PageSize
+import es.dmoral.toasty.Toasty
+import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import util.BlePreferences
+
 /**
- * Page-geometry helper of the editable strokes.
+ * Launch block chosen by [kind]: 0 exports a whole editable document ([target]) to PDF and
+ * shares it, clearing [busy] at the end. The companion holds the page geometry of the editable
+ * strokes.
  */
-class BookMetaLoader {
+class BookMetaLoader(
+    private val target: Any?,
+    private val context: Context?,
+    private val busy: MutableState<*>?,
+    private val completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> {
+                val doc = target as EditableDoc
+                val ctx = context!!
+                @Suppress("UNCHECKED_CAST")
+                val done = busy as MutableState<Boolean>
+                try {
+                    val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事")
+                    dir.mkdirs()
+                    val file = File(dir, "${doc.title}.pdf")
+                    // An unknown page size name falls back to A4.
+                    val pageSize = runCatching { PageSize.valueOf(doc.pageSize) }.getOrDefault(PageSize.A4)
+                    val ok = PdfExporter.getInstance(ctx).exportDocToPdf(doc.uuid, doc.pageCount, file, pageSize, "", null)
+                    if (ok) {
+                        BlePreferences.shareFile(ctx, file, "分享「${doc.title}」")
+                    } else {
+                        Toasty.error(ctx, "生成 PDF 失败", Toast.LENGTH_SHORT, true).show()
+                    }
+                } catch (e: Exception) {
+                    Toasty.error(ctx, "生成 PDF 错误: ${e.message}", Toast.LENGTH_SHORT, true).show()
+                } finally {
+                    done.value = false
+                }
+            }
+        }
+    }
+
     companion object {
         /**
          * Maps a page point: scale by ([sx], [sy]) about the pivot ([px], [py]), rotate by

@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,6 +31,7 @@ import app.pen.ui.CallbackLambda
  * Dialog card in which the name field, cancel button and save button all read and write the same
  * nameState and visibleState.
  */
+@Suppress("UNCHECKED_CAST")
 internal class CardSurface(private val nameState: MutableState<String>, private val visibleState: MutableState<Boolean>, private val saveAction: CallbackLambda, private val variant: Int) {
     @Composable
     operator fun invoke() {
@@ -51,9 +53,9 @@ internal class CardSurface(private val nameState: MutableState<String>, private 
                 Spacer(modifier = Modifier.height(16.dp))
                 OutlinedTextField(
                         value = nameState.value,
-                        onValueChange = remember(nameState) { InputFilterHandler(nameState, 1) },
+                        onValueChange = remember(nameState) { InputFilterHandler(nameState as MutableState<Any?>, 1) },
                         modifier = Modifier.fillMaxWidth(),
-                        label = ComposableLambdaRegistry.Lambda1,
+                        label = { ComposableLambdaRegistry.Lambda1.invoke(currentComposer, 0) },
                         singleLine = true
                 )
                 SpacerHelper.spacer(20, Modifier)
@@ -63,8 +65,8 @@ internal class CardSurface(private val nameState: MutableState<String>, private 
                         verticalAlignment = Alignment.Top
                 ) {
                     TextButton(
-                            onClick = remember(visibleState) { StateAction(visibleState, 9) },
-                            content = ComposableLambdaRegistry.Lambda2
+                            onClick = remember(visibleState) { StateAction(visibleState as MutableState<Any?>, 9) }::invoke,
+                            content = { ComposableLambdaRegistry.Lambda2.invoke(this, currentComposer, 0) }
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Button(
@@ -72,9 +74,9 @@ internal class CardSurface(private val nameState: MutableState<String>, private 
                                 saveAction,
                                 nameState,
                                 visibleState
-                            ) { DialogActionLambda(saveAction, nameState, visibleState, 0) },
-                            enabled = V1.l_2.P0(nameState.value).not(),
-                            content = ComposableLambdaRegistry.Lambda3
+                            ) { DialogActionLambda(saveAction, visibleState, nameState, 0) },
+                            enabled = nameState.value.isBlank().not(),
+                            content = { ComposableLambdaRegistry.Lambda3.invoke(this, currentComposer, 0) }
                     )
                 }
             }

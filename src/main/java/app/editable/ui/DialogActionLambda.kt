@@ -16,7 +16,6 @@ import cn.com.lorderex.yibijishi.ui.screen.ScreenEventPending
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
 import version.VersionRepository
 
@@ -30,7 +29,7 @@ internal class DialogActionLambda private constructor(
     private val source: Any?,
     private val state: Any?,
     private val target: Any?
-) : Function0<Unit> {
+) : () -> Unit {
 
     constructor(source: Any?, target: Any?, state: MutableState<*>, variant: Int) :
         this(variant, source, state, target)

@@ -20,6 +20,7 @@ internal class EditIconComposable {
         /**
          * The class is stateless, so one shared instance is reused.
          */
-        internal val INSTANCE = EditIconComposable()
+        @JvmField
+        internal val instance = EditIconComposable()
     }
 }

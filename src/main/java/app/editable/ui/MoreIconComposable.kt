@@ -24,6 +24,7 @@ internal class MoreIconComposable {
         /**
          * The class holds no state, so one shared instance serves every call site.
          */
-        internal val INSTANCE = MoreIconComposable()
+        @JvmField
+        internal val instance = MoreIconComposable()
     }
 }
