@@ -1,18 +1,16 @@
 package app.ble.scan;
 
-import app.model.Encodings;
-import app.model.StringsKt;
 import app.util.hex.HexCodec;
 
 import cn.com.lorderex.yibijishi.sdk.bean.DPTPSDKPenBasicInfo;
 import cn.com.lorderex.yibijishi.sdk.bean.DPTPSDKPenRunningInfo;
 import cn.com.lorderex.yibijishi.sdk.model.PenEvent;
 
-import core.Unit;
-
-import coroutines.context.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -22,16 +20,16 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * matched below are ignored.
  */
 public final class PenEventCollector implements FlowCollector {
-    public final ScreenPreviewLambdas owner;
+    public final StatusAction owner;
 
-    public PenEventCollector(ScreenPreviewLambdas screenPreviewLambdas) {
+    public PenEventCollector(StatusAction screenPreviewLambdas) {
         this.owner = screenPreviewLambdas;
     }
 
     @Override
     public final Object emit(Object value, Continuation continuation) {
         PenEvent event = (PenEvent) value;
-        ScreenPreviewLambdas owner = this.owner;
+        StatusAction owner = this.owner;
         MutableStateFlow strokeCountFlow = owner.strokeCount;
         // Despite its name, coordCountFlow holds sdkConnected and statusFlow holds penConnected.
         // Both are boolean flags, not counters.
@@ -47,28 +45,28 @@ public final class PenEventCollector implements FlowCollector {
             MutableStateFlow connectingFlow = owner.connectionState;
             connectingFlow.setValue(((PenEvent.Connected) event).getState());
             coordCountFlow.setValue(Boolean.TRUE);
-            ScreenPreviewLambdas.log(owner, "SDK 连接成功");
+            StatusAction.log(owner, "SDK 连接成功");
             StringBuilder sb = new StringBuilder();
             sb.append("笔信息: ");
             String infoText = "null";
             if (basicInfo != null) {
                 char[] hexChars = HexCodec.HEX_CHARS;
-                Charset charset;
+                Charset charset = StandardCharsets.UTF_8;
                 // The MAC is hex-encoded with spaces turned into colons. Model and SN are decoded
                 // from raw bytes with the same charset.
-                infoText = "MAC=" + StringsKt.replace(HexCodec.encode(basicInfo.getMac()), " ", ":") + ", Model="
-                        + new String(basicInfo.getModel().getData(), charset = Encodings.CHARSET) + ", SN="
+                infoText = "MAC=" + HexCodec.encode(basicInfo.getMac()).replace(" ", ":") + ", Model="
+                        + new String(basicInfo.getModel().getData(), charset) + ", SN="
                         + new String(basicInfo.getSn().getData(), charset);
             }
             sb.append(infoText);
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.Disconnected) {
             // Disconnect clears only the two flags. Basic info, connection state and counters keep
             // their last values.
             statusFlow.setValue(Boolean.FALSE);
             coordCountFlow.setValue(Boolean.FALSE);
-            ScreenPreviewLambdas.log(owner, "SDK 断开连接");
+            StatusAction.log(owner, "SDK 断开连接");
             
         } else if (event instanceof PenEvent.Info) {
             MutableStateFlow runningInfoFlow = owner.runningInfo;
@@ -80,7 +78,7 @@ public final class PenEventCollector implements FlowCollector {
             sb.append(runningInfo != null
                     ? "Battery=" + runningInfo.getBattery() + "%, Storage=" + runningInfo.getUsage() + "/"
                     + runningInfo.getSpace() + " bytes" : "null");
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.Down) {
             MutableStateFlow pageCountFlow = strokeCountFlow;
@@ -91,7 +89,7 @@ public final class PenEventCollector implements FlowCollector {
             sb.append(((Number) pageCountFlow.getValue()).intValue());
             sb.append(", seq=");
             sb.append(((PenEvent.Down) event).getSeq());
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.Page) {
             StringBuilder sb = new StringBuilder();
@@ -100,7 +98,7 @@ public final class PenEventCollector implements FlowCollector {
             sb.append(page.getBookId());
             sb.append(", page=");
             sb.append(page.getPageId());
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.Coordinate) {
             MutableStateFlow coordCountFlow2 = owner.coordinateCount;
@@ -127,7 +125,7 @@ public final class PenEventCollector implements FlowCollector {
                 sb.append(" [");
                 sb.append(((Number) coordCountFlow2.getValue()).intValue());
                 sb.append(']');
-                ScreenPreviewLambdas.log(owner, sb.toString());
+                StatusAction.log(owner, sb.toString());
             }
             
         } else if (event instanceof PenEvent.Up) {
@@ -137,13 +135,13 @@ public final class PenEventCollector implements FlowCollector {
             sb.append(up.getTotal());
             sb.append(", fails=");
             sb.append(up.getFails());
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.Event) {
             StringBuilder sb = new StringBuilder();
             sb.append("笔事件: type=");
             sb.append(((PenEvent.Event) event).getEventType());
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.CmdResponse) {
             StringBuilder sb = new StringBuilder();
@@ -152,25 +150,25 @@ public final class PenEventCollector implements FlowCollector {
             sb.append(cmdResp.getCmd());
             sb.append(", reason=");
             sb.append(cmdResp.getReason());
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.Log) {
             PenEvent.Log logEvent = (PenEvent.Log) event;
             String message = logEvent.getMessage();
             // SDK log messages are passed through without a prefix.
-            ScreenPreviewLambdas.log(owner, message);
+            StatusAction.log(owner, message);
             
         } else if (event instanceof PenEvent.Error) {
             StringBuilder sb = new StringBuilder();
             sb.append("错误: ");
             sb.append(((PenEvent.Error) event).getMessage());
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
             
         } else if (event instanceof PenEvent.OtaProgress) {
             StringBuilder sb = new StringBuilder();
             sb.append("OTA 进度: type=");
             sb.append(((PenEvent.OtaProgress) event).getType());
-            ScreenPreviewLambdas.log(owner, sb.toString());
+            StatusAction.log(owner, sb.toString());
         }
         
         // Always returns Unit and never suspends.

@@ -49,7 +49,7 @@ class ViewModelFactory(
                     StorageRepository.getInstance(context)
                 ) as T
             }
-            else -> StatusAction(BleManager.get(context)) as T
+            else -> StatusAction(BleManager.getInstance(context)) as T
         }
     }
 }
