@@ -37,7 +37,7 @@ internal class ArchiveBook(private val manager: BookMetaManager, private val boo
             }
 
             // 等待存储就绪
-            manager.store.awaitReady()
+            manager.store.prepare()
             // 构建目录路径
             // 新布局: active/{bookId}/ -> finished/{bookId}-{uuid}/
             val oldDir = java.io.File(userDir, "active/${book.bookId}")
@@ -53,7 +53,7 @@ internal class ArchiveBook(private val manager: BookMetaManager, private val boo
                     "archiveBook: source dir not found: ${oldDir.absolutePath}, only updating DB"
                 )
             } else {
-                BookMetaManager.deleteRecursively(oldDir)
+                manager.deleteRecursively(oldDir)
 
                 // 确保finished父目录存在
                 newDir.parentFile?.mkdirs()
@@ -67,8 +67,8 @@ internal class ArchiveBook(private val manager: BookMetaManager, private val boo
                     )
                     // renameTo can fail, for example across file systems. Copying and then
                     // deleting reaches the same end state.
-                    FileUtils.copy(oldDir, newDir)
-                    FileUtils.delete(oldDir)
+                    FileUtils.copyDir(oldDir, newDir)
+                    FileUtils.deleteFile(oldDir)
                     android.util.Log.i("BookMetaManager", "archiveBook: copy+delete succeeded")
                 } else {
                     android.util.Log.i(

@@ -9,14 +9,14 @@ private const val TAG = "NotebookBackupManager"
 
 /** 导入备份逻辑 */
 class BackupImportTask(
-    private val manager: NotebookBackupManager,
+    private val manager: NotebookBackup,
     private val sourceFile: File,
     private val ownerUid: String,
 ) {
     suspend fun run(): ImportResult {
         try {
             // 1. 从备份文件中读取元数据
-            val meta = NotebookBackupManager.readMetadata(manager, sourceFile)
+            val meta = manager.readMetadata(sourceFile)
                 ?: return ImportResult(
                     success = false,
                     displayName = sourceFile.nameWithoutExtension,
@@ -35,17 +35,17 @@ class BackupImportTask(
             }
 
             // 4. 解压到数据目录
-            NotebookBackupManager.extract(manager, sourceFile, meta.bookId, destDir)
+            manager.extractBook(sourceFile, meta.bookId, destDir)
 
             // 5. 写入数据库
             val bookEntity = BookEntity(
-                bookUuid = newUuid,
+                uuid = newUuid,
                 bookId = meta.bookId,
                 ownerUid = ownerUid,
-                displayName = meta.displayName,
+                name = meta.displayName,
                 status = BookEntity.BookStatus.ARCHIVED.value,
-                dirName = dirName,
-                createdAt = meta.createdAt,
+                storagePath = dirName,
+                createTime = meta.createdAt,
                 lastModifiedTime = now,
             )
             manager.bookDao.insertIgnore(bookEntity)

@@ -16,14 +16,14 @@ import kotlinx.coroutines.withContext
  */
 class BookMetaManager(context: Context) {
 
-    private val context: Context = context
-    private val bookDao: BookDao = NotebookDatabase.getInstance(this.context).bookDao()
-    private val store: StorageRepository = StorageRepository.getInstance(this.context)
+    internal val context: Context = context
+    internal val bookDao: BookDao = NotebookDatabase.getInstance(this.context).bookDao()
+    internal val store: StorageRepository = StorageRepository.getInstance(this.context)
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     companion object {
-        private const val TAG = "BookMetaManager"
+        internal const val TAG = "BookMetaManager"
 
         @Volatile
         private var instance: BookMetaManager? = null
@@ -39,7 +39,7 @@ class BookMetaManager(context: Context) {
     }
 
     /** 获取或创建子目录，名称为空时返回 null */
-    private fun getOrCreateDir(dirName: String): File? {
+    internal fun getOrCreateDir(dirName: String): File? {
         // Returning null here makes the callers' requireNotNull throw, and runCatching turns that
         // into a failed Result.
         if (dirName.isEmpty()) return null
@@ -52,7 +52,7 @@ class BookMetaManager(context: Context) {
      * 递归删除只含目录的子目录。
      * 不是目录时返回 false；遇到文件或无法清空的子目录时返回 false。
      */
-    private fun deleteRecursively(dir: File): Boolean {
+    internal fun deleteRecursively(dir: File): Boolean {
         if (!dir.isDirectory) return false
         // listFiles returns null when the directory can't be read; that case counts as already
         // emptied.

@@ -1,7 +1,6 @@
 package app.backup
 
 import android.util.Log
-import app.storage.BookStatus
 import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -13,10 +12,8 @@ suspend fun BookMetaManager.discoverActiveBooks(uid: String) {
         // the same mutex, so two scans cannot both register the same bookId.
         mutex.withLock {
             try {
-                val activeDirIds = withContext(Dispatchers.IO) { store.listBookIds(BookStatus.ACTIVE) }
-                // A directory name that is not a number makes toLong throw; the outer catch then
-                // ends the whole scan, and later directories are not registered.
-                for (bookIdLong in activeDirIds.map { it.toLong() }) {
+                val activeDirIds = withContext(Dispatchers.IO) { store.listBooks(BookEntity.BookStatus.ACTIVE) }
+                for (bookIdLong in activeDirIds) {
                     if (bookIdLong <= 0L) continue
                     val existing = bookDao.getActiveByBookId(uid, bookIdLong)
                     if (existing != null) continue
@@ -27,12 +24,12 @@ suspend fun BookMetaManager.discoverActiveBooks(uid: String) {
                     val entity = BookEntity(
                         uuid = UUID.randomUUID().toString(),
                         bookId = bookIdLong,
-                        uid = uid,
+                        ownerUid = uid,
                         name = "笔记本",
                         status = BookEntity.BookStatus.ACTIVE.value,
                         storagePath = "active/$bookIdLong",
-                        createdAt = now,
-                        updatedAt = now
+                        createTime = now,
+                        lastModifiedTime = now
                     )
                     try {
                         bookDao.insertIgnore(entity)

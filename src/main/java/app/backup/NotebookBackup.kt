@@ -11,7 +11,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
-class NotebookBackup(private val context: Context) {
+class NotebookBackup(internal val context: Context) {
 
     companion object {
         private const val METADATA_FILE = "metadata.json"
@@ -31,9 +31,9 @@ class NotebookBackup(private val context: Context) {
             }
     }
 
-    private val bookDao = NotebookDatabase.getInstance(context).bookDao()
+    internal val bookDao = NotebookDatabase.getInstance(context).bookDao()
 
-    private val storage = StorageRepository.factory.getCacheStore(context)
+    internal val storage = StorageRepository.factory.getCacheStore(context)
 
         /**
          * 从 ZIP 中提取指定笔记本的数据到目标目录
@@ -90,7 +90,7 @@ class NotebookBackup(private val context: Context) {
          * Adds every file under dir recursively as zipPath/child, so the archive mirrors the
          * folder tree. Folders get no entry of their own, and a null listFiles() adds nothing.
          */
-        private fun writeDirectory(zos: ZipOutputStream, dir: File, zipPath: String) {
+        internal fun writeDirectory(zos: ZipOutputStream, dir: File, zipPath: String) {
             dir.listFiles()?.forEach { child ->
                 val entryPath = "$zipPath/${child.name}"
                 if (child.isDirectory) {

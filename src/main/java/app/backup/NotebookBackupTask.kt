@@ -13,7 +13,7 @@ private const val TAG = "NotebookBackupManager"
 
 /** 导出备份逻辑 */
 class NotebookBackupTask(
-    private val manager: NotebookBackupManager,
+    private val manager: NotebookBackup,
     private val dirName: String?,
     private val bookId: Long,
     private val baseDir: String,
@@ -26,7 +26,7 @@ class NotebookBackupTask(
     private val createdAt: Long,
 ) {
     suspend fun run(): File? = try {
-        manager.store.prepare()
+        manager.storage.prepare()
         // 1. 确定笔记本数据目录（filesDir/{baseDir}/{dirName}，dirName 为空时为 active/{bookId}）
         val bookDir = File(manager.context.filesDir, baseDir).let { dir ->
             val subdir = dirName ?: "active/$bookId"
@@ -79,7 +79,7 @@ class NotebookBackupTask(
             // data/ — 完整笔记本目录
             if (bookDir.exists()) {
                 // Book files are stored under data/{bookId}/, e.g. data/42/.
-                NotebookBackupManager.writeDirectory(zos, bookDir, "data/$bookId")
+                manager.writeDirectory(zos, bookDir, "data/$bookId")
             }
         }
 

@@ -15,22 +15,20 @@ suspend fun BookMetaManager.restoreBook(uuid: String, uid: String): Result<Unit>
             }
 
             // Only one ACTIVE book per uid and bookId is allowed. The existing book's uuid and
-            // name are returned so the caller can resolve the conflict.
+            // name are thrown so the caller can resolve the conflict.
             val existingActive = bookDao.getActiveByBookId(uid, entity.bookId)
             if (existingActive != null) {
-                return Result.failure(
-                    BookConflictException(
-                        existingActiveUuid = existingActive.uuid,
-                        existingActiveName = existingActive.name,
-                        bookId = entity.bookId
-                    )
+                throw BookConflictException(
+                    conflictingUuid = existingActive.uuid,
+                    conflictingName = existingActive.name,
+                    conflictingId = entity.bookId
                 )
             }
 
             val storageRoot = getOrCreateDir(uid)
                 ?: return Result.failure(IllegalStateException("Cannot resolve storage dir for uid=$uid"))
 
-            store.ensureReady()
+            store.prepare()
 
             // For example, bookId 42 restored from its stored path ends up under "active/42" in
             // the storage root.
@@ -73,11 +71,7 @@ suspend fun BookMetaManager.restoreBook(uuid: String, uid: String): Result<Unit>
             }
 
             // Always update DB status and storage path
-            bookDao.updateStatusAndPath(
-                uuid = uuid,
-                status = BookEntity.BookStatus.ACTIVE.value,
-                path = targetPath
-            )
+            bookDao.updateStatusAndPath(uuid, BookEntity.BookStatus.ACTIVE.value, targetPath)
 
             Log.i(TAG, "restoreBook success: uuid=$uuid, path=$targetPath")
             Result.success(Unit)

@@ -1,7 +1,5 @@
 package app.storage;
 
-import K1.l_2;
-
 import android.util.Log;
 
 import java.io.File;
@@ -54,7 +52,7 @@ public final class SaveOcrResultTask extends SuspendLambda implements Function2 
             if (file == null) {
                  throw new IllegalStateException("uid invalid, cannot save OCR result");
             }
-            l_2.t0(file, text, V1.a_2.a);
+            kotlin.io.FilesKt.writeText(file, text, kotlin.text.Charsets.UTF_8);
             return new Integer(Log.d("StorageRepository", "OCR result saved: book=" + bookId + ", page=" + pageNumber + ", length=" + text.length()));
         } catch (Exception e) {
             Log.e("StorageRepository", "Error saving OCR result for book=" + bookId + ", page=" + pageNumber, e);

@@ -62,7 +62,7 @@ public final class StrokeFileTask extends SuspendLambda implements Function2 {
                 CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 try {
-                    File file = StorageRepository.strokesFile(this.storage, this.bookId, this.pageNumber, false, 28);
+                    File file = this.storage.fileFor(this.bookId, this.pageNumber);
                     if (file.exists()) {
                         file.delete();
                         return new Integer(Log.d("StorageRepository", "Deleted strokes for book=" + bookId + ", page=" + pageNumber));
@@ -80,10 +80,10 @@ public final class StrokeFileTask extends SuspendLambda implements Function2 {
                 CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 try {
-                    File file = StorageRepository.strokesFile(storage, this.bookId, this.pageNumber, false, 12);
+                    File file = storage.fileFor(this.bookId, this.pageNumber);
                     if (file.exists()) {
                         try {
-                            strokes = StorageRepository.readStrokes(storage, file);
+                            strokes = storage.readStrokes(file);
                         } catch (Exception e) {
                             // an unreadable file is removed and treated as empty
                             Log.e("StorageRepository", "Failed to load strokes file for book=" + bookId + ", page=" + pageNumber + ". Deleting.", e);
