@@ -2,21 +2,24 @@ package app.export
 
 import android.graphics.BitmapFactory
 import android.util.Log
-import app.layout.PageSize
+import cn.com.lorderex.yibijishi.notebook.model.PageSize2
 import app.storage.PageTask
+import app.storage.StorageRepository
 import app.storage.StrokeFileTask
+import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal class PdfExportTask(
     private val noteId: Long,
     private val pages: List<Int>,
-    private val pageSize: PageSize,
+    private val pageSize: PageSize2,
     private val widthPx: Int,
     private val heightPx: Int,
     private val backgroundPath: String?,
@@ -37,9 +40,9 @@ internal class PdfExportTask(
             val document = PDDocument()
 
             // millimetres to PDF points
-            val pageWidthPt = (pageSize.widthMm / 25.4f) * 72f
+            val pageWidthPt = (pageSize.width / 25.4f) * 72f
             // A 297 mm height gives 297 / 25.4 * 72 ≈ 841.9 pt.
-            val pageHeightPt = (pageSize.heightMm / 25.4f) * 72f
+            val pageHeightPt = (pageSize.height / 25.4f) * 72f
 
             // canvas pixels to PDF points
             val pxToPt = 0.10629922f
@@ -91,12 +94,15 @@ internal class PdfExportTask(
                 // A non-null title loads strokes by title; otherwise they are loaded by note id.
                 val strokes = if (title != null) {
                     withContext(kotlinx.coroutines.Dispatchers.IO) {
-                        PageTask(exporter.repository, title, pageNum).run()
+                        @Suppress("UNCHECKED_CAST")
+                        PageTask(exporter.repository as StorageRepository, title, pageNum, 1).run() as List<StoredStroke>
                     }
                 } else {
-                    withContext(kotlinx.coroutines.Dispatchers.IO) {
-                        StrokeFileTask(exporter.repository, noteId, pageNum).run()
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(
+                        kotlinx.coroutines.Dispatchers.IO,
+                        StrokeFileTask(exporter.repository as StorageRepository, noteId, pageNum, null, 1) as suspend CoroutineScope.() -> Any?
+                    ) as List<StoredStroke>
                 }
 
                 val page = PDPage(PDRectangle(pageWidthPt, pageHeightPt))
