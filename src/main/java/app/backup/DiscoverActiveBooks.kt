@@ -1,6 +1,7 @@
 package app.backup
 
 import android.util.Log
+import app.backup.BookMetaManager.Companion.TAG
 import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers

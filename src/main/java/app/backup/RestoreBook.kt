@@ -1,6 +1,7 @@
 package app.backup
 
 import android.util.Log
+import app.backup.BookMetaManager.Companion.TAG
 import app.files.FileUtils
 import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import java.io.File

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Writes OCR text for one page and uid. Unlike the stroke tasks, failures are rethrown after
  * logging.
  */
-public final class SaveOcrResultTask extends SuspendLambda implements Function2 {
+public final class SaveOcrResultTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StorageRepository storage;
     public final long bookId;
     public final int pageNumber;

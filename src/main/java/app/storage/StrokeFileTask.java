@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body run in a CoroutineScope. Mode 0 returns the Integer from the log call; any other
  * mode returns the loaded stroke list.
  */
-public final class StrokeFileTask extends SuspendLambda implements Function2 {
+public final class StrokeFileTask extends SuspendLambda implements Function2<Object, Object, Object> {
     // 0 deletes the page's strokes file, any other value loads the strokes from it
     public final int mode;
     public final StorageRepository storage;

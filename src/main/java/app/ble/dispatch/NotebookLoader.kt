@@ -1,7 +1,7 @@
 package app.ble.dispatch
 
 import android.util.Log
-import app.backup.DiscoverActiveBooks
+import app.backup.discoverActiveBooks
 import cn.com.lorderex.yibijishi.http.model.BookMetaData
 import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
@@ -19,7 +19,7 @@ class NotebookLoader(val repository: NotebookRepository, val uuid: String) {
         return try {
             withContext(Dispatchers.IO) {
                 // Runs on the IO dispatcher before the database is read.
-                DiscoverActiveBooks(repository.bookStore, uuid)
+                repository.archiver.discoverActiveBooks(uuid)
             }
             val dbBooks = repository.bookDao.getAllByUid(uuid)
 
@@ -50,15 +50,15 @@ class NotebookLoader(val repository: NotebookRepository, val uuid: String) {
                     coverImagePath = repository.imageResolver.getLocalImagePath(meta.coverImageUrl),
                     backgroundImagePath = repository.imageResolver.getLocalImagePath(meta!!.backgroundImageUrl),
                     pageSize = bookSize,
-                    totalPages = meta.pageNum,
+                    maxPages = meta.pageNum,
                     pointStartX = meta.pointStartX,
                     pointStartY = meta.pointStartY,
                     pageStartOffset = meta.pageStartOffset,
                     createdAt = entity.createTime,
-                    lastOpenedAt = entity.lastModifiedTime,
-                    bookUuid = entity.uuid,
+                    updatedAt = entity.lastModifiedTime,
+                    uuid = entity.uuid,
                     status = BookEntity.BookStatus.fromValue(entity.status!!),
-                    displayName = if (entity.name == "笔记本") null else entity.name,
+                    customName = if (entity.name == "笔记本") null else entity.name,
                     storagePath = entity.storagePath
                 )
             }

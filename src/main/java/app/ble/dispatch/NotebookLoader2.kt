@@ -1,7 +1,8 @@
 package app.ble.dispatch
 
 import android.util.Log
-import app.storage.BookStatus
+import cn.com.lorderex.yibijishi.http.model.BookMetaData
+import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ internal class NotebookLoader2(private val repository: NotebookRepository) {
         return try {
             // 1. 从 bookStore 获取 ACTIVE 笔记本 ID 列表
             val bookIds = withContext(Dispatchers.IO) {
-                repository.bookStore.listBooks(BookStatus.ACTIVE)
+                repository.bookStore.listBooks(BookEntity.BookStatus.ACTIVE)
             }
 
             // Returning early skips the metadata batch call when there are no active books.
@@ -24,23 +25,23 @@ internal class NotebookLoader2(private val repository: NotebookRepository) {
 
             // 2. 批量获取笔记本元数据
             val metaMap = withContext(Dispatchers.IO) {
-                repository.imageResolver.batchGetBookMeta(bookIds)
+                java.util.HashMap<Long, BookMetaData?>().also { repository.imageResolver.loadMetaInto(bookIds, it) }
             }
 
             // 3. 构建 Notebook 列表
             val notebooks = bookIds.map { id ->
-                val meta = metaMap[id] ?: BookMetaRepository.defaultBookMeta(id)
+                val meta = metaMap[id] ?: BookMetaRepository.factory.defaultMeta(id)
                 // The stored page size is matched case-insensitively against PageSize names. An
                 // unknown or blank value falls back to A4 instead of failing the whole load.
                 val pageSize = try { PageSize.valueOf(meta.pageSize.uppercase()) } catch (_: IllegalArgumentException) { PageSize.A4 }
                 Notebook(
                     id = id,
-                    title = "笔记本",
+                    name = "笔记本",
                     coverColor = repository.coverColor(id),
-                    coverImage = repository.imageResolver.getLocalImagePath(meta.coverImageUrl),
-                    backgroundImage = repository.imageResolver.getLocalImagePath(meta.backgroundImageUrl),
+                    coverImagePath = repository.imageResolver.getLocalImagePath(meta.coverImageUrl),
+                    backgroundImagePath = repository.imageResolver.getLocalImagePath(meta.backgroundImageUrl),
                     pageSize = pageSize,
-                    pageNum = meta.pageNum,
+                    maxPages = meta.pageNum,
                     pointStartX = meta.pointStartX,
                     pointStartY = meta.pointStartY,
                     pageStartOffset = meta.pageStartOffset

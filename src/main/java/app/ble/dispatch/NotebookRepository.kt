@@ -23,10 +23,10 @@ class NotebookRepository(context: Context) {
             BookMetaRepository.instance = it
         }
     }
-    private val archiver = BookMetaManager.getInstance(context)
-    private val bookDao = NotebookDatabase
+    internal val archiver = BookMetaManager.getInstance(context)
+    internal val bookDao = NotebookDatabase
         .getInstance(context).bookDao()
-    private val favoriteDao = NotebookDatabase
+    internal val favoriteDao = NotebookDatabase
         .getInstance(context).favoriteDao()
 
     fun coverColor(bookId: Long): String {
@@ -44,7 +44,7 @@ class NotebookRepository(context: Context) {
 
     companion object {
         @Volatile
-        private var instance: NotebookRepository? = null
+        internal var instance: NotebookRepository? = null
         /**
          * Double-checked singleton, so only the first caller's context is ever used.
          */
