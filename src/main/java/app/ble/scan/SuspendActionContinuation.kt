@@ -2,8 +2,9 @@ package app.ble.scan
 
 import android.content.Context
 import android.util.Log
-import app.auth.data.LoginViewModel
-import app.auth.data.NetworkState
+import y0.Idle
+import y0.LoginViewModel
+import y0.MessageState
 import app.backup.BookMetaManager
 import app.ble.FilteredStateFlow
 import app.ble.dispatch.FavoriteFlowCollector
@@ -18,9 +19,10 @@ import app.main.NetworkEventCollector
 import app.notebook.viewmodel.NotebookViewModel
 import api.net.ApiClient
 import app.storage.StorageRepository
-import app.ui.callbacks.StrokeSerializer
+import app.pen.StrokeSerializer
 import api.net.ApiException
 import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
+import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,9 +69,9 @@ class SuspendActionContinuation(
                 return Unit
             }
             2 -> {
-                val strokes = arg2 as List<StoredStroke>
+                val strokes = arg2 as List<EditableStroke>
                 val settings10 = arg0 as AppSettings
-                val destFile = settings10.pageFile(arg1 as String, label, true)
+                val destFile = settings10.strokeFile(arg1 as String, label, true)
                 // The strokes are written to a sibling ".tmp" file first, so the page file is only
                 // replaced once serialization has finished.
                 val tmpFile = File(destFile.parent, "${destFile.name}.tmp")
@@ -178,8 +180,8 @@ class SuspendActionContinuation(
                 ApiClient.unauthorizedEventFlow.collect(
                     NetworkEventCollector(
                         arg0 as StorageRepository,
-                        arg1 as MutableState<Boolean?>,
-                        arg2 as MutableState<String?>,
+                        arg1 as MutableState<Boolean>,
+                        arg2 as MutableState<app.main.AppScreen>,
                     ),
                 )
             }
@@ -187,14 +189,14 @@ class SuspendActionContinuation(
                 val vm = arg0 as LoginViewModel
                 try {
                     vm.authRepository.loginWithSms(arg1 as String, arg2 as String)
-                    vm.state.value = NetworkState.Idle
-                    vm.events.emit(Unit)
+                    vm.uiState.value = Idle
+                    vm.loginSuccess.emit(Unit)
                 } catch (e: ApiException) {
                     // API errors keep their own code; any other exception is reported with code
                     // -1.
-                    vm.state.value = NetworkState.Message(e.message, e.code)
+                    vm.uiState.value = MessageState(e.message, e.code)
                 } catch (e: Exception) {
-                    vm.state.value = NetworkState.Message("网络异常：" + e.message, -1)
+                    vm.uiState.value = MessageState("网络异常：" + e.message, -1)
                 }
             }
         }
