@@ -1,5 +1,6 @@
 package app.editable.ui
 
+import app.ble.repository.BleManager
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -97,7 +98,7 @@ class NotebookActionLambda(
                 val bytes = index1 as ByteArray
                 (index3 as MutableState<Upgrading>).value = Upgrading(0f, bytes.size, "正在启动升级…")
                 val bleManager = receiver as BleManager
-                val ctrl = bleManager.store.dataBuffer
+                val ctrl = bleManager.store.parser
                 // OTA starts only with a non-zero native pen pointer while parsing is active;
                 // otherwise error -1 is emitted.
                 if (ctrl.penPtr != 0L && ctrl.parsing) {

@@ -1,6 +1,6 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
-data class DoneState(val success: Boolean, val message: String) : OtaState() {
+data class DoneState(val message: String, val success: Boolean) : OtaState() {
     /**
      * Prints "Done(...)" rather than the class name. Equality still compares success and message.
      */

@@ -17,7 +17,7 @@ public final class OtaProgressCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, D1.e_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         PenEvent penEvent = (PenEvent) obj;
         MutableState mutableState = this.otaState;
         if (penEvent instanceof PenEvent.OtaProgress) {
@@ -35,14 +35,14 @@ public final class OtaProgressCollector implements FlowCollector {
             } else if (i == 6) {
                 OtaState value = (OtaState) mutableState.getValue();
                 if (value instanceof Upgrading) {
-                    int totalBytes = ((Upgrading) value).totalBytes;
+                    int totalBytes = ((Upgrading) value).getTotalBytes();
                     if (totalBytes > 0) {
                         // First byte counts transferred 800-byte chunks
                         byte[] bArr = otaProgress.getData();
                         // A first byte of 50 with a total of 100000 gives 40000 sent and progress
                         // 0.4. Sent is capped at the total and progress at 0.99.
                         int sent = ((bArr.length > 0 ? bArr[0] : 0) & 255) * 800;
-                        float progress = a.a_2.n((float) (sent > totalBytes ? totalBytes : sent) / totalBytes, 0.0f, 0.99f);
+                        float progress = Math.max(0.0f, Math.min((float) (sent > totalBytes ? totalBytes : sent) / totalBytes, 0.99f));
                         mutableState.setValue(new Upgrading(progress, totalBytes, "正在传输固件…"));
                     }
                 }
@@ -51,7 +51,7 @@ public final class OtaProgressCollector implements FlowCollector {
                 // A type 7 event arriving outside an upgrade is ignored.
                 Upgrading upgrading = value instanceof Upgrading ? (Upgrading) value : null;
                 if (upgrading != null) {
-                    mutableState.setValue(new Upgrading(0.99f, upgrading.totalBytes, "固件传输完成，等待笔执行升级…"));
+                    mutableState.setValue(new Upgrading(0.99f, upgrading.getTotalBytes(), "固件传输完成，等待笔执行升级…"));
                 }
             } else if (i == 2) {
                 mutableState.setValue(new DoneState("固件升级完成！笔将自动重启。", true));
@@ -65,6 +65,6 @@ public final class OtaProgressCollector implements FlowCollector {
                 mutableState.setValue(new DoneState("升级失败：" + ((PenEvent.Error) penEvent).getMessage(), false));
             }
         }
-        return y1.w.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -62,7 +62,7 @@ internal class PenRunningInfoContent(penInfo: DPTPSDKPenRunningInfo?)
 		{
 			"—"
 		}
-		PenInfoRow(icon = Icons.Default.Storage, label = "存储容量", text = storageText)
+		PenInfoRow(icon = Icons.Default.Storage, label = "存储容量", value = storageText)
 
 		HorizontalDivider(color = Color(0xFFF0F0F0))
 
@@ -84,7 +84,7 @@ internal class PenRunningInfoContent(penInfo: DPTPSDKPenRunningInfo?)
 		{
 			"—"
 		}
-		PenInfoRow(icon = Icons.Default.Timelapse, label = "自动待机", text = idleText)
+		PenInfoRow(icon = Icons.Default.Timelapse, label = "自动待机", value = idleText)
 
 		HorizontalDivider(color = Color(0xFFF0F0F0))
 
@@ -100,6 +100,6 @@ internal class PenRunningInfoContent(penInfo: DPTPSDKPenRunningInfo?)
 		{
 			"—"
 		}
-		PenInfoRow(icon = Icons.Default.Schedule, label = "时间", text = timeText)
+		PenInfoRow(icon = Icons.Default.Schedule, label = "时间", value = timeText)
 	}
 }
