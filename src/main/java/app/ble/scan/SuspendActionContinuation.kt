@@ -19,9 +19,10 @@ import app.main.NetworkEventCollector
 import app.notebook.viewmodel.NotebookViewModel
 import api.net.ApiClient
 import app.storage.StorageRepository
-import app.ui.callbacks.StrokeSerializer
+import app.pen.StrokeSerializer
 import api.net.ApiException
 import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
+import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -68,9 +69,9 @@ class SuspendActionContinuation(
                 return Unit
             }
             2 -> {
-                val strokes = arg2 as List<StoredStroke>
+                val strokes = arg2 as List<EditableStroke>
                 val settings10 = arg0 as AppSettings
-                val destFile = settings10.pageFile(arg1 as String, label, true)
+                val destFile = settings10.strokeFile(arg1 as String, label, true)
                 // The strokes are written to a sibling ".tmp" file first, so the page file is only
                 // replaced once serialization has finished.
                 val tmpFile = File(destFile.parent, "${destFile.name}.tmp")
@@ -132,103 +133,8 @@ class SuspendActionContinuation(
                 return Unit
             }
             6 -> {
-                val repository = arg2 as StorageRepository
-                val pageKey = arg1 as String
-                try {
-                    // The buffered strokes are copied and the list cleared while holding the lock,
-                    // so the file work below runs unlocked and strokes added meanwhile stay in the
-                    // buffer for a later flush.
-                    val strokesToSave: List<StoredStroke>? = synchronized(repository.lock) {
-                        val buffered: MutableList<StoredStroke>? = repository.buffer.get(pageKey)
-                        if (buffered != null) {
-                            val copy: List<StoredStroke> = buffered.toList()
-                            repository.buffer.get(pageKey)?.clear()
-                            copy
-                        } else {
-                            null
-                        }
-                    }
-                    if (strokesToSave == null || strokesToSave.isEmpty()) {
-                        return Unit
-                    }
-                    // The page key is "<bookId>_<page>", e.g. "42_3" gives book 42, page 3; a key
-                    // that does not parse throws, and the outer catch logs it.
-                    val parts = pageKey.split("_")
-                    val bookId = java.lang.Long.parseLong(parts[0])
-                    val pageNumber = Integer.parseInt(parts[1])
-                    val file = repository.fileFor(bookId, pageNumber)
-                    var existingStrokes: MutableList<StoredStroke>
-                    // An unreadable page file is deleted and the merge starts from an empty list
-                    // instead of failing the flush.
-                    if (file.exists()) {
-                        try {
-                            existingStrokes = repository.readStrokes(file).toMutableList()
-                        } catch (e: Exception) {
-                            Log.e(
-                                "StorageRepository",
-                                "Failed to load existing file $pageKey, file might be corrupted. Deleting and starting fresh.",
-                                e,
-                            )
-                            if (file.delete()) {
-                                Log.w("StorageRepository", "Deleted corrupted file: " + file.getAbsolutePath())
-                            }
-                            existingStrokes = ArrayList()
-                        }
-                    } else {
-                        existingStrokes = ArrayList()
-                    }
-                    // Each stroke replaces the existing stroke with the same strokeId, or is
-                    // appended if none matches, so flushing the same stroke twice leaves one copy.
-                    val strokeIterator = strokesToSave.iterator()
-                    while (strokeIterator.hasNext()) {
-                        val stroke = strokeIterator.next()
-                        var matchIndex = -1
-                        var index = 0
-                        val lastIndex = existingStrokes.size - 1
-                        while (index <= lastIndex) {
-                            if (existingStrokes.get(index).strokeId == stroke.strokeId) {
-                                matchIndex = index
-                                break
-                            }
-                            ++index
-                        }
-                        if (matchIndex >= 0) {
-                            existingStrokes.set(matchIndex, stroke)
-                        } else {
-                            existingStrokes.add(stroke)
-                        }
-                    }
-                    try {
-                        repository.writeStrokes(file, existingStrokes)
-                        strokesToSave.size
-                        existingStrokes.size
-                    } catch (e: Exception) {
-                        // On a failed write the flushed strokes go back into the buffer,
-                        // recreating the list if it was removed, so a later flush can retry them.
-                        Log.e("StorageRepository", "Failed to save strokes to file $pageKey, re-adding to buffer", e)
-                        synchronized(repository.lock) {
-                            val pending: MutableList<StoredStroke> = repository.buffer.getOrPut(pageKey) {
-                                ArrayList()
-                            }
-                            pending.addAll(strokesToSave)
-                        }
-                        return Unit
-                    }
-                    try {
-                        val uid = repository.uid
-                        // Last-modified metadata is only touched for a positive uid; its failure
-                        // is ignored because the strokes are already written.
-                        if (uid > 0L) {
-                            val ctx = repository.appContext
-                            val fileStore = BookMetaManager.getFileStore(ctx)
-                            fileStore.touchLastModified(uid.toString(), bookId)
-                        }
-                    } catch (e: Exception) {
-                        // A failed metadata update does not affect the saved strokes
-                    }
-                } catch (e: Exception) {
-                    Log.e("StorageRepository", "Error flushing buffer for $pageKey", e)
-                }
+                // The flush body of one buffered page lives in StorageRepository.flushPage.
+                (arg2 as StorageRepository).flushPage(arg1 as String)
                 return Unit
             }
             7 -> {
