@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.activity.MainActivityAction
-import app.auth.ui.LoginViewModel
+import y0.LoginViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.observeSession
 import app.pen.ui.PairContent
