@@ -36,6 +36,26 @@ class NotebookBackup(internal val context: Context) {
     internal val storage = StorageRepository.factory.getCacheStore(context)
 
         /**
+         * Writes the book folder [notebookPath] (`active/<notebookId>` when null) of user [bookId]
+         * with its metadata into a `.bak` ZIP in the public Documents folder; null on failure.
+         */
+        suspend fun createBackup(
+            notebookPath: String?,
+            notebookId: Long,
+            bookId: String,
+            remark: String,
+            coverColor: String,
+            pageSize: String,
+            maxPages: Int,
+            pointStartX: Int,
+            pointStartY: Int,
+            createdAt: Long,
+        ): File? = NotebookBackupTask(
+            this, notebookPath, notebookId, bookId, remark, coverColor, pageSize, maxPages,
+            pointStartX, pointStartY, createdAt,
+        ).run()
+
+        /**
          * 从 ZIP 中提取指定笔记本的数据到目标目录
          */
         fun extractBook(zipFile: File, bookId: Long, targetDir: File) {

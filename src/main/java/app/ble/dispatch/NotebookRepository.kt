@@ -2,6 +2,7 @@ package app.ble.dispatch
 
 import android.content.Context
 import app.backup.BookMetaManager
+import app.storage.BookFileTask
 import app.storage.StorageRepository
 import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
@@ -40,6 +41,15 @@ class NotebookRepository(context: Context) {
         // The page size is stored as the lowercase enum name. The loader uppercases it back for
         // PageSize.valueOf.
         bookStore.saveBook(notebook.id, notebook.pageSize.name.lowercase())
+    }
+
+    /** Deletes the book folder, its favourites and its row. */
+    suspend fun deleteNotebook(notebook: Notebook): Result<Unit> = runCatching {
+        BookFileTask(bookStore, notebook.storagePath ?: "active/${notebook.id}", 0).run()
+        notebook.uuid?.let {
+            favoriteDao.deleteAllForBook(it)
+            bookDao.deleteByUuid(it)
+        }
     }
 
     companion object {

@@ -1,7 +1,9 @@
 package app.notebook.viewmodel
 
 import android.util.Log
+import app.backup.ArchiveBook
 import app.backup.BookConflictException
+import app.backup.restoreBook
 
 internal class ArchiveRestoreJob(
     private val action: Int,
@@ -15,39 +17,39 @@ internal class ArchiveRestoreJob(
         val mode = this.action
         if (mode == 0) {
             // 直接在ViewModel层调用BookMetaManager
-            val metaBookId = this.viewModel.getPageStore().getCurrentNotebookId().value.toString()
-            val result = this.viewModel.preferences.loadBookInfo(this.bookId, metaBookId)
+            val metaBookId = this.viewModel.pageStore.currentId.value.toString()
+            val result = ArchiveBook(this.viewModel.preferences, this.bookId, metaBookId).archive()
 
             if (result.isSuccess) {
-                this.viewModel.mutableErrorMessage.value = SuccessResult("已归档")
+                this.viewModel._errorMessage.value = SuccessResult("已归档")
                 // 刷新笔记本列表
                 this.viewModel.refreshNotebooks()
                 // Archiving also clears the open notebook and its pages. Restoring leaves them
                 // unchanged.
                 this.viewModel.ready = false
-                this.viewModel.mutableCurrentNotebook.value = null
-                this.viewModel.mutablePages.value = emptyList()
+                this.viewModel._currentNotebook.value = null
+                this.viewModel._pages.value = emptyList()
             } else {
                 // Falls back to a fixed message when the failure carries none.
                 val errorMsg = result.exceptionOrNull()?.message ?: "归档失败"
-                this.viewModel.mutableErrorMessage.value = ErrorResult(errorMsg)
+                this.viewModel._errorMessage.value = ErrorResult(errorMsg)
                 Log.e("NotebookViewModel", "archiveBook failed: $errorMsg")
             }
         } else {
-            val metaBookId = this.viewModel.getPageStore().getCurrentNotebookId().value.toString()
+            val metaBookId = this.viewModel.pageStore.currentId.value.toString()
             try {
-                val result = this.viewModel.preferences.findBook(this.bookId, metaBookId)
+                val result = this.viewModel.preferences.restoreBook(this.bookId, metaBookId)
                 if (result.isSuccess) {
-                    this.viewModel.mutableErrorMessage.value = SuccessResult("已还原到使用中")
+                    this.viewModel._errorMessage.value = SuccessResult("已还原到使用中")
                     // 刷新笔记本列表
                     this.viewModel.refreshNotebooks()
                 } else {
                     val errorMsg = result.exceptionOrNull()?.message ?: "还原失败"
-                    this.viewModel.mutableErrorMessage.value = ErrorResult(errorMsg)
+                    this.viewModel._errorMessage.value = ErrorResult(errorMsg)
                     Log.e("NotebookViewModel", "restoreBook failed: $errorMsg")
                 }
             } catch (conflict: BookConflictException) {
-                this.viewModel.mutableErrorMessage.value =
+                this.viewModel._errorMessage.value =
                     ConflictError(conflict.conflictingName, conflict.conflictingId)
             }
         }

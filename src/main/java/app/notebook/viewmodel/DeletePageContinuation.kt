@@ -16,7 +16,7 @@ suspend fun NotebookViewModel.deleteCurrentPage(path: String?, bookId: Long, pag
 
         try {
             // Initialize storage if needed
-            storage.ensureReady()
+            storage.prepare()
 
             // Kill ghost stickies for the deleted page
             val uuid = _currentNotebook.value?.uuid
@@ -35,7 +35,7 @@ suspend fun NotebookViewModel.deleteCurrentPage(path: String?, bookId: Long, pag
             }
 
             // Reload pages of the book
-            loadPages(bookId, platePageIndex = -1)
+            loadPages(bookId, pageIndex = -1)
 
             // Navigate to nearest page backward (or first page)
             val newPages = _pages.value
@@ -46,13 +46,13 @@ suspend fun NotebookViewModel.deleteCurrentPage(path: String?, bookId: Long, pag
                 ?: 1
 
             _pageIndex.value = nextPage
-            _errorMessage.value = Result.SuccessResult("页面已删除")
+            _errorMessage.value = SuccessResult("页面已删除")
 
             Log.i("NotebookViewModel", "Deleted page: book=$bookId, page=$pageIndex, path=$actualPath, navigating to $nextPage")
 
         } catch (e: Exception) {
-            // Any failure, including in ensureReady, leaves the page index unchanged.
-            _errorMessage.value = Result.ErrorResult("删除页面失败: ${e.message}")
+            // Any failure, including in prepare, leaves the page index unchanged.
+            _errorMessage.value = ErrorResult("删除页面失败: ${e.message}")
             Log.e("NotebookViewModel", "deleteCurrentPage failed", e)
         }
     }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 
 // Writes a backup of the notebook on the IO dispatcher and reports the resulting file.
 suspend fun NotebookViewModel.backupNotebook(notebook: Notebook) {
-        // The book id comes from the page store's current book, not from the notebook argument.
-        val bookId = pageStore.currentBookId.value
+        // The uid comes from the page store; the backup reads the book under filesDir/<uid>.
+        val bookId = pageStore.currentId.value
         // createBackup runs on the IO dispatcher. A null result counts as a failed backup.
         val task = withContext(Dispatchers.IO) {
             notebookManager.createBackup(
@@ -30,20 +30,20 @@ suspend fun NotebookViewModel.backupNotebook(notebook: Notebook) {
         // Both outcomes are reported through _errorMessage. Success also carries the export
         // directory.
         if (exportDir != null) {
-            _errorMessage.value = Result.BackupSuccess(
+            _errorMessage.value = BackupSuccess(
                 message = "备份已保存：${exportDir.name}",
-                exportDir = exportDir
+                backupFile = exportDir
             )
         } else {
-            _errorMessage.value = Result.ErrorResult("备份失败")
+            _errorMessage.value = ErrorResult("备份失败")
         }
     }
 
 // Deletes the notebook and resets the current notebook state.
 suspend fun NotebookViewModel.deleteNotebook(notebook: Notebook) {
-        val result = repository.saveNotebook(notebook)
+        val result = repository.deleteNotebook(notebook)
         if (result.isSuccess) {
-            _errorMessage.value = Result.SuccessResult("笔记本已删除")
+            _errorMessage.value = SuccessResult("笔记本已删除")
             // 刷新笔记本列表
             refreshNotebooks()
             // 标记为未激活并清空当前笔记本
@@ -55,7 +55,7 @@ suspend fun NotebookViewModel.deleteNotebook(notebook: Notebook) {
         } else {
             // A fixed message is used when the failure has no exception message.
             val msg = result.exceptionOrNull()?.message ?: "删除失败"
-            _errorMessage.value = Result.ErrorResult(msg)
+            _errorMessage.value = ErrorResult(msg)
             Log.e("NotebookViewModel", "deleteNotebook failed: $msg")
         }
     }
@@ -65,5 +65,5 @@ suspend fun NotebookViewModel.activateNotebook(notebook: Notebook, savedPageInde
             // ready is set before the load is launched. launch returns at once, so this does not
             // wait for the page.
             ready = true
-            viewModelScope.launch { pageLoader.loadPage(notebook, savedPageIndex) }
+            viewModelScope.launch { loadPages(notebook.id, savedPageIndex) }
     }

@@ -12,7 +12,7 @@ suspend fun NotebookViewModel.applyNotebookPage(
     ) {
         // isBookSwitch alone chooses the path. Both paths get the same bookId and pageIndex.
         if (isBookSwitch) {
-            switchToBookForBle(bookId, pageIndex)
+            loadNotebookForBle(bookId, pageIndex)
         } else {
             loadPages(bookId, pageIndex)
         }

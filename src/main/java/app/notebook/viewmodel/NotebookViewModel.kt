@@ -10,6 +10,7 @@ import app.ble.dispatch.NotebookRepository
 import app.ble.repository.BleManager
 import app.storage.BookFileTask
 import app.storage.StorageRepository
+import app.storage.getActiveBookPageIds
 import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import java.util.concurrent.ConcurrentHashMap
@@ -26,17 +27,17 @@ import kotlinx.coroutines.flow.asStateFlow
  * 笔记本ViewModel - 使用StorageRepository
  */
 class NotebookViewModel(
-    private val context: Context,
-    private val repository: NotebookRepository,
-    private val pageStore: StorageRepository
+    internal val context: Context,
+    internal val repository: NotebookRepository,
+    internal val pageStore: StorageRepository
 ) : ViewModel() {
 
-    private val database = BleManager.getInstance(context)
-    private val preferences = BookMetaManager.getInstance(context)
-    private val notebookManager = NotebookBackup.getInstance(context)
+    internal val database = BleManager.getInstance(context)
+    internal val preferences = BookMetaManager.getInstance(context)
+    internal val notebookManager = NotebookBackup.getInstance(context)
 
     ///// 笔记本列表
-    private val _notebooks = MutableStateFlow<List<Notebook>>(emptyList())
+    internal val _notebooks = MutableStateFlow<List<Notebook>>(emptyList())
     val notebooks: StateFlow<List<Notebook>> = _notebooks.asStateFlow()
 
     //// 加载状态
@@ -44,20 +45,20 @@ class NotebookViewModel(
     val loading: StateFlow<Boolean> = _loading.asStateFlow()
 
     //// 当前笔记本
-    private val _currentNotebook = MutableStateFlow<Notebook?>(null)
+    internal val _currentNotebook = MutableStateFlow<Notebook?>(null)
     val currentNotebook: StateFlow<Notebook?> = _currentNotebook.asStateFlow()
 
     //// 当前笔记本的页面列表
-    private val _pages = MutableStateFlow<List<Int>>(emptyList())
+    internal val _pages = MutableStateFlow<List<Int>>(emptyList())
     val pages: StateFlow<List<Int>> = _pages.asStateFlow()
 
     //// 当前页索引
-    private val _pageIndex = MutableStateFlow(0)
+    internal val _pageIndex = MutableStateFlow(0)
     val pageIndex: StateFlow<Int> = _pageIndex.asStateFlow()
 
     //// 错误消息
-    private val _errorMessage = MutableStateFlow<String?>(null)
-    val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
+    internal val _errorMessage = MutableStateFlow<BackupResult?>(null)
+    val errorMessage: StateFlow<BackupResult?> = _errorMessage.asStateFlow()
 
     //// 笔记本切换请求 (由BLE触发, UI层消费以更新选中状态)
     private val _switchRequests = MutableSharedFlow<Long>(extraBufferCapacity = 1)
@@ -69,26 +70,31 @@ class NotebookViewModel(
 
 
     ///////待处理BLE书本加载
-    private val pendingLoads = ConcurrentHashMap<Long, Boolean>()
+    internal val pendingLoads = ConcurrentHashMap<Long, Boolean>()
 
     private val _notebooksLoading = AtomicBoolean(false)
 
     ///// 标记笔记本列表是否已初始化
-    @Volatile private var isReady = false
+    @Volatile var ready = false
 
     init {
         //////周期性加载笔记本
         viewModelScope.launch {
             while (true) {
                 loadNotebooks()
-                isReady = true
-                // Runs until viewModelScope is cancelled. isReady becomes true after the first
+                ready = true
+                // Runs until viewModelScope is cancelled. ready becomes true after the first
                 // pass even if that load failed or was skipped.
                 kotlinx.coroutines.delay(3000)
             }
         }
 
         viewModelScope.launch {
+            NotebookViewModelJob(0, this@NotebookViewModel).run()
+        }
+
+        viewModelScope.launch {
+            NotebookViewModelJob(3, this@NotebookViewModel).run()
         }
     }
 
@@ -96,7 +102,7 @@ class NotebookViewModel(
      * 从本地列表加载BLE请求的笔记本，并加载其页面
      * 未找到时先刷新一次列表；仍未找到则在存储可用时登记待处理加载，并发出切换请求
      */
-    private suspend fun loadNotebookForBle(bookId: Long, pageIndex: Int) {
+    internal suspend fun loadNotebookForBle(bookId: Long, pageIndex: Int) {
         try {
             var notebook = _notebooks.value.firstOrNull { it.id == bookId && !it.isArchived }
 
@@ -109,19 +115,13 @@ class NotebookViewModel(
             }
 
             if (notebook == null) {
-                if (pageStore.availableBytes.value.toLong() > 0) {
+                if (pageStore.currentId.value > 0) {
                     // 存储可用但笔记本未缓存：加入待处理队列，已在队列中则不再处理
                     if (pendingLoads.putIfAbsent(bookId, true) != null) {
                         return
                     }
                     viewModelScope.launch(Dispatchers.IO) {
-                        try {
-                            loadNotebooks()
-                        } finally {
-                            // Removed even when the load throws, so a later request for the same
-                            // book can queue again.
-                            pendingLoads.remove(bookId)
-                        }
+                        waitForBleBook(bookId)
                     }
                 }
                 // tryEmit never suspends: with no collector the id is discarded, and with a
@@ -172,7 +172,7 @@ class NotebookViewModel(
         }
 
         // Until the first pass, every request goes through a full notebook lookup.
-        if (!isReady || !cached) {
+        if (!ready || !cached) {
             viewModelScope.launch {
                 loadNotebookForBle(bookId, pageIndex)
             }
@@ -192,17 +192,17 @@ class NotebookViewModel(
      * @param bookId 笔记本ID
      * @param pageIndex BLE 请求的页码，>=0 时用于覆盖当前页索引
      */
-    private suspend fun loadPages(bookId: Long, pageIndex: Int) {
+    internal suspend fun loadPages(bookId: Long, pageIndex: Int) {
         try {
             val book = _currentNotebook.value
             val storagePath = book?.storagePath
             val fetchedPages = if (book != null && storagePath != null && book.isArchived) {
                 // 归档笔记本按 storagePath 读取页面
                 withContext(Dispatchers.IO) {
-                    BookFileTask.listPages(pageStore, storagePath)
+                    BookFileTask(pageStore, storagePath, 1).run() as List<Int>
                 }
             } else {
-                pageStore.listPages(bookId)
+                pageStore.getActiveBookPageIds(bookId)
             }.takeIf { it.isNotEmpty() } ?: listOf(1)
 
             // E.g. fetched [1, 2, 3] with pageIndex 5 gives [1, 2, 3, 5]; pageIndex 0 is never
@@ -234,7 +234,7 @@ class NotebookViewModel(
     }
 
     ///加载笔记
-    private suspend fun loadNotebooks() {
+    internal suspend fun loadNotebooks() {
         // Only one load runs at a time; a call made while another is in progress returns at once
         // without waiting, so its caller may continue before the list changes.
         if (!_notebooksLoading.compareAndSet(false, true)) return
@@ -242,7 +242,7 @@ class NotebookViewModel(
         try {
             // On failure the previous list stays published.
             val fetchedNotebooks = withContext(Dispatchers.IO) {
-                pageStore.getAllNotebooks()
+                NotebookViewModelJob(2, this@NotebookViewModel).run() as List<Notebook>
             }
             _notebooks.value = fetchedNotebooks
         } catch (e: Exception) {

@@ -20,7 +20,7 @@ internal class NotebookViewModelJob(
         val mode = this.action
         when (mode) {
             0 -> {
-                this.viewModel.getPageStore().getCurrentNotebookId().collect(
+                this.viewModel.pageStore.currentId.collect(
                     FilteringCollector(
                         MultiActionFlowCollector(this.viewModel, 2),
                         2
@@ -36,11 +36,11 @@ internal class NotebookViewModelJob(
 
             2 -> {
                 val repo = this.viewModel.repository
-                val bookId = this.viewModel.getPageStore().getCurrentNotebookId().value
+                val bookId = this.viewModel.pageStore.currentId.value
                 // An id of zero or below means no notebook is current.
                 return if (bookId > 0) {
                     // 有当前笔记本时按其 ID 加载
-                    withContext(Dispatchers.IO) { NotebookLoader(repo, bookId.toString()).load() }
+                    withContext(Dispatchers.IO) { NotebookLoader(repo, bookId.toString()).invoke() }
                 } else {
                     // 否则加载全部 ACTIVE 笔记本
                     withContext(Dispatchers.IO) { NotebookLoader2(repo).load() }

@@ -1,7 +1,7 @@
 package app.notebook.viewmodel
 
 import android.util.Log
-import app.storage.BookStatus
+import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ suspend fun NotebookViewModel.waitForBleBook(bookId: Long) {
             for (delayMs in delays) {
                 delay(delayMs)
                 val activeBooks = withContext(Dispatchers.IO) {
-                    storage.listBooks(BookStatus.ACTIVE)
+                    storage.listBooks(BookEntity.BookStatus.ACTIVE)
                 }
                 // Stops at the first check that finds the book.
                 if (bookId in activeBooks) {
