@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,15 +37,21 @@ class DocumentsTest {
         rawPointsCompressed = byteArrayOf(9, 8, 7), isComplete = true, timestamp = 42
     )
 
-    @Before
-    fun signIn() {
-        // the stores are process singletons; every test starts from its own app folder
+    /** The stores are process singletons: each test starts, and leaves, without them. */
+    @After
+    fun resetStores() {
+        if (this::storage.isInitialized) NotebookDatabase.getInstance(context).close()
         for ((cls, field) in listOf(
             NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
             BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
             NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
             TokenStore::class.java to "instance",
         )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+
+    @Before
+    fun signIn() {
+        resetStores()
         TokenStore.getInstance(context).prefs.edit().putLong("uid", 1001).commit()
         storage = StorageRepository.getInstance(context)
         // the pen writes one stroke on page 3 of book 7
