@@ -19,16 +19,15 @@ object BleTaskCoroutine {
                 val storage = service.storageRepository
                 // Flag 0 writes strokes on the IO dispatcher, using the current stats pair as
                 // total and once.
-                withContext(
-                    Dispatchers.IO,
+                withContext(Dispatchers.IO) {
                     StrokeFileTask(
                         storage,
                         total,
                         once,
                         null,
                         0
-                    )
-                )
+                    ).invokeSuspend(Unit)
+                }
             }
             1, 3, 4 -> {
                 service.storageRepository.flushAll()

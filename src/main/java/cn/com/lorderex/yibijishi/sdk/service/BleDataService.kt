@@ -224,7 +224,7 @@ class BleDataService : Service() {
                     return START_NOT_STICKY
                 }
                 // 设置当前用户ID
-                storageRepository.setUserId(uid)
+                storageRepository.setCurrentId(uid)
                 // 启动前台服务
                 val initialNotification = createNotification(this, deviceName, batteryLevel, connected)
                 try {
