@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.main.AppScreen
 import app.storage.StorageRepository
 import auth.TokenStore
-import data.DataSource
+import api.net.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -41,7 +41,7 @@ fun AuthStateEffect(
 @Composable
 fun ScopedLoadEffect(
     scope: CoroutineScope,
-    dataSource: DataSource,
+    dataSource: ApiClient,
     valueState: MutableState<*>,
     statusState: MutableState<*>,
     outputState: MutableState<*>
@@ -50,7 +50,8 @@ fun ScopedLoadEffect(
     // so loading continues after this composable leaves.
     LaunchedEffect(Unit) {
         scope.launch {
-            loadData(dataSource, valueState, statusState, outputState)
+            @Suppress("UNCHECKED_CAST")
+            DataLoadCoroutine(dataSource, outputState as MutableState<Any?>, statusState as MutableState<String?>, valueState as MutableState<Boolean>).loadQuota()
         }
     }
 }

@@ -8,14 +8,15 @@ import api.net.ApiClient
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.launch
 
-private class DataLoadCoroutine(
+internal class DataLoadCoroutine(
 	private val repository: ApiClient,
 	private val result: MutableState<Any?>,
 	private val error: MutableState<String?>,
 	private val loading: MutableState<Boolean>,
 ) {
-	private suspend fun loadPens() {
+	suspend fun loadPens() {
 		// The loading flag is raised and the old error cleared before the request; finally lowers
 		// the flag on success and on failure.
 		loading.value = true
@@ -34,7 +35,7 @@ private class DataLoadCoroutine(
 		}
 	}
 	// Reloads the pen list without raising the loading flag or clearing the previous error
-	private suspend fun refreshPens() {
+	suspend fun refreshPens() {
 		// The finally block still sets loading to false.
 		try {
 			val request = okhttp3.Request.Builder().url("https://backend.example/api/v1/pen/list").get().build()
@@ -46,7 +47,7 @@ private class DataLoadCoroutine(
 			loading.value = false
 		}
 	}
-	private suspend fun loadQuota() {
+	suspend fun loadQuota() {
 		loading.value = true
 		error.value = null
 		try {
@@ -61,4 +62,16 @@ private class DataLoadCoroutine(
 			loading.value = false
 		}
 	}
+}
+
+/** Loads the OCR quota into [quota] in [scope], showing [loading] and [error] as it goes. */
+@Suppress("UNCHECKED_CAST")
+fun loadQuota(
+	scope: kotlinx.coroutines.CoroutineScope,
+	repository: ApiClient,
+	loading: MutableState<Boolean>,
+	error: MutableState<String?>,
+	quota: MutableState<QuotaData?>,
+) {
+	scope.launch { DataLoadCoroutine(repository, quota as MutableState<Any?>, error, loading).loadQuota() }
 }

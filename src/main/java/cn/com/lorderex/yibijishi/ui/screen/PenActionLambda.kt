@@ -1,7 +1,7 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
 import androidx.compose.runtime.MutableState
-import data.QuotaRepository
+import api.net.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class PenActionLambda private constructor(
     private val variant: Int,
     private val scope: CoroutineScope,
-    private val repository: QuotaRepository,
+    private val repository: ApiClient,
     private val pen: MutableState<String?>,
     private val loading: MutableState<Boolean>,
     private val resultState: MutableState<*>,
@@ -20,7 +20,7 @@ class PenActionLambda private constructor(
 
     constructor(
         scope: CoroutineScope,
-        repository: QuotaRepository,
+        repository: ApiClient,
         pen: MutableState<String?>,
         loading: MutableState<Boolean>,
         resultState: MutableState<*>,
@@ -30,7 +30,7 @@ class PenActionLambda private constructor(
         scope: CoroutineScope,
         pen: MutableState<String?>,
         loading: MutableState<Boolean>,
-        repository: QuotaRepository,
+        repository: ApiClient,
         resultState: MutableState<*>,
     ) : this(0, scope, repository, pen, loading, resultState)
 
@@ -45,22 +45,24 @@ class PenActionLambda private constructor(
                 loading.value = true
 
                 scope.launch {
+                    @Suppress("UNCHECKED_CAST")
                     DataLoadCoroutine(
                         repository,
-                        resultState,
+                        resultState as MutableState<Any?>,
                         pen,
                         loading,
-                        )
+                        ).refreshPens()
                 }
             }
             else -> {
                 scope.launch {
+                    @Suppress("UNCHECKED_CAST")
                     DataLoadCoroutine(
                         repository,
+                        resultState as MutableState<Any?>,
                         pen,
                         loading,
-                        resultState,
-                        )
+                        ).loadQuota()
                 }
             }
         }

@@ -42,7 +42,9 @@ import app.ble.BleAutoConnectManager
 import app.ble.repository.BleManager
 import cn.com.lorderex.yibijishi.http.model.PenInfo
 import kotlinx.coroutines.launch
-import quota.QuotaRepository
+import api.net.ApiClient
+import quota.getMyPens
+import quota.unbindPen
 
 /**
  * Lists the pens bound to the account and asks for confirmation before unbinding one. Loading,
@@ -57,7 +59,7 @@ fun PenManagementScreen(
     val scope = rememberCoroutineScope()
     // Wrapped in remember so the instance lookups run once per composition, not on every
     // recomposition.
-    val quotaRepository = remember { QuotaRepository.getInstance(context) }
+    val quotaRepository = remember { ApiClient.getInstance(context) }
     val bleManager = remember { BleManager.getInstance(context) }
     val bleAutoConnectManager = remember { BleAutoConnectManager.getInstance(context, bleManager) }
 
@@ -109,7 +111,7 @@ fun PenManagementScreen(
                     PenListItem(
                         info = penInfo,
                         onUnbind = {
-                            penToUnbind = penInfo.deviceNo
+                            penToUnbind = penInfo.mac
                         }
                     )
                 }
@@ -175,10 +177,9 @@ fun PenListItem(info: PenInfo, onUnbind: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(Modifier.weight(1f)) {
-                // A missing name falls back to a generic label; a missing number shows as empty
-                // text.
-                Text(info.deviceName ?: "电磁笔", fontWeight = FontWeight.SemiBold)
-                Text(info.deviceNo ?: "", style = MaterialTheme.typography.bodySmall)
+                // The pen list carries no name, so every pen shows the generic label over its mac.
+                Text("电磁笔", fontWeight = FontWeight.SemiBold)
+                Text(info.mac, style = MaterialTheme.typography.bodySmall)
             }
             TextButton(
                 onClick = onUnbind,
@@ -193,7 +194,7 @@ fun PenListItem(info: PenInfo, onUnbind: () -> Unit) {
  * when the fetch throws. An exception without a message gets the generic text.
  */
 private suspend fun loadData(
-    quotaRepository: QuotaRepository,
+    quotaRepository: ApiClient,
     setLoading: (Boolean) -> Unit,
     setError: (String?) -> Unit,
     setPens: (List<PenInfo>) -> Unit

@@ -19,15 +19,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cn.com.lorderex.yibijishi.api.net.QuotaRepository
+import api.net.ApiClient
 import cn.com.lorderex.yibijishi.http.model.QuotaData
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun QuotaContent(
+fun QuotaContent(
     paddingValues: PaddingValues,
     scope: CoroutineScope,
-    source: QuotaRepository,
+    source: ApiClient,
     loading: MutableState<Boolean>,
     errorText: MutableState<String?>,
     quota: MutableState<QuotaData?>
@@ -82,8 +82,8 @@ private fun QuotaContent(
                             onClick = PenActionLambda(
                                 scope,
                                 source,
-                                loading,
                                 errorText,
+                                loading,
                                 quota
                             ),
                             content = ScreenComposableSingletonsG.lambda4

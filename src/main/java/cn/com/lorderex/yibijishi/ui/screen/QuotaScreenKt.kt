@@ -28,7 +28,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import quota.QuotaRepository
+import api.net.ApiClient
+import cn.com.lorderex.yibijishi.http.model.QuotaData
 
 @Composable
 fun QuotaScreen(onNavigateBack: () -> Unit) {
@@ -36,13 +37,13 @@ fun QuotaScreen(onNavigateBack: () -> Unit) {
 	val scope = androidx.compose.runtime.rememberCoroutineScope()
 	// remember keeps one repository for as long as this screen stays in composition, instead of a
 	// fresh lookup on every recomposition.
-	val repository = remember { QuotaRepository.instance(context) }
+	val repository = remember { ApiClient.getInstance(context) }
 
 	// Authentication starts as true and sync status as null (unknown), so a signed-out state is
 	// never shown before a result arrives.
 	val isAuthenticatedState = remember { mutableStateOf(true) }
-	val isSyncedState = remember { mutableStateOf<Boolean?>(null) }
-	val userSession = remember { mutableStateOf<UserSession?>(null) }
+	val isSyncedState = remember { mutableStateOf<String?>(null) }
+	val userSession = remember { mutableStateOf<QuotaData?>(null) }
 
 	// With the Unit key this runs once when the screen enters composition, not on recomposition,
 	// and it is cancelled when the screen leaves.
@@ -73,20 +74,7 @@ fun QuotaScreen(onNavigateBack: () -> Unit) {
 		},
 		containerColor = Color(0xFFF5F5F5),
 	) { paddingValues ->
-		Column(
-			modifier = Modifier
-				.fillMaxSize()
-				.padding(paddingValues)
-				.padding(horizontal = 16.dp, vertical = 12.dp),
-		) {
-			QuotaContent(
-				scope = scope,
-				repository = repository,
-				isAuthenticatedState = isAuthenticatedState,
-				isSyncedState = isSyncedState,
-				userSession = userSession,
-			)
-		}
+		QuotaContent(paddingValues, scope, repository, isAuthenticatedState, isSyncedState, userSession)
 	}
 }
 
