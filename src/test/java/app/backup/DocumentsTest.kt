@@ -1,31 +1,40 @@
 package app.backup
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.ble.dispatch.BookMetaRepository
-import app.ble.dispatch.NotebookLoader
 import app.ble.dispatch.NotebookRepository
+import app.notebook.viewmodel.ArchiveRestoreJob
+import app.notebook.viewmodel.BackupSuccess
+import app.notebook.viewmodel.ConflictError
+import app.notebook.viewmodel.NotebookViewModel
+import app.notebook.viewmodel.SuccessResult
+import app.notebook.viewmodel.backupNotebook
+import app.notebook.viewmodel.deleteNotebook
+import app.notebook.viewmodel.renameNotebook
 import app.storage.StorageRepository
 import auth.TokenStore
 import cn.com.lorderex.yibijishi.canvas.model.StoredStroke
 import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
+import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The documents tab's storage rules against the real notebook database and real book folders:
- * listing, archive/restore, backup/import and delete.
+ * listing, rename, archive/restore, backup/import and delete, through the notebook view model.
  */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
@@ -66,15 +75,28 @@ class DocumentsTest {
     private fun userDir() = File(context.filesDir, "1001")
     private fun pageOf(path: String) = File(userDir(), "$path/original/3.dat")
 
-    private fun listed() = runBlocking {
-        NotebookLoader(NotebookRepository.getInstance(context), "1001").invoke()
+    private fun viewModel() = NotebookViewModel(context, NotebookRepository.getInstance(context), storage)
+
+    /** Reloads the list the way the screen does and runs the main looper until it is loaded. */
+    private fun NotebookViewModel.listed(): List<Notebook> {
+        settle()
+        refreshNotebooks()
+        settle()
+        return notebooks.value
+    }
+
+    private fun NotebookViewModel.settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        } while (loading.value)
     }
 
     @Test
     fun theListShowsTheBooksOfTheSignedInUserFromTheirFolders() = runBlocking {
         dao.upsert(BookEntity("other", 8, "2002", "别人的本", 0, "active/8", 1, 1))
 
-        val notebook = listed().single()
+        val notebook = viewModel().listed().single()
         assertEquals(7L, notebook.id)
         assertEquals("active/7", notebook.storagePath)
         assertFalse(notebook.isArchived)
@@ -83,9 +105,21 @@ class DocumentsTest {
     }
 
     @Test
+    fun renameIsStored() = runBlocking {
+        val vm = viewModel()
+        val uuid = vm.listed().single().uuid!!
+        vm.renameNotebook(uuid, " 周记 ")
+        assertEquals(SuccessResult("已重命名"), vm.errorMessage.value)
+        assertEquals("周记", dao.getByUuid(uuid)!!.name)
+        assertEquals("周记", viewModel().listed().single().displayName)
+    }
+
+    @Test
     fun archiveThenRestoreMovesTheFolderAndRestoreIsRefusedWhileTheSameBookIsActive() = runBlocking {
-        val uuid = listed().single().uuid!!
-        assertTrue(ArchiveBook(BookMetaManager.getInstance(context), uuid, "1001").archive().isSuccess)
+        val vm = viewModel()
+        val uuid = vm.listed().single().uuid!!
+        ArchiveRestoreJob(0, vm, uuid).run()
+        assertEquals(SuccessResult("已归档"), vm.errorMessage.value)
         val archived = dao.getByUuid(uuid)!!
         assertEquals(BookEntity.BookStatus.ARCHIVED.value, archived.status)
         assertEquals("finished/7-$uuid", archived.storagePath)
@@ -94,17 +128,14 @@ class DocumentsTest {
 
         // the pen writes into book 7 again: a new active book 7 appears
         storage.recordPage(1, 7)
-        val active = listed().single { !it.isArchived }
-        try {
-            BookMetaManager.getInstance(context).restoreBook(uuid, "1001")
-            fail("restore must be refused while book 7 is active")
-        } catch (e: BookConflictException) {
-            assertEquals(active.name, e.conflictingName)
-        }
+        val active = vm.listed().single { !it.isArchived }
+        ArchiveRestoreJob(1, vm, uuid).run()
+        assertEquals(ConflictError(active.name, 7), vm.errorMessage.value)
+        assertEquals(BookEntity.BookStatus.ARCHIVED.value, dao.getByUuid(uuid)!!.status)
 
-        dao.deleteByUuid(active.uuid!!)
-        File(userDir(), "active/7").deleteRecursively()
-        assertTrue(BookMetaManager.getInstance(context).restoreBook(uuid, "1001").isSuccess)
+        vm.deleteNotebook(active)
+        ArchiveRestoreJob(1, vm, uuid).run()
+        assertEquals(SuccessResult("已还原到使用中"), vm.errorMessage.value)
         val restored = dao.getByUuid(uuid)!!
         assertEquals(BookEntity.BookStatus.ACTIVE.value, restored.status)
         assertEquals("active/7", restored.storagePath)
@@ -113,25 +144,26 @@ class DocumentsTest {
 
     @Test
     fun aBackupImportsAsAnArchivedCopyWithItsPages() = runBlocking {
-        val notebook = listed().single()
-        val backup = NotebookBackup.getInstance(context)
-        val bak = backup.createBackup(notebook.storagePath, 7, "1001", "周记", notebook.coverColor,
-            notebook.pageSize.name, 100, 0, 0, notebook.createdAt)!!
+        val vm = viewModel()
+        vm.backupNotebook(vm.listed().single())
+        val bak = (vm.errorMessage.value as BackupSuccess).backupFile
         assertTrue(bak.name.endsWith(".bak"))
 
-        val result = BackupImportTask(backup, bak, "1001").run()
+        val result = BackupImportTask(vm.notebookManager, bak, "1001").run()
         assertTrue(result.errorMessage, result.success)
         val imported = dao.getByUuid(result.newUuid)!!
         assertEquals(BookEntity.BookStatus.ARCHIVED.value, imported.status)
-        assertEquals("周记", imported.name)
+        assertEquals("finished/7-${result.newUuid}", imported.storagePath)
         assertEquals(stroke.strokeId, storage.readStrokes(pageOf(imported.storagePath)).single().strokeId)
-        assertEquals(2, listed().size)
+        assertEquals(listOf(false, true), vm.listed().map { it.isArchived }.sorted())
     }
 
     @Test
     fun deleteRemovesTheRowAndTheFolder() = runBlocking {
-        val notebook = listed().single()
-        assertTrue(NotebookRepository.getInstance(context).deleteNotebook(notebook).isSuccess)
+        val vm = viewModel()
+        val notebook = vm.listed().single()
+        vm.deleteNotebook(notebook)
+        assertEquals(SuccessResult("笔记本已删除"), vm.errorMessage.value)
         assertNull(dao.getByUuid(notebook.uuid!!))
         assertFalse(File(userDir(), "active/7").exists())
     }
