@@ -29,4 +29,10 @@ object StringUtils {
 
     /** Whether [other] occurs in [s]. */
     fun contains(s: CharSequence, other: CharSequence): Boolean = s.contains(other)
+
+    /** Whether [s] is empty or only whitespace. */
+    fun isBlank(s: CharSequence): Boolean = s.isBlank()
+
+    /** [s] without leading and trailing whitespace. */
+    fun trim(s: String): CharSequence = (s as CharSequence).trim()
 }

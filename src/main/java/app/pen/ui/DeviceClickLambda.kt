@@ -8,7 +8,8 @@ import app.ble.scan.BleScanViewModel
 import ble.state.BleDevice
 import ble.state.BleDeviceState
 import ble.state.ConnectedState
-import data.Repository
+import api.net.ApiClient
+import app.ble.scan.submitFeedback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
  * Click handler shared by two call sites: kind 0 connects to a listed device and hides the sheet,
  * kind 1 raises a flag and starts a background task.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 class DeviceClickLambda : () -> Unit {
     /**
      * kind records which constructor ran: 0 uses the connect fields and 1 uses the refresh fields.
@@ -29,7 +31,7 @@ class DeviceClickLambda : () -> Unit {
     private val scanning: State<Boolean>?
     private val sheetState: SheetState?
     private val onDismiss: (() -> Unit)?
-    private val repository: Repository?
+    private val repository: ApiClient?
     private val started: MutableState<Boolean>?
     private val firstState: MutableState<*>?
     private val secondState: MutableState<*>?
@@ -62,7 +64,7 @@ class DeviceClickLambda : () -> Unit {
     }
 
     constructor(
-        repository: Repository,
+        repository: ApiClient,
         started: MutableState<Boolean>,
         firstState: MutableState<*>,
         secondState: MutableState<*>,
@@ -131,7 +133,15 @@ class DeviceClickLambda : () -> Unit {
                 val thirdState = thirdState!!
                 val fourthState = fourthState!!
                 scope.launch {
-                    repository.refresh(firstState, secondState, started, thirdState, fourthState)
+                    @Suppress("UNCHECKED_CAST")
+                    submitFeedback(
+                        repository,
+                        firstState as MutableState<String>,
+                        secondState as MutableState<String>,
+                        started,
+                        thirdState as MutableState<Boolean>,
+                        fourthState as MutableState<String?>,
+                    )
                 }
             }
         }

@@ -36,8 +36,8 @@ class FeedbackFormContent(
     private val contentState: MutableState<String>,
     private val contactState: MutableState<String>,
     private val submittingState: MutableState<Boolean>,
-    private val imagesState: MutableState<Any>,
-    private val pendingState: MutableState<Any>,
+    private val imagesState: MutableState<Boolean>,
+    private val pendingState: MutableState<String?>,
     private val scope: CoroutineScope
 ) {
     @Composable
@@ -65,7 +65,7 @@ class FeedbackFormContent(
                 shape = RoundedCornerShape(16.dp),
                 color = Color.White
             ) {
-                CharCountField(textState = contentState)
+                CharCountField(state = contentState)
             }
             Text(
                 text = "联系方式（选填）",

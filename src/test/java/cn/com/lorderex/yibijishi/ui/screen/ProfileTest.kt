@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -69,6 +71,11 @@ class ProfileTest {
     private fun texts() = roots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
         .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
+    private fun button(text: String) = roots().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
+        n.config.contains(SemanticsActions.OnClick) &&
+            nodes(n).any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    }
+
     private fun tap(text: String) {
         val node = roots().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
             n.config.contains(SemanticsActions.OnClick) &&
@@ -112,5 +119,33 @@ class ProfileTest {
         assertFalse(texts().toString(), "AA:BB:CC:00:00:01" in texts())
         assertTrue("AA:BB:CC:00:00:02" in texts())
         assertEquals(setOf("AA:BB:CC:00:00:02"), server.pens().keys)
+    }
+
+    @Test fun feedbackIsRefusedWhenBlankAndStoredWhenNot() {
+        login("13900000003")
+        val content = mutableStateOf("   ")
+        val contact = mutableStateOf("")
+        val submitting = mutableStateOf(false)
+        val submitted = mutableStateOf(false)
+        val error = mutableStateOf<String?>(null)
+        show {
+            val scope = rememberCoroutineScope()
+            FeedbackFormContent(ApiClient.getInstance(ctx), content, contact, submitting, submitted, error, scope)(
+                androidx.compose.foundation.layout.PaddingValues()
+            )
+        }
+        settle { "提交反馈" in texts() }
+        assertTrue(button("提交反馈").config.contains(SemanticsProperties.Disabled))
+
+        content.value = "笔迹识别不准"
+        contact.value = "a@b.example"
+        settle { !button("提交反馈").config.contains(SemanticsProperties.Disabled) }
+        tap("提交反馈")
+        settle { submitted.value }
+        assertTrue(submitted.value)
+        assertEquals(null, error.value)
+        val stored = server.feedback().single()
+        assertEquals("笔迹识别不准", stored["content"])
+        assertEquals("a@b.example", stored["contact"])
     }
 }
