@@ -5,6 +5,11 @@ import android.os.Environment
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.export.PdfExporter
+import cn.com.lorderex.yibijishi.ui.screen.CheckingState
+import cn.com.lorderex.yibijishi.ui.screen.ErrorState
+import cn.com.lorderex.yibijishi.ui.screen.HasUpdateState
+import cn.com.lorderex.yibijishi.ui.screen.ScreenEvent
+import cn.com.lorderex.yibijishi.ui.screen.UpToDateState
 import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import es.dmoral.toasty.Toasty
@@ -12,10 +17,12 @@ import java.io.File
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import util.BlePreferences
+import version.VersionRepository
 
 /**
  * Launch block chosen by [kind]: 0 exports a whole editable document ([target]) to PDF and
- * shares it, clearing [busy] at the end. The companion holds the page geometry of the editable
+ * shares it, clearing [busy] at the end; 3 checks [target] (a [VersionRepository]) for a newer
+ * version and reports it in [busy] (the About page's update state). The companion holds the page geometry of the editable
  * strokes.
  */
 class BookMetaLoader(
@@ -25,6 +32,8 @@ class BookMetaLoader(
     private val completion: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+
+    constructor(repository: VersionRepository, state: MutableState<ScreenEvent>) : this(repository, null, state, null, 3)
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
@@ -49,6 +58,23 @@ class BookMetaLoader(
                     Toasty.error(ctx, "生成 PDF 错误: ${e.message}", Toast.LENGTH_SHORT, true).show()
                 } finally {
                     done.value = false
+                }
+            }
+            3 -> {
+                @Suppress("UNCHECKED_CAST")
+                val state = busy as MutableState<ScreenEvent>
+                state.value = CheckingState
+                state.value = try {
+                    val data = (target as VersionRepository).fetchLatestVersion()
+                    val versionId = data.versionId
+                    // 10105 is the installed version 1.1.5; ids encode major * 10000 + minor * 100 + patch.
+                    if (versionId > 10105) {
+                        HasUpdateState("${versionId / 10000}.${versionId / 100 % 100}.${versionId % 100}", data.url)
+                    } else {
+                        UpToDateState
+                    }
+                } catch (e: Exception) {
+                    ErrorState(e.message ?: "检查失败")
                 }
             }
         }

@@ -12,7 +12,7 @@ import cn.com.lorderex.yibijishi.notebook.model.FavoriteItem
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.ui.screen.OptionalUpdate
 import cn.com.lorderex.yibijishi.ui.screen.ScreenEvent
-import cn.com.lorderex.yibijishi.ui.screen.ScreenEventPending
+import cn.com.lorderex.yibijishi.ui.screen.CheckingState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -77,8 +77,8 @@ internal class DialogActionLambda private constructor(
             }
             3 -> {
                 val eventState = state as MutableState<ScreenEvent>
-                // While a ScreenEventPending is current, no second load is launched.
-                if (eventState.value !is ScreenEventPending) {
+                // While a CheckingState is current, no second load is launched.
+                if (eventState.value !is CheckingState) {
                     (source as CoroutineScope).launch(block = BookMetaLoader(target as VersionRepository, eventState))
                 }
                 return

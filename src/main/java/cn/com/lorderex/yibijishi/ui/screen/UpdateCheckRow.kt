@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * status.
  */
 @Composable
-private fun UpdateCheckRow(status: MutableState<ScreenEvent>) {
+fun UpdateCheckRow(status: MutableState<ScreenEvent>) {
     // Read once into a local so the smart casts in the when below apply; a MutableState's value
     // can't be smart-cast.
     val state = status.value
