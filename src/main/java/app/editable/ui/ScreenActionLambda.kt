@@ -1,5 +1,6 @@
 package app.editable.ui
 
+import app.ble.repository.BleManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -97,8 +98,8 @@ class ScreenActionLambda(
                 // Only an auto-connect conflict forgets the remembered device and disconnects.
                 // State is reset in both cases.
                 if (conflict.isAutoConnect) {
-                    viewModel.repository.clearRememberedDevice()
-                    viewModel.manager.disconnect()
+                    BleManager.clearRememberedDevice()
+                    viewModel.repository.disconnect()
                 }
                 viewModel.resetState()
                 return Unit
