@@ -8,6 +8,6 @@ import androidx.compose.ui.text.font.FontWeight
  * A fixed in-progress label; no progress value is passed.
  */
 @Composable
-private fun FirmwareUpgradingText() {
+internal fun FirmwareUpgradingText() {
     Text("固件升级中", fontWeight = FontWeight.SemiBold)
 }
