@@ -28,7 +28,7 @@ internal class ToolbarActionComposable(private val changedFlags: Int, private va
         // Kinds 0 to 13 each map to one control, and any other value shows NoNetworkDialog. Kinds
         // 3, 6, 11 and 13 render whole screens driven by onClick rather than single buttons.
         when (kind) {
-            0 -> TextButton(onClick = onClick, content = ComposableLambdaHolder.Lambda12)
+            0 -> TextButton(onClick = onClick) { EditLambdas.lambdaC() }
             1 -> IconButton(onClick = onClick, content = ScreenLambdas.composableLambda2)
             2 -> IconButton(onClick = onClick, content = PenManagementComposableSingletons.lambda2)
             3 -> PenManagementScreen(onClick)

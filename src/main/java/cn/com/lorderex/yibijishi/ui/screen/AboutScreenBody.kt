@@ -31,7 +31,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.net.toUri
-import app.ui.callbacks.ResultCallback
+import androidx.activity.compose.ManagedActivityResultLauncher
+import app.editable.ui.DialogActionLambda
 import cn.com.lorderex.yibijishi.R
 import kotlinx.coroutines.CoroutineScope
 import version.VersionRepository
@@ -44,7 +45,7 @@ import version.VersionRepository
 fun AboutScreenBody(
     padding: PaddingValues, state: MutableState<ScreenEvent>,
     controller: VersionRepository, context: Context,
-    scope: CoroutineScope, callbacks: ResultCallback,
+    scope: CoroutineScope, callbacks: ManagedActivityResultLauncher<String, *>,
 ) {
     // verticalScroll keeps the lower rows and footer reachable when the screen is shorter than the
     // content.
@@ -98,7 +99,7 @@ fun AboutScreenBody(
         ) {
             // Check version update
             Surface(
-                onClick = { showCheckDialog(scope, state, controller) },
+                onClick = DialogActionLambda(scope, controller, state, 3),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp),
@@ -107,7 +108,7 @@ fun AboutScreenBody(
             ) {
                 // The row's content depends entirely on the current ScreenEvent, so it changes as
                 // soon as the check updates state.
-                UpdateCheckRow(state.value)
+                UpdateCheckRow(state)
             }
 
             // Latest version available button
@@ -115,7 +116,7 @@ fun AboutScreenBody(
             // state.value is copied into a local val so the smart cast to HasUpdateState and the
             // non-null url hold inside the click lambda. The button appears only when an update
             // was found and it has a url.
-            if (upState is ScreenEvent.HasUpdateState && upState.url != null) {
+            if (upState is HasUpdateState && upState.url != null) {
                 // Opens the update url in whatever app handles ACTION_VIEW for that URI.
                 Button(
                     onClick = {
@@ -134,7 +135,7 @@ fun AboutScreenBody(
                     ),
                 ) {
                     Text(
-                        text = "最新版本：${upState.latestVer}，前往更新",
+                        text = "最新版本：${upState.latestName}，前往更新",
                         fontWeight = FontWeight.SemiBold,
                         fontSize = 13.sp,
                     )
@@ -144,7 +145,7 @@ fun AboutScreenBody(
             // Feedback
             Surface(
                 onClick = {
-                    callbacks.onResult("提交反馈邮件")
+                    callbacks.launch("提交反馈邮件")
                 },
                 modifier = Modifier.Companion
                     .fillMaxWidth()
@@ -152,8 +153,7 @@ fun AboutScreenBody(
                 shape = RoundedCornerShape(16.dp),
                 color = Color.Companion.White,
             ) {
-                // The tap only reports the fixed string "提交反馈邮件" to callbacks. Whatever handles
-                // feedback must match this exact text.
+                // The tap launches the mail launcher with the fixed subject "提交反馈邮件".
                 SupportActionRow(
                     icon = Icons.Filled.Call,
                     iconBg = Color(0xFFE3F2FD),

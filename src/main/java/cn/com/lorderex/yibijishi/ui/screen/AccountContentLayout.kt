@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun AccountContentLayout(removeAccountDialog: MutableState<Boolean>, phoneNumber: String, contentPadding: PaddingValues) {
+internal fun AccountContentLayout(removeAccountDialog: MutableState<Boolean>, phoneNumber: String, contentPadding: PaddingValues) {
     // contentPadding is applied first, so the 16/8 dp padding adds to the outer insets.
     Column(
         modifier = Modifier

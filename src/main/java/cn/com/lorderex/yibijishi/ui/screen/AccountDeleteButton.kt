@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import app.editable.ui.MenuActionLambda
-import quota.QuotaRepository
+import api.net.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
 /** 删除按钮 */
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 fun AccountDeleteButton(
     scope: CoroutineScope,
     deleting: MutableState<Boolean>,
-    repository: QuotaRepository,
+    repository: ApiClient,
     onDelete: () -> Unit,
     errorState: MutableState<String?>,
     confirmState: MutableState<Boolean>,

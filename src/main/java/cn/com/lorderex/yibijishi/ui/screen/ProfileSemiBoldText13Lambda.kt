@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
 * ProfileScreen.kt 中 text="删除失败" 的 Lambda
 */
-private class ProfileSemiBoldText13Lambda {
+internal class ProfileSemiBoldText13Lambda {
     companion object {
         /**
          * Single shared instance, so every caller gets the same lambda with this fixed label.

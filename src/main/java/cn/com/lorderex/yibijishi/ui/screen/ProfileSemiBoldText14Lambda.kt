@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
 * ProfileScreen.kt 中 text="账户管理" 的 Lambda
 */
-private class ProfileSemiBoldText14Lambda {
+internal class ProfileSemiBoldText14Lambda {
     companion object {
         /**
          * Single shared instance, so every caller gets the same lambda with this fixed label.
