@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.editable.EditableDocViewModel
 import app.notebook.viewmodel.NotebookViewModel
+import app.notebook.viewmodel.deleteCurrentPage
 import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import cn.com.lorderex.yibijishi.editable.model.EditableStroke
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
@@ -88,7 +89,7 @@ class NotebookActionLambda(
                 val pageIndex = (index2 as State<Int>).value
                 val targetPath = receiver.storagePath
                 vm.viewModelScope.launch {
-                    vm.deleteNotebookPage(targetPath, targetId, pageIndex)
+                    vm.deleteCurrentPage(targetPath, targetId, pageIndex)
                 }
             }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Archive icon at 20 dp. A null content description means screen readers skip it.
  */
 @Composable
-private fun ArchiveIconLambda() {
+internal fun ArchiveIconLambda() {
     androidx.compose.material3.Icon(
         Icons.Default.Archive,
         contentDescription = null,

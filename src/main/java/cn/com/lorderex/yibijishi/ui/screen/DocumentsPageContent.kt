@@ -19,7 +19,7 @@ import app.editable.ui.InputFilterHandler
 
 @Composable
 fun BoxScope.DocumentsPageContent(
-    documents: List<Notebook>,
+    documents: List<ScreenBase>,
     refreshState: MutableState<Boolean>,
     onItemClick: (Notebook) -> Unit,
     modifier: Int,
@@ -32,7 +32,7 @@ fun BoxScope.DocumentsPageContent(
     if (documents.isEmpty()) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(0.dp),
-            content = remember(refreshState) { InputFilterHandler(refreshState, 3) },
+            content = remember(refreshState) { InputFilterHandler(refreshState as MutableState<Any?>, 3) },
         )
     } else {
         // Always three columns, 16dp apart horizontally and 24dp apart vertically, inset 20dp at
@@ -41,11 +41,10 @@ fun BoxScope.DocumentsPageContent(
             columns = GridCells.Fixed(3), modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(horizontal = 20.dp, vertical = 12.dp),
             verticalArrangement = Arrangement.spacedBy(24.dp), horizontalArrangement = Arrangement.spacedBy(16.dp),
-        ) {
-            LazyGridContent(
-                items = documents, headerContent = onItemClick, columnCount = modifier,
-                footerContent = onItemLongClick, gridState = handlerFactory, dataHolder = storeOrCallbacks,
-            )
-        }
+            content = LazyGridContent(
+                documents, onItemClick as (Any?) -> Unit, modifier,
+                onItemLongClick as (Any?) -> Unit, handlerFactory, storeOrCallbacks,
+            ),
+        )
     }
 }

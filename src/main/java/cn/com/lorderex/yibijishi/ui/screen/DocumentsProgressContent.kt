@@ -19,7 +19,7 @@ fun DocumentsProgressContent(progress: State<Float>): @Composable () -> Unit = {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
         // Keyed on the State object, so the lambda is rebuilt only when a different State is
         // passed.
-        LinearProgressIndicator(progress = remember(progress) { StateValueLambda(progress, 1) }, modifier = Modifier.fillMaxWidth())
+        LinearProgressIndicator(progress = remember(progress) { StateValueLambda(progress, 1) as () -> Float }, modifier = Modifier.fillMaxWidth())
         // Expects a 0 to 1 fraction. toInt truncates, e.g. 0.456 shows 45%, and values above 1
         // show over 100%.
         Text(text = "${(progress.value * 100).toInt()}%", color = Color(0xFF757575), fontSize = 13.sp)

@@ -2,7 +2,7 @@ package cn.com.lorderex.yibijishi.ui.screen
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
-import viewmodel.NotebookViewModel
+import app.notebook.viewmodel.NotebookViewModel
 
 /**
  * 刷新笔记本列表，刷新期间置位刷新标志

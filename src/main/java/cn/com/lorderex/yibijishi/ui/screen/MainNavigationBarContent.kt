@@ -16,25 +16,25 @@ fun RowScope.MainNavigationBarContent(
     NavigationBarItem(
         selected = selectedTab.value == 0,
         onClick = remember(selectedTab) { NavigationClickLambda(selectedTab, 25) },
-        icon = HomeNavigationIcon,
+        icon = DescriptionIconLambda,
         label = HomeNavigationLabel,
     )
     NavigationBarItem(
         selected = selectedTab.value == 1,
         onClick = remember(selectedTab) { NavigationClickLambda(selectedTab, 26) },
-        icon = DevicesNavigationIcon,
+        icon = FavoritesIconLambda,
         label = DevicesNavigationLabel,
     )
     NavigationBarItem(
         selected = selectedTab.value == 2,
         onClick = remember(selectedTab) { NavigationClickLambda(selectedTab, 27) },
-        icon = PenManagementNavigationIcon,
+        icon = InfoIconContent,
         label = PenManagementNavigationLabel,
     )
     NavigationBarItem(
         selected = selectedTab.value == 3,
         onClick = remember(selectedTab) { NavigationClickLambda(selectedTab, 28) },
-        icon = ProfileNavigationIcon,
+        icon = PersonIconContent,
         label = ProfileNavigationLabel,
     )
 }

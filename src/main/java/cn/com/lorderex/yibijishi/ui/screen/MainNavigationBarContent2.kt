@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * 主屏幕导航栏内容
  */
 class MainNavigationBarContent2(
-    val state: MutableState<Any?>
+    val state: MutableState<Int>
 ) : ComposeSlotContent2 {
     @Composable
     override fun invoke(composer: Composer?, changed: Int) {

@@ -1,7 +1,8 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
 import androidx.lifecycle.viewModelScope
-import app.notebook.viewmodel.NotebookActionContinuation
+import app.notebook.viewmodel.backupNotebook
+import app.notebook.viewmodel.deleteNotebook
 import app.notebook.viewmodel.NotebookState
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import kotlinx.coroutines.launch
@@ -17,20 +18,8 @@ class NotebookAction(
      */
     override fun invoke() {
         when (label) {
-            0 -> viewModel.viewModelScope.launch(
-                block = NotebookActionContinuation(
-                    notebookViewModel = viewModel,
-                    notebook = notebook,
-                    mode = 0
-                )
-            )
-            else -> viewModel.viewModelScope.launch(
-                block = NotebookActionContinuation(
-                    notebookViewModel = viewModel,
-                    notebook = notebook,
-                    mode = 1
-                )
-            )
+            0 -> viewModel.viewModelScope.launch { viewModel.backupNotebook(notebook) }
+            else -> viewModel.viewModelScope.launch { viewModel.deleteNotebook(notebook) }
         }
     }
 }

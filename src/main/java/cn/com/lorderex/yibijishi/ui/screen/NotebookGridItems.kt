@@ -21,7 +21,7 @@ class NotebookGridItems(
     val onEdit: (Any?) -> Unit,
     val viewModel: NotebookState,
     val listener: EditableDocViewModel
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
@@ -34,21 +34,14 @@ class NotebookGridItems(
             // Keyed on onOpen and the notebook, so the click lambda stays the same across
             // recompositions. The other callbacks below are rebuilt on every recomposition.
             val onClick = remember(onOpen, last) {
-                ScreenActionLambda(
-                    id = 8,
-                    handler = onOpen,
-                    data = last
-                )
+                ScreenActionLambda(8, onOpen, last)
             }
             // Upload and download capture this notebook. The two uuid actions receive their uuid
             // only when invoked and differ only by label 0 or 1.
             NotebookCard(
                 notebook = last,
                 onClick = onClick,
-                onDelete = DispatchFunction(
-                    caseId = 6,
-                    captured = viewModel
-                ),
+                onDelete = DispatchFunction(viewModel, 6),
                 onStartRecording = UuidLaunchAction(
                     viewModel = viewModel,
                     label = 0
@@ -67,11 +60,7 @@ class NotebookGridItems(
                     notebook = last,
                     label = 1
                 ),
-                onUpdate = ScreenActionLambda(
-                    id = 10,
-                    handler = listener,
-                    data = last
-                )
+                onUpdate = ScreenActionLambda(10, listener, last)
             )
         } else {
             if (item is EditableItem) {
@@ -79,25 +68,13 @@ class NotebookGridItems(
                 // Keyed on the item wrapper rather than on doc. A new wrapper for the same doc
                 // therefore rebuilds the lambda.
                 val onOpenDoc = remember(onEdit, item) {
-                    ScreenActionLambda(
-                        id = 11,
-                        handler = onEdit,
-                        data = item
-                    )
+                    ScreenActionLambda(11, onEdit, item)
                 }
                 editableDocCard(
                     doc = doc,
                     onOpen = onOpenDoc,
-                    onDelete = CallbackLambda(
-                        id = 2,
-                        handler = listener,
-                        data = item
-                    ),
-                    onUpdate = ScreenActionLambda(
-                        id = 9,
-                        handler = listener,
-                        data = item
-                    )
+                    onDelete = CallbackLambda(2, listener, item),
+                    onUpdate = ScreenActionLambda(9, listener, item)
                 )
             }
         }

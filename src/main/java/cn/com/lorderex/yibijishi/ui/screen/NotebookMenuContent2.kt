@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.editable.ui.ExportActionLambda
+import app.editable.ui.ShareIndicatorContent
 import app.editable.ui.NotebookActionLambda
 import app.editable.ui.StateResetAction
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
@@ -19,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class NotebookMenuContent2(
 	private val notebook: Notebook,
 	private val renameVisibleState: MutableState<Boolean>,
-	private val deleteVisibleState: MutableState<Boolean>,
+	private val deleteVisibleState: MutableState<String>,
 	private val moveVisibleState: MutableState<Boolean>,
 	private val onRename: (Notebook) -> Unit,
 	private val onArchive: (Notebook) -> Unit,
@@ -41,14 +42,8 @@ internal class NotebookMenuContent2(
 		// remember keys cover every captured value, so a new notebook or state gets a fresh
 		// handler instead of a stale one.
 		DropdownMenuItem(text = DocumentsPageLambdas.renameText, onClick = remember(renameVisibleState, deleteVisibleState, notebook, moveVisibleState) {
-			NotebookActionLambda(
-				notebook = notebook,
-				renameVisibleState = renameVisibleState,
-				deleteVisibleState = deleteVisibleState,
-				moveVisibleState = moveVisibleState,
-				type = 3
-			)
-		}, leadingIcon = DocumentsPageLambdas.renameIcon, enabled = hasUuid)
+			NotebookActionLambda(notebook, renameVisibleState, deleteVisibleState, moveVisibleState, 3)
+		}.let { action -> { action() } }, leadingIcon = DocumentsPageLambdas.renameIcon, enabled = hasUuid)
 
 		// 已归档时显示另一项
 		if (notebook.isArchived == false)
@@ -78,25 +73,23 @@ internal class NotebookMenuContent2(
 		// one of them runs at a time. This handler is not remembered and is rebuilt on every
 		// recomposition.
 		DropdownMenuItem(text = DocumentsPageLambdas.shareText, onClick = ExportActionLambda(
-			context = context,
-			scope = scope,
-			onDismiss = renameVisibleState,
-			busy = busyState,
-			notebook = notebook,
-			type = 1
-		), leadingIcon = { ShareOrProgressLambda(busyState = busyState)() }, enabled = !busyState.value && !loadingState.value)
+			context,
+			scope,
+			renameVisibleState,
+			busyState.let { it as MutableState<Any?> },
+			notebook,
+			1
+		), leadingIcon = { ShareIndicatorContent(busyState)() }, enabled = !busyState.value && !loadingState.value)
 
 		// Unlike share, sync also requires a uuid.
 		DropdownMenuItem(text = DocumentsPageLambdas.syncText, onClick = ExportActionLambda(
 			context,
 			scope,
 			renameVisibleState,
-			loadingState,
+			loadingState.let { it as MutableState<Any?> },
 			onExport
 		), leadingIcon = {
-			SyncIndicator(
-				syncing = loadingState
-			)()
+			RefreshIndicatorContent(loadingState)()
 		}, enabled = !busyState.value && !loadingState.value && notebook.uuid != null)
 
 		HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp))
@@ -116,8 +109,8 @@ internal class NotebookMenuContent2(
 		// Only resets menu state and runs no notebook action.
 		DropdownMenuItem(text = DocumentsPageLambdas.cancelText,
 			onClick = remember(renameVisibleState, expandedState) {
-				StateResetAction(renameVisibleState = renameVisibleState,
-					expandedState = expandedState, kind =  4)
+				StateResetAction(renameVisibleState as MutableState<Any?>,
+					expandedState as MutableState<Any?>, 4)
 			},
 			leadingIcon = DocumentsPageLambdas.cancelIcon
 		)

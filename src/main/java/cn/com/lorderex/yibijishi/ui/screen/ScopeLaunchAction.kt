@@ -36,23 +36,11 @@ class ScopeLaunchAction private constructor(
                 // The flag is only read here, never set, so guarding repeat launches depends on
                 // LoadingFlagCoroutine updating it.
                 if (busy.value) return
-                scope.launch(
-                    block = LoadingFlagCoroutine(
-                        owner,
-                        busy,
-                        0
-                    )
-                )
+                scope.launch { LoadingFlagCoroutine(owner, busy) }
             }
 
             else -> {
-                scope.launch(
-                    block = LoadingFlagCoroutine(
-                        owner,
-                        busy,
-                        1
-                    )
-                )
+                scope.launch { LoadingFlagCoroutine(owner, busy) }
             }
         }
     }

@@ -16,20 +16,8 @@ class UuidLaunchAction(
     override fun invoke(uuid: String) {
         // Label 0 maps to mode 0. Every other label, including negative values, maps to mode 1.
         when (label) {
-            0 -> viewModel.viewModelScope.launch(
-                block = ArchiveRestoreJob(
-                    notebookViewModel = viewModel,
-                    uuid = uuid,
-                    mode = 0
-                )
-            )
-            else -> viewModel.viewModelScope.launch(
-                block = ArchiveRestoreJob(
-                    notebookViewModel = viewModel,
-                    uuid = uuid,
-                    mode = 1
-                )
-            )
+            0 -> viewModel.viewModelScope.launch { ArchiveRestoreJob(0, viewModel, uuid).run() }
+            else -> viewModel.viewModelScope.launch { ArchiveRestoreJob(1, viewModel, uuid).run() }
         }
     }
 }
