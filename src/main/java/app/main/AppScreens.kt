@@ -21,7 +21,7 @@ import y0.LoginViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.observeSession
 import app.pen.ui.PairContent
-import app.pen.ui.BleDeviceBottomSheet
+import app.pen.ui.ScanSheet
 import app.pen.ui.ScreenContent
 import app.storage.StorageRepository
 import auth.TokenStore
@@ -67,7 +67,7 @@ fun AppContent(onAction: () -> Unit) {
         // The sheet is composed only while the flag is set. Its dismiss callback clears the flag,
         // which removes it.
         if (showScanSheet.value) {
-            BleDeviceBottomSheet(sheetState, { showScanSheet.value = false }, openScanSheet, activityAction, viewModel)
+            ScanSheet(sheetState, { showScanSheet.value = false }, openScanSheet, { activityAction(it) }, viewModel)
         }
     }
 }

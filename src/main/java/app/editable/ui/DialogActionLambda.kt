@@ -109,9 +109,7 @@ internal class DialogActionLambda private constructor(
                 return
             }
             else -> {
-                (source as CoroutineScope).launch(
-                    block = CoroutineTask(15, target, 0, state)
-                )
+                (source as CoroutineScope).launch { CoroutineTask(15, target, 0, state).invoke(this) }
                 return
             }
         }

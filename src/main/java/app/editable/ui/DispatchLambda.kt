@@ -24,8 +24,8 @@ internal class DispatchLambda(@JvmField val target: Any?, @JvmField val kind: In
                 return (target as V1.i_2).a(o)
             }
             3 -> {
-                o as S1.e_2
-                return V1.l_2.d1(target as CharSequence, o)
+                o as IntRange
+                return (target as CharSequence).substring(o)
             }
             4 -> {
                 val it = o as Boolean
@@ -34,15 +34,15 @@ internal class DispatchLambda(@JvmField val target: Any?, @JvmField val kind: In
                 // Turning scanning off also forgets the remembered device and stops the running
                 // scan. Turning it on only updates the state.
                 if (!it) {
-                    br.repository.clearRememberedDevice()
+                    app.ble.repository.BleManager.clearRememberedDevice()
                     br.manager.stopScan()
                 }
             }
             5 -> {
-                o as T1.r_2
+                o as kotlin.reflect.KTypeProjection
                 target as kotlin.jvm.internal.K_2
-                val variance = o.a
-                val type = o.b
+                val variance = o.variance
+                val type = o.type
                 // A null variance prints as a star projection. Ordinals 1 and 2 add an in or out
                 // prefix, and any other ordinal prints the bare type.
                 return if (variance == null) "*" else {
