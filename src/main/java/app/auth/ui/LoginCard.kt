@@ -103,7 +103,7 @@ class LoginCard(
             // 手机号
             OutlinedTextField(
                 value = phone.value,
-                onValueChange = InputFilterHandler(phone as MutableState<Any?>, 10),
+                onValueChange = InputFilterHandler(phone.let { it as MutableState<Any?> }, 10),
                 modifier = Modifier.fillMaxWidth(),
                 label = LoginScreenLambdas.phoneLabel,
                 placeholder = LoginScreenLambdas.phonePlaceholder,
@@ -133,7 +133,7 @@ class LoginCard(
             // 验证码
             OutlinedTextField(
                 value = code.value,
-                onValueChange = InputFilterHandler(code as MutableState<Any?>, 11),
+                onValueChange = InputFilterHandler(code.let { it as MutableState<Any?> }, 11),
                 modifier = Modifier.fillMaxWidth(),
                 label = LoginScreenLambdas.codeLabel,
                 placeholder = LoginScreenLambdas.codePlaceholder,

@@ -1,5 +1,6 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
+import app.editable.ui.InputFilterHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -29,7 +30,7 @@ fun CharCountField(state: MutableState<String>) {
     Column(modifier = Modifier.padding(16.dp)) {
         OutlinedTextField(
             value = state.value,
-            onValueChange = { state.value = it },
+            onValueChange = InputFilterHandler(state.let { it as MutableState<Any?> }, 7),
             modifier = Modifier.fillMaxWidth().heightIn(min = 160.dp),
             textStyle = TextStyle(fontSize = 15.sp),
             placeholder = ProfileScreenComposables.feedbackPlaceholder,

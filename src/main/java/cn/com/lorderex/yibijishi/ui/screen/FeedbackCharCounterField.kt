@@ -1,5 +1,6 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
+import app.editable.ui.InputFilterHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -25,11 +26,10 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun FeedbackCharCounterField(inputText: MutableState<String>) {
     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        // The field accepts any input length; the hint and the counter below are the only places
-        // the 100-character figure appears.
+        // Input past 100 characters is dropped, as the hint and the counter below say.
         OutlinedTextField(
             value = inputText.value,
-            onValueChange = { inputText.value = it },
+            onValueChange = InputFilterHandler(inputText.let { it as MutableState<Any?> }, 8),
             modifier = Modifier.fillMaxWidth(),
             textStyle = TextStyle(fontSize = 15.sp),
             placeholder = {
