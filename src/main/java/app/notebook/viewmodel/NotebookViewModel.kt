@@ -253,6 +253,21 @@ class NotebookViewModel(
         }
     }
 
+    /** The signed-in user's id (≤ 0 when nobody is signed in). */
+    val currentUserId: StateFlow<Long> get() = pageStore.currentId
+
+    /** The page number the pager now shows, taken as a hand flip in the current notebook. */
+    fun selectPage(page: Int) {
+        _currentNotebook.value?.let { onBleRequest(page, "用户手动翻页", it.id) }
+    }
+
+    /** Deletes page number [page] of [notebook] and moves to the nearest remaining page. */
+    fun deletePage(notebook: Notebook, page: Int) {
+        viewModelScope.launch {
+            deleteCurrentPage(notebook.storagePath, notebook.id, page)
+        }
+    }
+
     companion object {
         private const val TAG = "NotebookViewModel"
     }
