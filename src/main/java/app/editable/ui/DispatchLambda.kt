@@ -1,6 +1,5 @@
 package app.editable.ui
 
-import app.ble.repository.BleManager
 import androidx.compose.ui.focus.FocusManager
 import app.ble.scan.BleScanViewModel
 import app.editable.CanvasMode
@@ -35,11 +34,7 @@ internal class DispatchLambda(@JvmField val target: Any?, @JvmField val kind: In
                 // Turning scanning off also forgets the remembered device and stops the running
                 // scan. Turning it on only updates the state.
                 if (!it) {
-<<<<<<< HEAD
-                    BleManager.clearRememberedDevice()
-=======
                     app.ble.repository.BleManager.clearRememberedDevice()
->>>>>>> main
                     br.manager.stopScan()
                 }
             }
