@@ -287,13 +287,12 @@ class CoroutineTask(
 
             10 -> {
                 val notebookVm = target as NotebookViewModel
-                val stateFlow = notebookVm.mutableErrorMessage
+                val stateFlow = notebookVm._errorMessage
                 val activeNotebook =
                     notebookVm.pageStore.currentId.value.toString()
-                val result = withContext(
-                    Dispatchers.IO,
-                    BackupImportTask(notebookVm.notebookManager, argument as File, activeNotebook, null)
-                ) as ImportResult
+                val result = withContext(Dispatchers.IO) {
+                    BackupImportTask(notebookVm.notebookManager, argument as File, activeNotebook).run()
+                }
                 if (result.success) {
                     stateFlow.value = SuccessResult("已导入「${result.displayName}」到已归档")
                     notebookVm.refreshNotebooks()

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * Each case casts the three captured values differently, so callers must pass them in that case's
  * order.
  */
-class EditorEffect(val caseIndex: Int, val captured1: Any?, val captured2: Any?, val captured3: Any?) : suspend CoroutineScope.() -> Unit {
+class EditorEffect(val caseIndex: Int, val captured1: Any?, val captured2: Any?, val captured3: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
             0 -> {
@@ -66,7 +66,7 @@ class EditorEffect(val caseIndex: Int, val captured1: Any?, val captured2: Any?,
                         tmp.outputStream().use { out -> ByteArrayUtil.copyStream(inp, out) }
                     }
                     Toasty.info(context, "正在导入，请稍候...", Toast.LENGTH_SHORT, true).show()
-                    vm.viewModelScope.launch(block = CoroutineTask(vm, tmp, null, 10))
+                    vm.viewModelScope.launch { CoroutineTask(10, vm, 0, tmp)(this) }
                 } catch (e: Exception) {
                     // The file is deleted here only on failure; on success it passes to
                     // CoroutineTask.

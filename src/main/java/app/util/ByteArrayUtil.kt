@@ -29,4 +29,9 @@ object ByteArrayUtil {
 
     /** The first 8 bytes as a big-endian double. */
     fun toDouble(bytes: ByteArray): Double = ByteBuffer.wrap(bytes, 0, 8).double
+
+    /** Copies all of [input] into [output]. */
+    fun copyStream(input: java.io.InputStream, output: java.io.OutputStream) {
+        input.copyTo(output)
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
@@ -117,7 +118,7 @@ class ScreenActionLambda(
 
             6 -> {
                 (state as MutableState<Boolean>).value = false
-                (target as ResultCallback<Array<String>>).deliverResult(arrayOf("*/*"))
+                (target as ManagedActivityResultLauncher<Array<String>, Uri?>).launch(arrayOf("*/*"))
                 return Unit
             }
 
