@@ -206,10 +206,10 @@ class MultiActionSuspendLambda(
                     viewModel.pageTransform = ServiceLocator.computePageLayout(
                         viewModel.context, pool, view_sz.first, view_sz.second, viewModel.loadCount, 64
                     )
-                    viewModel.pageSource.value = viewModel.pageSource.value.toList()
-                    // The current page path is rebuilt against the new layout only when strokes
-                    // are loaded.
-                    viewModel.strokes.value?.let {
+                    viewModel.strokesState.value = viewModel.strokesState.value.toList()
+                    // The current page path is rebuilt against the new layout only when a live
+                    // stroke is shown.
+                    viewModel.pageSourceState.value?.let {
                         viewModel.currentPageState.value = viewModel.buildStrokePath(it)
                     }
                 }

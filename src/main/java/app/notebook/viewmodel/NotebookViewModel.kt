@@ -253,6 +253,11 @@ class NotebookViewModel(
         }
     }
 
+    /** The writable flows, for the jobs and screens of other files. */
+    val mutableCurrentNotebook: MutableStateFlow<Notebook?> get() = _currentNotebook
+    val mutablePages: MutableStateFlow<List<Int>> get() = _pages
+    val mutableErrorMessage: MutableStateFlow<BackupResult?> get() = _errorMessage
+
     /** The signed-in user's id (≤ 0 when nobody is signed in). */
     val currentUserId: StateFlow<Long> get() = pageStore.currentId
 
