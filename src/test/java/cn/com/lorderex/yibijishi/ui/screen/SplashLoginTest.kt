@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import version.VersionRepository
 import y0.Idle
 import y0.LoadingState
@@ -101,11 +102,17 @@ class SplashLoginTest {
         1, "x", versionId, maxCompatVer, "修复问题", "", "https://updates.example/app.apk", "Android"
     )
 
-    private class Splash(val activity: ComponentActivity) { var toLogin = 0; var toMain = 0 }
+    private class Splash(val controller: ActivityController<ComponentActivity>) {
+        val activity: ComponentActivity get() = controller.get()
+        var toLogin = 0
+        var toMain = 0
+        /** Ends the activity and its windows (its dialogs would otherwise stay in the window list). */
+        fun close() { controller.pause().stop().destroy() }
+    }
 
     private fun startSplash(): Splash {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val s = Splash(activity)
+        val s = Splash(Robolectric.buildActivity(ComponentActivity::class.java).setup())
+        val activity = s.activity
         activity.setContent { SplashScreen(onAuthenticated = { s.toMain++ }, onNeedsLogin = { s.toLogin++ }) }
         return s
     }
@@ -138,14 +145,14 @@ class SplashLoginTest {
         settle { first.toLogin > 0 }
         assertEquals(1, first.toLogin)
         assertEquals(10200, versionPrefs.getInt("skip_update_version", -1))
-        first.activity.finish()
+        first.close()
 
         // Skipped: the next start goes on without the dialog.
         val second = startSplash()
         settle { second.toLogin > 0 }
         assertEquals(1, second.toLogin)
         assertFalse("稍后再说" in texts())
-        second.activity.finish()
+        second.close()
 
         // Three days later the same version is offered again.
         versionPrefs.edit().putLong("skip_update_time", System.currentTimeMillis() - 3 * 24 * 3600_000L - 1000).commit()
@@ -161,6 +168,28 @@ class SplashLoginTest {
         settle { s.toLogin > 0 }
         assertEquals(1, s.toLogin)
         assertFalse("发现新版本" in texts())
+    }
+
+    // ---- Privacy consent on first run ----
+
+    @Test fun consentDeclineFinishesAndAgreeStoresTheFlag() {
+        val privacy = ctx.getSharedPreferences("app_privacy", Context.MODE_PRIVATE)
+        privacy.edit().clear().commit()
+        server.setVersion(version(10105, 10105))
+        val declined = startSplash()
+        settle { "不同意" in texts() }
+        tap("不同意")
+        settle { declined.activity.isFinishing }
+        assertTrue(declined.activity.isFinishing)
+        assertFalse(privacy.getBoolean("privacy_agreed", false))
+        declined.close()
+
+        val agreed = startSplash()
+        settle { "同意" in texts() }
+        tap("同意")
+        settle { agreed.toLogin > 0 }
+        assertTrue(privacy.getBoolean("privacy_agreed", false))
+        assertEquals(1, agreed.toLogin)
     }
 
     // ---- Captcha result → SMS request → countdown ----
