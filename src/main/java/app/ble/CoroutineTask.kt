@@ -1,5 +1,6 @@
 package app.ble
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -59,6 +60,7 @@ import kotlinx.coroutines.yield
  * Coroutine bodies shared by several view models and repositories; [kind] selects the body,
  * [target] and [argument] are its inputs and [state] carries an extra integer where needed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class CoroutineTask(
     private val kind: Int,
     private val target: Any?,
@@ -71,10 +73,10 @@ class CoroutineTask(
             0 -> {
                 val manager = target as BleAutoConnectManager
                 val mac = argument as String
-                val flow = manager.bindState.connectionState
-                // Suspends until the first connection state matching the predicate built from mac,
+                val flow = manager.bindState.devices
+                // Suspends until the first device list matching the predicate built from mac,
                 // then reports true.
-                flow.first(MultiActionSuspendLambda(mac, null, 0))
+                flow.first { MultiActionSuspendLambda(mac, 0).invoke(it) as Boolean }
                 return true
             }
 

@@ -121,7 +121,7 @@ class MultiActionSuspendLambda(
                 val repo = argument as StorageRepository
                 try {
                     // No root or no book directory gives an empty list rather than an error.
-                    val book_root = repo.root() ?: return emptyList<Long>()
+                    val book_root = repo.rootDir() ?: return emptyList<Long>()
                     val bookDir = File(book_root, params.bookId)
                     if (!bookDir.exists()) return emptyList<Long>()
                     // Only plain files whose whole name parses as a Long count as pages, e.g. "3",

@@ -1,5 +1,6 @@
 package app.ble.scan
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.content.Context
 import android.util.Log
 import y0.Idle
@@ -40,6 +41,7 @@ import androidx.compose.runtime.State
  * Coroutine body shared by several screens. [caseIndex] selects the action,
  * [label] carries a page number for the actions that need one.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class SuspendActionContinuation(
     private val caseIndex: Int,
     private val label: Int,

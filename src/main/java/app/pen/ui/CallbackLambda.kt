@@ -1,5 +1,6 @@
 package app.pen.ui
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.widget.TextView
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * 单参数 Lambda
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class CallbackLambda(
     val index: Int,
     val receiver: Any,
