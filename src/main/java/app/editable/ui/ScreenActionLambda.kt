@@ -1,11 +1,13 @@
 package app.editable.ui
 
+import app.ble.repository.BleManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
@@ -97,8 +99,8 @@ class ScreenActionLambda(
                 // Only an auto-connect conflict forgets the remembered device and disconnects.
                 // State is reset in both cases.
                 if (conflict.isAutoConnect) {
-                    viewModel.repository.clearRememberedDevice()
-                    viewModel.manager.disconnect()
+                    BleManager.clearRememberedDevice()
+                    viewModel.repository.disconnect()
                 }
                 viewModel.resetState()
                 return Unit
@@ -117,7 +119,7 @@ class ScreenActionLambda(
 
             6 -> {
                 (state as MutableState<Boolean>).value = false
-                (target as ResultCallback<Array<String>>).deliverResult(arrayOf("*/*"))
+                (target as ManagedActivityResultLauncher<Array<String>, Uri?>).launch(arrayOf("*/*"))
                 return Unit
             }
 
