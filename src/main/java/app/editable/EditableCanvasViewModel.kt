@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.math.max
 import kotlin.math.min
 import layout.FitMode
@@ -308,7 +309,8 @@ class EditableCanvasViewModel(internal val context: Context) : ViewModel() {
         pushUndoState()
         viewModelScope.launch {
             StrokeCoroutine(this@EditableCanvasViewModel, selected, argb.toLong() and 0xFFFFFFFFL).applyPayload()
-            StrokeSaver(this@EditableCanvasViewModel, strokesFlow.value, 1).invoke(this)
+            val saved = strokesFlow.value
+            withContext(Dispatchers.IO) { StrokeSaver(this@EditableCanvasViewModel, saved, 1).invoke(this) }
         }
     }
 
@@ -321,7 +323,8 @@ class EditableCanvasViewModel(internal val context: Context) : ViewModel() {
         strokesFlow.value = strokesFlow.value + added
         viewModelScope.launch {
             MultiActionSuspendLambda(ArrayList(added), this@EditableCanvasViewModel, 5).invoke(null)
-            StrokeSaver(this@EditableCanvasViewModel, strokesFlow.value, 1).invoke(this)
+            val saved = strokesFlow.value
+            withContext(Dispatchers.IO) { StrokeSaver(this@EditableCanvasViewModel, saved, 1).invoke(this) }
         }
     }
 }
