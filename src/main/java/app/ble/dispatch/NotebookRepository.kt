@@ -2,6 +2,7 @@ package app.ble.dispatch
 
 import android.content.Context
 import app.backup.BookMetaManager
+import app.storage.BookFileTask
 import app.storage.StorageRepository
 import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
@@ -23,10 +24,10 @@ class NotebookRepository(context: Context) {
             BookMetaRepository.instance = it
         }
     }
-    private val archiver = BookMetaManager.getInstance(context)
-    private val bookDao = NotebookDatabase
+    internal val archiver = BookMetaManager.getInstance(context)
+    internal val bookDao = NotebookDatabase
         .getInstance(context).bookDao()
-    private val favoriteDao = NotebookDatabase
+    internal val favoriteDao = NotebookDatabase
         .getInstance(context).favoriteDao()
 
     fun coverColor(bookId: Long): String {
@@ -42,9 +43,18 @@ class NotebookRepository(context: Context) {
         bookStore.saveBook(notebook.id, notebook.pageSize.name.lowercase())
     }
 
+    /** Deletes the book folder, its favourites and its row. */
+    suspend fun deleteNotebook(notebook: Notebook): Result<Unit> = runCatching {
+        BookFileTask(bookStore, notebook.storagePath ?: "active/${notebook.id}", 0).run()
+        notebook.uuid?.let {
+            favoriteDao.deleteAllForBook(it)
+            bookDao.deleteByUuid(it)
+        }
+    }
+
     companion object {
         @Volatile
-        private var instance: NotebookRepository? = null
+        internal var instance: NotebookRepository? = null
         /**
          * Double-checked singleton, so only the first caller's context is ever used.
          */
