@@ -86,7 +86,9 @@ class ProfileTest {
 
     private fun settle(done: () -> Boolean = { false }) {
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
+        // Real time bounds the wait, since the stand-in server answers on its own threads.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             looper.idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(20)

@@ -88,10 +88,12 @@ class SplashLoginTest {
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Runs the main looper (and lets IO finish) until [done] holds or about 10 s passed. */
+    /** Runs the main looper (and lets IO finish) until [done] holds or 30 s passed. */
     private fun settle(done: () -> Boolean = { false }) {
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
+        // Real time bounds the wait, since the stand-in server answers on its own threads.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             looper.idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(20)
