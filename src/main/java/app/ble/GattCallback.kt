@@ -111,8 +111,9 @@ class GattCallback(private val manager: BleClient) : BluetoothGattCallback() {
                                     if (sessionHandle != 0L && dataToWrite.isNotEmpty()) {
                                         val encrypted = BleCore.a(455884110L, sessionHandle, dataToWrite, null) as? ByteArray
                                         // Only the first 14 bytes are replaced. For example, a
-                                        // 20-byte packet keeps its last 6 bytes as given.
-                                        if (encrypted != null) encrypted.copyInto(dataToWrite, 0, 0, 14)
+                                        // 20-byte packet keeps its last 6 bytes as given; a shorter
+                                        // packet is replaced whole.
+                                        if (encrypted != null) encrypted.copyInto(dataToWrite, 0, 0, minOf(14, encrypted.size, dataToWrite.size))
                                     }
                                     // The value-taking write only exists from API 33. Older
                                     // versions must set the value on the characteristic before
