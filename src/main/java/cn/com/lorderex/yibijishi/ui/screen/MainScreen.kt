@@ -116,16 +116,16 @@ fun MainScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 NotebookDetailScreen(
-                    notebookId = nb,
-                    notebookViewModel = notebookViewModel,
-                    onExit = DialogActionLambda(
+                    notebook = nb,
+                    viewModel = notebookViewModel,
+                    actions = DialogActionLambda(
                         notebookViewModel,
-                        selectedNotebook,
                         selectedPageIndex,
+                        selectedNotebook,
                         2
                     ),
                     modifier = Modifier.fillMaxSize(),
-                    initialPageIndex = selectedPageIndex.value
+                    initialPage = selectedPageIndex.value
                 )
             }
         }

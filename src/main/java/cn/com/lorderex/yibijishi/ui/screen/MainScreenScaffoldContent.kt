@@ -14,6 +14,7 @@ import app.ble.scan.BleScanViewModel
 import app.ble.scan.StatusAction
 import app.editable.EditableDocViewModel
 import app.editable.ui.ButtonsContent
+import app.editable.ui.DialogActionLambda
 import app.editable.ui.InputFilterHandler
 import app.editable.ui.ListItemLambda
 import app.editable.ui.NavigationClickLambda
@@ -73,10 +74,9 @@ class MainScreenScaffoldContent(
                 1 -> {
                     // Favorites writes to the same pageState and selectedTabState as the documents
                     // page's bind-device callback.
-                    favoritesPage(
-                        navigationHost,
-                        ButtonsContent(1, pageState, selectedTabState)
-                    )
+                    FavoritesPage(navigationHost) { item, _ ->
+                        DialogActionLambda(item, navigationHost, ButtonsContent(1, pageState, selectedTabState)::onNotebookSelected, 1)()
+                    }
                 }
                 2 -> {
                     // onDismiss is also passed to the documents page as its device-selection
