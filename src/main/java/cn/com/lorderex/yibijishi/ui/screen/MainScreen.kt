@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -24,8 +25,8 @@ import app.notebook.viewmodel.NotebookViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.StatusAction
 import app.editable.ui.DialogActionLambda
+import app.editable.ui.EditableDocDetailScreen
 import app.editable.ui.ViewModelFactory
-import ui.editableDocDetailScreen
 
 /**
  * 主界面：使用 Scaffold 显示底部导航和内容区；
@@ -84,25 +85,24 @@ fun MainScreen(
         // removes it, and closing every overlay restores it.
         if (selectedNotebook.value == null && selectedEditableDoc.value == null && !showCanvasSheet.value) {
             Scaffold(
-                bottomBar = { MainNavigationBarContent(selectedTab) }
-            ) { innerPadding ->
-                MainScreenScaffoldContent(
-                    notebookViewModel = notebookViewModel,
-                    editableDocViewModel = editableDocViewModel,
-                    selectedPageIndex = selectedPageIndex,
-                    selectedNotebook = selectedNotebook,
-                    selectedEditableDoc = selectedEditableDoc,
-                    openScanSheet = openScanSheet,
-                    selectedTab = selectedTab,
-                    innerPadding = innerPadding,
-                    modifier = modifier,
-                    scanViewModel = scanViewModel,
-                    onAction = onAction,
-                    statusViewModel = statusViewModel,
-                    notebooksState = notebooksState,
-                    statusFlow = statusFlow
+                bottomBar = { MainNavigationBarContent2(selectedTab).invoke(null, 0) },
+                content = MainScreenScaffoldContent(
+                    notebookViewModel,
+                    editableDocViewModel,
+                    selectedPageIndex as MutableState<Any?>,
+                    selectedNotebook as MutableState<Any?>,
+                    selectedEditableDoc as MutableState<Any?>,
+                    openScanSheet,
+                    selectedTab,
+                    modifier,
+                    0,
+                    scanViewModel,
+                    statusViewModel,
+                    onAction,
+                    notebooksState,
+                    statusFlow
                 )
-            }
+            )
         }
         // Overlays are stacked in this Box in order: notebook, then document, then canvas. If
         // several flags are set at once, the later one draws on top.
@@ -116,16 +116,16 @@ fun MainScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 NotebookDetailScreen(
-                    notebookId = nb,
-                    notebookViewModel = notebookViewModel,
-                    onExit = DialogActionLambda(
+                    notebook = nb,
+                    viewModel = notebookViewModel,
+                    actions = DialogActionLambda(
                         notebookViewModel,
-                        selectedNotebook,
                         selectedPageIndex,
+                        selectedNotebook,
                         2
                     ),
                     modifier = Modifier.fillMaxSize(),
-                    initialPageIndex = selectedPageIndex.value
+                    initialPage = selectedPageIndex.value
                 )
             }
         }
@@ -137,9 +137,9 @@ fun MainScreen(
                     .background(Color(0xFFE5E5E5)),
                 contentAlignment = Alignment.TopStart
             ) {
-                editableDocDetailScreen(
-                    docId = edDoc,
-                    onExit = remember(selectedEditableDoc) { ButtonClickAction(selectedEditableDoc, 0) },
+                EditableDocDetailScreen(
+                    doc = edDoc,
+                    onNavigateBack = remember(selectedEditableDoc) { StateResetAction(selectedEditableDoc as MutableState<Any?>, 0) },
                     modifier = Modifier.fillMaxSize()
                 )
             }
@@ -149,7 +149,7 @@ fun MainScreen(
             // and this block leaves composition.
             ModalSheet(
                 visible = true,
-                onDismiss = remember(showCanvasSheet) { ButtonClickAction(showCanvasSheet, 1) }
+                onDismiss = remember(showCanvasSheet) { StateResetAction(showCanvasSheet as MutableState<Any?>, 1) }
             )
             Box(
                 modifier = Modifier
@@ -161,7 +161,7 @@ fun MainScreen(
                     scanViewModel = scanViewModel,
                     statusViewModel = statusViewModel,
                     canvasListViewModel = canvasListViewModel,
-                    onDismiss = remember(showCanvasSheet) { ButtonClickAction(showCanvasSheet, 2) },
+                    onDismiss = remember(showCanvasSheet) { StateResetAction(showCanvasSheet as MutableState<Any?>, 2) },
                     onRequestScan = openScanSheet
                 )
             }

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -14,10 +13,12 @@ import app.ble.scan.BleScanViewModel
 import app.ble.scan.StatusAction
 import app.editable.EditableDocViewModel
 import app.editable.ui.ButtonsContent
+import app.editable.ui.DialogActionLambda
 import app.editable.ui.InputFilterHandler
-import app.editable.ui.ListItemLambda
-import app.editable.ui.NavigationClickLambda
+import app.notebook.viewmodel.NotebookState
 import ble.state.BleDeviceState
+import cn.com.lorderex.yibijishi.notebook.model.Notebook
+import lambdas.NavigationClickLambda
 
 /**
  * 主屏幕 Scaffold 内容
@@ -37,12 +38,10 @@ class MainScreenScaffoldContent(
     val contentLambda: ComposeAction,
     val itemsState: State<List<*>>,
     val selectedItemState: State<BleDeviceState>
-) : ComposeSlotContent {
+) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(
-        paddingValues: PaddingValues,
-        composer: Composer?,
-        changedFlags: Int
+        paddingValues: PaddingValues
     ) {
         // The incoming padding is applied so page content stays clear of the space reserved around
         // the slot.
@@ -56,32 +55,31 @@ class MainScreenScaffoldContent(
             // profile. Any other value leaves the box empty instead of failing.
             when (tabIndexState.value) {
                 0 -> {
-                    // This cast is unchecked, so itemsState must hold BookEntity items whenever
+                    // This cast is unchecked, so itemsState must hold Notebook items whenever
                     // tab 0 shows. Otherwise reading an element throws ClassCastException.
                     DocumentsPage(
-                        documents = itemsState.value as List<BookEntity>,
+                        documents = itemsState.value as List<Notebook>,
                         navigationHost = navigationHost,
                         uiConfig = uiConfig,
                         selectedDevice = selectedItemState.value,
-                        onShowBindDeviceDialog = ListItemLambda(1, pageState, selectedTabState),
-                        onNotebookCreated = InputFilterHandler(5, feedbackState),
+                        onShowBindDeviceDialog = { nb -> ButtonsContent(1, pageState, selectedTabState).onNotebookSelected(nb, -1) },
+                        onNotebookCreated = InputFilterHandler(feedbackState, 5),
                         onSelectDevicePage = onDismiss,
-                        onNotebookClick = NavigationClickLambda(29, tabIndexState),
+                        onNotebookClick = NavigationClickLambda(tabIndexState, 27),
                         changeFlags = modifier
                     )
                 }
                 1 -> {
                     // Favorites writes to the same pageState and selectedTabState as the documents
                     // page's bind-device callback.
-                    favoritesPage(
-                        navigationHost,
-                        ButtonsContent(1, pageState, selectedTabState)
-                    )
+                    FavoritesPage(navigationHost) { item, _ ->
+                        DialogActionLambda(item, navigationHost, ButtonsContent(1, pageState, selectedTabState)::onNotebookSelected, 1)()
+                    }
                 }
                 2 -> {
                     // onDismiss is also passed to the documents page as its device-selection
                     // callback.
-                    statusPage(dataSource, dataProvider, onDismiss)
+                    StatusPage(dataSource, dataProvider, onDismiss)
                 }
                 3 -> {
                     profilePage(contentLambda)
