@@ -24,7 +24,7 @@ import version.VersionRepository
  * arguments must match it.
  */
 @Suppress("UNCHECKED_CAST")
-internal class DialogActionLambda private constructor(
+class DialogActionLambda private constructor(
     private val variant: Int,
     private val source: Any?,
     private val state: Any?,
