@@ -33,9 +33,9 @@ class EditorEffect(val caseIndex: Int, val captured1: Any?, val captured2: Any?,
                 val allStrk = captured2 as List<EditableStroke>
                 val vm = captured3 as EditableCanvasViewModel
                 // 先移除这些笔画的旧数据，再逐条写入新数据
-                for (strokeId in dirty) vm.pageCache.removeStroke(strokeId)
+                for (strokeId in dirty) vm.pageCache.remove(strokeId)
                 // Only dirty ids still in allStrk are re-added; any other dirty id stays removed.
-                for (stroke in allStrk.filter { it.id in dirty }) vm.pageCache.addStroke(stroke)
+                for (stroke in allStrk.filter { it.id in dirty }) vm.pageCache.add(stroke)
             }
             1 -> {
                 val vm = captured1 as CanvasViewModel

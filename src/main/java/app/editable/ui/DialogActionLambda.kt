@@ -52,7 +52,7 @@ internal class DialogActionLambda private constructor(
             1 -> {
                 val item = source as FavoriteItem
                 // If the notebook is not in the loaded list, one is built from the favorite's own
-                // fields, with bookName also used as typeName.
+                // fields.
                 var bookOrNull: Notebook? =
                     (state as NotebookViewModel).notebooks.value.firstOrNull { it.uuid == item.bookUuid }
                 if (bookOrNull == null) {
@@ -60,7 +60,6 @@ internal class DialogActionLambda private constructor(
                         id = item.bookId,
                         name = item.bookName,
                         uuid = item.bookUuid,
-                        typeName = item.bookName,
                         storagePath = item.storagePath
                     )
                 }

@@ -94,9 +94,9 @@ internal class PageSizeCallback private constructor(
                 if (page != null && page in 1..maxPage) {
                     val targetPage = page - 1
                     @Suppress("UNCHECKED_CAST")
-                    (extra as MutableState<Boolean>).setBooleanStateC(false)
+                    setBooleanStateC(extra as MutableState<Any?>, false)
                     valueState.value = ""
-                    (target as CoroutineScope).launch(block = PageScrollCoroutine(pagerState, targetPage, 1))
+                    (target as CoroutineScope).launch { PageScrollCoroutine(1, pagerState, 0, targetPage) }
                 }
                 return
             }
