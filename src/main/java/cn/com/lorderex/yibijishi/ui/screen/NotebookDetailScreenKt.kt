@@ -69,7 +69,6 @@ import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.ocr.OcrClient
 
 import app.ble.dispatch.FavoriteStore
-import app.editable.repo.PageCoroutine
 import app.storage.StorageRepository
 import app.storage.exportPage
 import app.notebook.viewmodel.NotebookViewModel
@@ -130,9 +129,13 @@ fun NotebookDetailScreen(
     // Load pages on enter
     LaunchedEffect(notebook.id) {
         // This reruns only when notebook.id changes. initialPage has no effect on later
-        // recompositions. The notebook becomes current, then its pages load and the start page is
-        // selected.
-        PageCoroutine(7, viewModel, 0, initialPage, notebook).invoke()
+        // recompositions. The notebook becomes current, then its pages load and the start page
+        // (initialPage when the book has it, else its first page) is selected.
+        viewModel.mutableCurrentNotebook.value = notebook
+        viewModel.loadPages(notebook.id, -1)
+        val pageIds = viewModel.pages.value
+        val startPage = initialPage.takeIf { it >= 0 && it in pageIds } ?: pageIds.firstOrNull() ?: 1
+        viewModel.onBleRequest(startPage, "用户选择笔记本", notebook.id)
     }
     // This runs once per entry into composition.
     LaunchedEffect(Unit) {
