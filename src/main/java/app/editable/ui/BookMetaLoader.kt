@@ -4,13 +4,17 @@ import android.content.Context
 import android.os.Environment
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import app.export.PdfExportTask
 import app.export.PdfExporter
+import app.storage.BookFileTask
+import app.storage.StorageRepository
 import cn.com.lorderex.yibijishi.ui.screen.CheckingState
 import cn.com.lorderex.yibijishi.ui.screen.ErrorState
 import cn.com.lorderex.yibijishi.ui.screen.HasUpdateState
 import cn.com.lorderex.yibijishi.ui.screen.ScreenEvent
 import cn.com.lorderex.yibijishi.ui.screen.UpToDateState
 import cn.com.lorderex.yibijishi.editable.model.EditableDoc
+import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import es.dmoral.toasty.Toasty
 import java.io.File
@@ -75,6 +79,36 @@ class BookMetaLoader(
                     }
                 } catch (e: Exception) {
                     ErrorState(e.message ?: "检查失败")
+                }
+            }
+            9 -> {
+                // Shares every page of a notebook as one PDF named after it.
+                val notebook = target as Notebook
+                val ctx = context!!
+                @Suppress("UNCHECKED_CAST")
+                val done = busy as MutableState<Any?>
+                try {
+                    val storage = StorageRepository.getInstance(ctx)
+                    val path = notebook.storagePath ?: "active/${notebook.id}"
+                    @Suppress("UNCHECKED_CAST")
+                    val pages = (BookFileTask(storage, path, 1).run() as List<Int>).sorted()
+                    val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事")
+                    dir.mkdirs()
+                    val file = File(dir, "${notebook.displayName}.pdf")
+                    val ok = pages.isNotEmpty() && PdfExportTask(
+                        notebook.id, pages, notebook.pageSize.notebookSize,
+                        notebook.pointStartX, notebook.pointStartY, notebook.backgroundImagePath, null,
+                        notebook.storagePath, PdfExporter.getServiceInstance(ctx), file
+                    ).run()
+                    if (ok) {
+                        BlePreferences.shareFile(ctx, file, "分享「${notebook.displayName}」")
+                    } else {
+                        Toasty.error(ctx, "生成 PDF 失败", Toast.LENGTH_SHORT, true).show()
+                    }
+                } catch (e: Exception) {
+                    Toasty.error(ctx, "生成 PDF 错误: ${e.message}", Toast.LENGTH_SHORT, true).show()
+                } finally {
+                    done.value = false
                 }
             }
         }

@@ -116,13 +116,12 @@ class ExportActionLambda private constructor(
                 dcWaiterRef.value = true
                 Toasty.info(ctx, "\u6b63\u5728\u5907\u4efd\uff0c\u8bf7\u7a0d\u5019...", 0, true).show()
                 @Suppress("UNCHECKED_CAST")
-                (scope as CoroutineScope).launch(
-                    block = MultiActionSuspendLambda(
+                (scope as CoroutineScope).launch {
+                    MultiActionSuspendLambda(
                         dcTimeoutJobRef as () -> Unit,
-                        dcWaiterRef,
-                        null
-                    )
-                )
+                        dcWaiterRef as MutableState<Boolean>
+                    )(null)
+                }
             }
             else -> {
                 // setPackage limits delivery of the broadcast to receivers in this app.
