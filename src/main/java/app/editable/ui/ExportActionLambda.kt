@@ -117,10 +117,7 @@ class ExportActionLambda private constructor(
                 Toasty.info(ctx, "\u6b63\u5728\u5907\u4efd\uff0c\u8bf7\u7a0d\u5019...", 0, true).show()
                 @Suppress("UNCHECKED_CAST")
                 (scope as CoroutineScope).launch {
-                    MultiActionSuspendLambda(
-                        dcTimeoutJobRef as () -> Unit,
-                        dcWaiterRef as MutableState<Boolean>
-                    )(null)
+                    MultiActionSuspendLambda(dcTimeoutJobRef as () -> Unit, dcWaiterRef as MutableState<Boolean>)(null)
                 }
             }
             else -> {
