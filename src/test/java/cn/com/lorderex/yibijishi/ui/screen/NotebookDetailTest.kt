@@ -6,12 +6,29 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.BitmapFactory
 import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import api.net.ApiClient
 import app.auth.data.AuthRepository
 import app.ble.ServiceLocator
+import app.backup.BookMetaManager
+import app.backup.NotebookBackup
+import app.ble.dispatch.BookMetaRepository
 import app.ble.dispatch.FavoriteStore
+import app.ble.dispatch.NotebookRepository
+import app.notebook.viewmodel.NotebookViewModel
 import app.geometry.Point3D
 import app.serializer.StrokeSerializer
 import app.smoothing.SmoothingConfig
@@ -39,11 +56,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.time.Duration
 
 /** Notebook detail: page layout, stored strokes on the page bitmap, favourites, OCR, page PDF. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,13 +72,65 @@ class NotebookDetailTest {
     private val server = BackendServer()
     private val storage get() = StorageRepository.getInstance(ctx)
 
+    /** The stores are process singletons: each test starts without them. */
+    private fun resetStores() {
+        for ((cls, field) in listOf(
+            NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
+            BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
+            NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
+            TokenStore::class.java to "instance", FavoriteStore::class.java to "sharedInstance",
+        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+
     @Before fun up() {
+        resetStores()
         ApiClient.baseUrl = server.start().baseUrl()
         TokenStore.getInstance(ctx).clearSession()
         storage.setCurrentId(1001)
     }
 
     @After fun down() = server.stop()
+
+    private fun login(phone: String): Long = runBlocking {
+        val auth = AuthRepository.getInstance(ctx)
+        auth.sendSmsCode(phone, "lot-1", "output-1", "pass-1", "1765800000")
+        auth.loginWithSms(phone, server.lastSmsCode(phone)).uid
+    }
+
+    private fun root(v: View): RootForTest? =
+        v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun roots(): List<RootForTest> {
+        val wmg = Class.forName("android.view.WindowManagerGlobal")
+        val global = wmg.getMethod("getInstance").invoke(null)
+        val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return views.mapNotNull { root(it) }
+    }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun texts() = roots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    private fun tap(text: String) {
+        val node = roots().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
+            n.config.contains(SemanticsActions.OnClick) &&
+                nodes(n).any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun settle(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        // Real time bounds the wait: page loading, rendering and the server run on other threads.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
 
     /** A page file of book 7 holding one smoothed stroke from (x0, y) to (x1, y), in dot units. */
     private fun writePage(storagePath: String, page: Int, x0: Double, x1: Double, y: Double): File {
@@ -88,25 +159,6 @@ class NotebookDetailTest {
         assertEquals(ctx.resources.displayMetrics.widthPixels.toFloat(), unmeasured.pageWidth * unmeasured.scale, 0.01f)
     }
 
-    @Test fun favouriteIsAddedThenRemovedForItsBookAndPage() = runBlocking {
-        val db = NotebookDatabase.getInstance(ctx)
-        db.bookDao().upsert(BookEntity("u-7", 7, "1001", "第一本", 0, "active/7", 1, 2))
-        db.bookDao().upsert(BookEntity("u-8", 8, "1001", "第二本", 0, "active/8", 1, 2))
-        val store = FavoriteStore.getInstance(ctx)
-        val thumbnail = Bitmap.createBitmap(70, 99, Bitmap.Config.ARGB_8888)
-        store.setFavorite("u-8", 3, true)
-        store.setFavorite("u-7", 3, true, thumbnail)
-        store.setFavorite("u-7", 3, true, thumbnail)
-        val kept = { runBlocking { db.favoriteDao().flowAllByOwner("1001").first().map { it.bookUuid to it.pageId }.sortedBy { it.first } } }
-        assertEquals(listOf("u-7" to 3, "u-8" to 3), kept())
-        assertTrue(store.getThumbnailFile(3, "u-7").exists())
-
-        store.setFavorite("u-7", 3, false)
-        assertEquals(listOf("u-8" to 3), kept())
-        assertFalse(store.isFavorite("u-7", 3))
-        assertFalse(store.getThumbnailFile(3, "u-7").exists())
-    }
-
     @Test fun pagePdfHasThePaperSizeAndIsShared() = runBlocking {
         // as on a device, the public folders lie under the external storage root the FileProvider serves
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
@@ -132,21 +184,61 @@ class NotebookDetailTest {
         assertEquals("application/pdf", send.type)
     }
 
-    @Test fun ocrComesFromTheServerFirstThenFromTheSavedText() = runBlocking {
-        val auth = AuthRepository.getInstance(ctx)
-        auth.sendSmsCode("13800000011", "lot-1", "output-1", "pass-1", "1765800000")
-        val uid = auth.loginWithSms("13800000011", server.lastSmsCode("13800000011")).uid
-        storage.setCurrentId(uid)
-        val quota = server.quota(uid)
-        val page = Bitmap.createBitmap(900, 200, Bitmap.Config.ARGB_8888)
-        Canvas(page).apply {
-            drawColor(Color.WHITE)
-            drawText("HELLO 2026", 40f, 130f, Paint().apply { color = Color.BLACK; textSize = 96f; isAntiAlias = true })
+    /**
+     * The detail screen opened at page 2 of book 7: its stored stroke is drawn into the page bitmap
+     * (kept as the favourite's thumbnail), the favourite is kept for the book's uuid and that page
+     * and dropped again, and "识别" asks the server once and then reads the saved text.
+     */
+    @Test fun detailScreenDrawsThePageFavouritesItAndRecognisesItOnce() = runBlocking {
+        val uid = login("13800000011")
+        resetStores()
+        val db = NotebookDatabase.getInstance(ctx)
+        db.bookDao().upsert(BookEntity("u-7", 7, "$uid", "第一本", 0, "active/7", 1, 2))
+        db.bookDao().upsert(BookEntity("u-8", 8, "$uid", "第二本", 0, "active/8", 1, 2))
+        FavoriteStore.getInstance(ctx).setFavorite("u-8", 2, true)
+        // one stroke across page 2, from dot (3000, 5000) to (4000, 5000); page 3 exists too
+        writePage("active/7", 2, 3000.0, 4000.0, 5000.0)
+        writePage("active/7", 3, 3000.0, 3500.0, 6000.0)
+        val notebook = Notebook(7, "第一本", pageSize = PageSize.A5, pointStartX = 2000, pointStartY = 4000,
+            uuid = "u-7", storagePath = "active/7")
+        val vm = NotebookViewModel(ctx, NotebookRepository.getInstance(ctx), storage)
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            NotebookDetailScreen(notebook, vm, {}, Modifier, 2)
         }
-        assertFalse(storage.hasOcrText("active/7", 2))
-        OcrClient(ctx).recognizeAndSave(page, 7, 2, "active/7")
+        settle { "1 / 2" in texts() && "第 1 页" in texts() }
+        assertTrue(texts().toString(), "1 / 2" in texts())
+
+        // "识别" needs the page bitmap: until it has been drawn the screen shows its notice instead
+        val quota = server.quota(uid)
+        settle {
+            if ("知道了" in texts()) tap("知道了") else if ("第 1 页识别结果" !in texts()) tap("识别")
+            "第 1 页识别结果" in texts()
+        }
+        settle { server.quota(uid) == quota - 1 && storage.hasOcrText("active/7", 2) && "复制" in texts() }
         assertEquals(quota - 1, server.quota(uid))
         assertTrue(storage.hasOcrText("active/7", 2))
-        assertTrue(storage.loadOcrText("active/7", 2)!!.contains("HELLO"))
+        tap("关闭")
+        settle { "第 1 页识别结果" !in texts() }
+        tap("识别")
+        settle { "第 1 页识别结果" in texts() && "复制" in texts() }
+        // the second time the saved text is shown: the server counted one recognition only
+        assertEquals(quota - 1, server.quota(uid))
+        tap("关闭")
+
+        val kept = { runBlocking { db.favoriteDao().flowAllByOwner("$uid").first().map { it.bookUuid to it.pageId }.sortedBy { it.first } } }
+        val thumbnail = FavoriteStore.getInstance(ctx).getThumbnailFile(2, "u-7")
+        tap("收藏")
+        settle { "取消收藏" in texts() }
+        assertEquals(listOf("u-7" to 2, "u-8" to 2), kept())
+        // the thumbnail is the page bitmap, 1000 px wide: one dot unit is 1000 / (148 / 0.0375) px, so
+        // the stroke runs at y ≈ 253 from x ≈ 253 to 507
+        val page = thumbnail.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(1000, page.width)
+        assertTrue(Color.red(page.getPixel(380, 253)) < 100)
+        assertTrue(Color.red(page.getPixel(380, 400)) > 200)
+        tap("取消收藏")
+        settle { "收藏" in texts() }
+        assertEquals(listOf("u-8" to 2), kept())
+        assertFalse(thumbnail.exists())
     }
 }
