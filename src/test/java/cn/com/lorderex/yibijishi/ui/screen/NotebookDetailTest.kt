@@ -192,6 +192,7 @@ class NotebookDetailTest {
     @Test fun detailScreenDrawsThePageFavouritesItAndRecognisesItOnce() = runBlocking {
         val uid = login("13800000011")
         resetStores()
+        storage.setCurrentId(uid)
         val db = NotebookDatabase.getInstance(ctx)
         db.bookDao().upsert(BookEntity("u-7", 7, "$uid", "第一本", 0, "active/7", 1, 2))
         db.bookDao().upsert(BookEntity("u-8", 8, "$uid", "第二本", 0, "active/8", 1, 2))
