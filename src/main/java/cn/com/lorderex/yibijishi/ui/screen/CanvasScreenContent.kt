@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.canvas.CanvasViewModel
 import app.editable.ui.DropdownMenuContent
-import pen.DrawingCanvas
+import app.pen.ui.DrawingCanvas
 
 /**
  * 画布页面内容（含浮动面板）
@@ -45,10 +45,10 @@ internal class CanvasScreenContent(
 		{
 			// 画布区域
 			DrawingCanvas(
-				viewModel = canvas,
+				renderer = canvas,
 				modifier = Modifier.fillMaxSize(),
 				backgroundColor = Color.White,
-				gridColor = Color.Black
+				strokeColor = Color.Black
 			)
 
 			// 可展开的浮动面板
