@@ -237,6 +237,10 @@ class NotebookDetailTest {
         assertEquals(1000, page.width)
         assertTrue(Color.red(page.getPixel(380, 253)) < 100)
         assertTrue(Color.red(page.getPixel(380, 400)) > 200)
+        // the favourites tab lists the signed-in user's pages, this one among them
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { FavoritesPage(vm) { _, _ -> } }
+        settle { "第一本" in texts() && "第二本" in texts() }
+        assertTrue(texts().toString(), "第一本" in texts())
         tap("取消收藏")
         settle { "收藏" in texts() }
         assertEquals(listOf("u-8" to 2), kept())
