@@ -3,10 +3,7 @@ package components
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 
-/**
- * Sheet frame of a full-screen overlay: while [visible], the system back gesture closes it
- * through [onDismiss]. The overlay draws its own content.
- */
+/** Full-screen sheet behaviour for an overlay: while [visible], the back key calls [onDismiss]. */
 @Composable
 fun ModalSheet(visible: Boolean, onDismiss: () -> Unit) {
     BackHandler(enabled = visible, onBack = onDismiss)
