@@ -1,17 +1,12 @@
 package app.editable.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.room.ActionSuspendLambda
-import api.net.ApiClient
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import androidx.compose.ui.focus.FocusManager
 import x0.submitLogin
 import y0.LoginViewModel
 
 /**
  * Click actions of menu items and buttons; the constructor picks the action.
- * Kind 1: the account page's "立即删除账户" button, which deactivates the account.
  * Kind 3: the login card's "登录 / 注册" button, which submits the phone and SMS code.
  */
 class MenuActionLambda private constructor(
@@ -34,25 +29,9 @@ class MenuActionLambda private constructor(
         kind: Int,
     ) : this(kind, focusManager, viewModel, agreedTerms, showError, phone, code)
 
-    constructor(
-        scope: CoroutineScope,
-        deleting: MutableState<Boolean>,
-        repository: ApiClient,
-        onDelete: () -> Unit,
-        error: MutableState<String?>,
-        confirm: MutableState<Boolean>,
-    ) : this(1, scope, deleting, repository, onDelete, error, confirm)
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
-            1 -> {
-                val deleting = a1 as MutableState<Boolean>
-                deleting.value = true
-                (a0 as CoroutineScope).launch {
-                    ActionSuspendLambda(3, a2, a3, deleting, a5, a4).invoke(this)
-                }
-            }
             3 -> submitLogin(
                 a2 as MutableState<Boolean>,
                 a3 as MutableState<Boolean>,
