@@ -13,7 +13,6 @@ import cn.com.lorderex.yibijishi.ui.screen.PenManagementScreen
 import cn.com.lorderex.yibijishi.ui.screen.QuotaComposableSingletons
 import cn.com.lorderex.yibijishi.ui.screen.QuotaScreen
 import cn.com.lorderex.yibijishi.ui.screen.ScreenComposableSingletons
-import cn.com.lorderex.yibijishi.ui.screen.ScreenLambdas
 import cn.com.lorderex.yibijishi.ui.screen.aboutScreen
 import cn.com.lorderex.yibijishi.ui.screen.feedbackScreen
 
@@ -29,7 +28,8 @@ internal class ToolbarActionComposable(private val changedFlags: Int, private va
         // 3, 6, 11 and 13 render whole screens driven by onClick rather than single buttons.
         when (kind) {
             0 -> TextButton(onClick = onClick) { EditLambdas.lambdaC() }
-            1 -> IconButton(onClick = onClick, content = ScreenLambdas.composableLambda2)
+            // The holder field kind 1 named (ScreenLambdas.composableLambda2) exists nowhere: the same back icon as kind 4.
+            1 -> IconButton(onClick = onClick, content = ScreenComposableSingletons.lambda38)
             2 -> IconButton(onClick = onClick, content = PenManagementComposableSingletons.lambda2)
             3 -> PenManagementScreen(onClick)
             4 -> IconButton(onClick = onClick, content = ScreenComposableSingletons.lambda38)
