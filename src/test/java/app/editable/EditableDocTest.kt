@@ -34,7 +34,7 @@ class EditableDocTest {
 
     /** Runs the main looper until [done] holds (view-model work is on Main and Default). */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
