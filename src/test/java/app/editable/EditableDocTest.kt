@@ -62,7 +62,9 @@ class EditableDocTest {
 
     @Test
     fun copyOfANotebookGivesADocumentWithItsPagesStrokes() {
-        val storage = StorageRepository.getInstance(context).apply { setCurrentId(1L) }
+        val storage = StorageRepository.getInstance(context)
+        val signedIn = storage.currentId.value
+        storage.setCurrentId(1L)
         val pts = listOf(Point3D(110.0, 220.0, 30.0), Point3D(130.0, 240.0, 20.0))
         for (page in 0..2) {
             // page 1 of the notebook is empty: the copy keeps pages 0 and 2 only
@@ -73,6 +75,7 @@ class EditableDocTest {
         }
         val vm = EditableDocViewModel(context)
         runBlocking { CreateCopyCoroutine(vm, "第一本", "A5", 7L, null, null, 3, null, 100, 200)() }
+        storage.setCurrentId(signedIn)
 
         waitFor { vm.strokes.value.any { it.sourceBookId == 7L } }
         val doc = vm.strokes.value.single { it.sourceBookId == 7L }
