@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -104,9 +104,12 @@ fun NotebookDetailScreen(
         pages.size
     }
     // scale, offset and size are single values shared by all pages, not kept per page.
-    var scale by remember { mutableStateOf(1f) }
-    var offset by remember { mutableStateOf(Offset.Zero) }
-    var size by remember { mutableStateOf(IntSize.Zero) }
+    val scaleState = remember { mutableStateOf(1f) }
+    val offsetState = remember { mutableStateOf(Offset.Zero) }
+    val sizeState = remember { mutableStateOf(IntSize.Zero) }
+    var scale by scaleState
+    var offset by offsetState
+    var size by sizeState
     var showMenu by remember { mutableStateOf(false) }
     var isExporting by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -404,22 +407,10 @@ fun NotebookDetailScreen(
                             .fillMaxSize()
                             .onSizeChanged { size = it }
                             .pointerInput(page) {
-                                // Zoom is clamped to 1x–4x. The pan is clamped so the scaled edge
-                                // never moves inside the container: max = size × (scale − 1) / 2.
-                                // For example, a width of 1000 at scale 2 gives maxX = 500. Back
-                                // at 1x the offset snaps to zero.
-                                detectTransformGestures { _, pan, zoom, _ ->
-                                    scale = (scale * zoom).coerceIn(1f, 4f)
-                                    val maxX = size.width * (scale - 1f) / 2f
-                                    val maxY = size.height * (scale - 1f) / 2f
-                                    offset = if (scale == 1f) {
-                                        Offset.Zero
-                                    } else {
-                                        Offset(
-                                            (offset.x + pan.x).coerceIn(-maxX, maxX),
-                                            (offset.y + pan.y).coerceIn(-maxY, maxY)
-                                        )
-                                    }
+                                // Two fingers zoom and pan the current page; one-finger drags are
+                                // left to the pager, so the pages can still be swiped.
+                                awaitEachGesture {
+                                    ZoomPanGestureLoop(page, pagerState, scaleState, offsetState, sizeState)
                                 }
                             }
                             .graphicsLayer {
