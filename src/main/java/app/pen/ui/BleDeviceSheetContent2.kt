@@ -1,5 +1,6 @@
 package app.pen.ui
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
@@ -34,6 +35,7 @@ import ble.state.BleDeviceState
 import ble.state.ConnectedState
 import kotlinx.coroutines.CoroutineScope
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ColumnScope.BleDeviceSheetContent2(
     visible: MutableState<Boolean>,

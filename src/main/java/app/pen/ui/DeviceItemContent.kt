@@ -1,5 +1,6 @@
 package app.pen.ui
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
@@ -14,6 +15,7 @@ import ble.state.ConnectedState
 import ble.state.ConnectingState
 import kotlinx.coroutines.CoroutineScope
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LazyItemScope.DeviceItemContent(
     devices: List<BleDevice>,

@@ -1,5 +1,6 @@
 package app.pen.ui
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.State
@@ -9,6 +10,7 @@ import ble.state.BleDevice
 import ble.state.BleDeviceState
 import kotlinx.coroutines.CoroutineScope
 
+@OptIn(ExperimentalMaterial3Api::class)
 fun LazyListScope.DeviceListContent(
     devices: State<List<BleDevice>>,
     selectedMac: State<String?>,

@@ -68,7 +68,7 @@ fun PenBindingConflictContent(
                 value = phoneNumber.value,
                 onValueChange = remember(phoneNumber) {
                     InputFilterHandler(
-                        phoneNumber,
+                        phoneNumber as MutableState<Any?>,
                         2
                     )
                 },

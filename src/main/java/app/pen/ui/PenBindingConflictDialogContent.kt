@@ -24,7 +24,7 @@ fun PenBindingConflictDialogContent(
 
     // Disabled while busy, so a second force-unbind cannot start before the first ends.
     Button(
-        onClick = onClick,
+        onClick = { onClick() },
         enabled = !pendingName.value.isBlank() && bindingState is StopEventState && !isBusy,
         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
     ) {
