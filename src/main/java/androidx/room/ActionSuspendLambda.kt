@@ -8,7 +8,6 @@ import androidx.compose.runtime.State
 import cn.com.lorderex.yibijishi.http.model.ApiResponse
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import com.google.gson.reflect.TypeToken
-import app.editable.StrokeCoroutine
 import es.dmoral.toasty.Toasty
 import app.export.PdfExportTask
 import app.export.PdfExporter
@@ -23,7 +22,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import api.net.ApiClient
 import okhttp3.Request
-import app.ble.scan.ScanTaskContinuation
 import app.storage.StorageRepository
 import app.storage.exportPage
 import app.support.CoroutineScopeHolder
@@ -45,23 +43,14 @@ class ActionSuspendLambda(
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (caseIndex == 0) {
-            val database = captured1 as t
-            // Conflated, so several change signals sent before the query runs collapse into one
-            // rerun.
-            val channel = Channel<Unit>(Channel.CONFLATED)
-            val observer = CoroutineScopeHolder(captured3 as Array<String>, channel)
-            // Initial signal makes the query run once before any table changes.
-            channel.trySend(Unit)
-            if (scope.coroutineContext[A_2.a] != null) {
-                throw ClassCastException()
-            }
-            val dispatcher = e_2.c(database)
-            val resultChannel = Channel<Any?>()
-            scope.launch(
-                dispatcher,
-                block = ScanTaskContinuation(database, observer, channel, captured4 as Callable<Any?>, resultChannel, null)
+            // Re-runs the query once at start and again after each change of the tables, and
+            // emits every result (Room's own query flow).
+            (captured2 as FlowCollector<Any?>).emitAll(
+                CoroutinesRoom.createFlow(
+                    captured1 as RoomDatabase, captured0 as Boolean,
+                    captured3 as Array<String>, captured4 as Callable<Any?>
+                )
             )
-            (captured2 as FlowCollector<Any?>).emitAll(resultChannel)
         } else if (caseIndex == 1) {
             val notebook = captured1 as Notebook
             val context = captured2 as Context
@@ -80,10 +69,9 @@ class ActionSuspendLambda(
             val pdf = captured3 as MutableState<String>
             val pdf2 = captured4 as MutableState<Boolean>
 
-            val task = StrokeCoroutine(repository, notebook.id, save.value, notebook.storagePath, null)
             // A null result is replaced by placeholder text, and the flag is set only after the
             // text is in place.
-            pdf.value = withContext(Dispatchers.IO, task) as String? ?: "（结果为空）"
+            pdf.value = withContext(Dispatchers.IO) { repository.loadOcrText(notebook.storagePath, save.value) } ?: "（结果为空）"
             pdf2.value = true
         } else {
             val client = captured0 as ApiClient
