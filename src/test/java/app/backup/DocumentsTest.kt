@@ -20,6 +20,8 @@ import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import java.io.File
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +51,8 @@ class DocumentsTest {
     /** The stores are process singletons: each test starts, and leaves, without them. */
     @After
     fun resetStores() {
+        // the view models' reload loops stop with the test
+        viewModels.forEach { it.viewModelScope.cancel() }
         if (this::storage.isInitialized) NotebookDatabase.getInstance(context).close()
         for ((cls, field) in listOf(
             NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
@@ -75,7 +79,10 @@ class DocumentsTest {
     private fun userDir() = File(context.filesDir, "1001")
     private fun pageOf(path: String) = File(userDir(), "$path/original/3.dat")
 
-    private fun viewModel() = NotebookViewModel(context, NotebookRepository.getInstance(context), storage)
+    private val viewModels = mutableListOf<NotebookViewModel>()
+
+    private fun viewModel() =
+        NotebookViewModel(context, NotebookRepository.getInstance(context), storage).also { viewModels += it }
 
     /** Reloads the list the way the screen does and runs the main looper until it is loaded. */
     private fun NotebookViewModel.listed(): List<Notebook> {
