@@ -74,6 +74,7 @@ fun PenFirmwareUpdate(bleManager: BleManager, connected: Boolean) {
         is DoneState -> AlertDialog(
             onDismissRequest = { otaState.value = IdleState },
             icon = { AboutStatusIconLambda(state)() },
+            title = { UpgradeResultText(state) },
             text = { DispatchFunction(state, 9).invoke(currentComposer, 0) },
             confirmButton = { TextButton(onClick = { otaState.value = IdleState }) { Text("确定") } },
         )

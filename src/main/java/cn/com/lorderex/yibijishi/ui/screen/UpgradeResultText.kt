@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Picks the text from upgradeResult.success alone.
  */
 @Composable
-private fun UpgradeResultText(upgradeResult: DoneState) {
+internal fun UpgradeResultText(upgradeResult: DoneState) {
     Text(
         text = if (upgradeResult.success) "升级成功" else "升级失败",
         fontWeight = FontWeight.SemiBold
