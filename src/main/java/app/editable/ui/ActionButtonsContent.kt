@@ -15,13 +15,13 @@ import androidx.compose.ui.unit.sp
 import cn.com.lorderex.yibijishi.ui.screen.DismissAndInvokeAction
 import cn.com.lorderex.yibijishi.ui.screen.DismissDialogAction
 import cn.com.lorderex.yibijishi.ui.screen.ScreenComposableSingletons
-import cn.com.lorderex.yibijishi.ui.screen.ScreenComposableSingletonsMain
-import cn.com.lorderex.yibijishi.ui.screen.getIntValue
+import cn.com.lorderex.yibijishi.ui.screen.PermanentDeleteLabel
 
 /**
  * The kind chooses which constructor's state and content are used, and each branch casts them back
  * to the types that constructor stored.
  */
+@Suppress("UNCHECKED_CAST")
 internal class ActionButtonsContent {
     @JvmField
     internal val kind: Int
@@ -63,19 +63,19 @@ internal class ActionButtonsContent {
                 val positiveLabel = content as Function0<*>
                 // Keyed on both captured values, so the handler is rebuilt if either the state or
                 // the callback changes.
-                Button(onClick = remember(activeKey, positiveLabel) { DismissAndInvokeAction(positiveLabel, activeKey, 1) }, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFD32F2F)), content = ScreenComposableSingletonsMain.lambda9)
+                Button(onClick = remember(activeKey, positiveLabel) { DismissAndInvokeAction(positiveLabel as () -> Unit, activeKey as MutableState<Boolean>, 1) }, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFD32F2F))) { PermanentDeleteLabel(this) }
             }
             2 -> {
                 val exportDialogState = state
                 val pagerState = content as PagerState
                 // currentPage is zero-based and is shown plus one, so index 2 displays as 3. The
                 // physical page is printed exactly as the state holds it.
-                Text(text = "确定要永久删除第 ${pagerState.currentPage + 1} 页（物理页 ${exportDialogState.getIntValue()}）的所有笔迹吗？\n\n此操作无法恢复。", fontSize = 14.sp)
+                Text(text = "确定要永久删除第 ${pagerState.currentPage + 1} 页（物理页 ${readIntValue(exportDialogState)}）的所有笔迹吗？\n\n此操作无法恢复。", fontSize = 14.sp)
             }
             else -> {
                 val dismissKey = content as Function0<*>
                 val dialogKey = state as MutableState<*>
-                Button(onClick = remember(dismissKey, dialogKey) { DismissDialogAction(dismissKey, dialogKey, 1) }, content = ScreenComposableSingletons.lambda17)
+                Button(onClick = remember(dismissKey, dialogKey) { DismissDialogAction(dismissKey as () -> Unit, dialogKey as MutableState<Boolean>, 1) }, content = ScreenComposableSingletons.lambda17)
             }
         }
     }

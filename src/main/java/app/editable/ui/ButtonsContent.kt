@@ -5,6 +5,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.ui.screen.ScreenComposableSingletons
@@ -23,7 +24,7 @@ class ButtonsContent(
     @Composable
     fun Content() {
         when (mode) {
-            0 -> TextButton(onClick = StateResetAction(visible, state, 0), content = ComposableLambdaHolder.Lambda4)
+            0 -> TextButton(onClick = StateResetAction(visible, state, 0), content = { ComposableLambdaHolder.Lambda4.invoke(this, currentComposer, 0) })
             2 -> TextButton(onClick = StateResetAction(visible, state, 5), content = ScreenComposableSingletonsX.lambda_12)
             3 -> TextButton(onClick = cn.com.lorderex.yibijishi.ui.screen.StateResetAction(visible, 12), enabled = !(state.value as Boolean), content = ScreenComposableSingletonsD.lambda_4)
             // StateResetAction mode 8 sets visible false and state true.

@@ -57,7 +57,7 @@ class InputFilterHandler(
                 val scope = v as LazyListScope
                 // The item content is built around this same state, so the field inside the list
                 // reads and writes it.
-                scope.item(content = composableLambdaInstance(1985282273, true, NoteTextField(state)) as @Composable LazyItemScope.() -> Unit)
+                scope.item(content = { NoteTextField(state)(this) })
             }
             4 -> {
                 // 与 kind 1 相同：无条件写入

@@ -1,14 +1,13 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 // 关闭弹窗：重置可见状态并触发关闭回调
 class DismissDialogAction(
-    private val onDismiss: Function0<Unit>,
+    private val onDismiss: () -> Unit,
     private val visibleState: MutableState<Boolean>,
     private val variant: Int,    // 调用点标识，各分支行为相同
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     /**
      * Visibility is cleared before onDismiss runs, so the callback already sees the dialog as

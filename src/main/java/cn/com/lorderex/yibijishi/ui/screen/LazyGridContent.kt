@@ -19,7 +19,7 @@ class LazyGridContent(
             count = items.size,
             key = { index -> items[index].hashCode() },
             contentType = { index -> items[index]::class.java.name },
-            itemContent = NotebookGridItems(items as List<ScreenBase>, headerContent, columnCount, footerContent, gridState, dataHolder),
+            itemContent = { index -> NotebookGridItems(items as List<ScreenBase>, headerContent, columnCount, footerContent, gridState, dataHolder)(this, index) },
         )
     }
 }

@@ -86,7 +86,7 @@ fun MainScreen(
         if (selectedNotebook.value == null && selectedEditableDoc.value == null && !showCanvasSheet.value) {
             Scaffold(
                 bottomBar = { MainNavigationBarContent2(selectedTab).invoke(null, 0) },
-                content = MainScreenScaffoldContent(
+                content = { padding -> MainScreenScaffoldContent(
                     notebookViewModel,
                     editableDocViewModel,
                     selectedPageIndex as MutableState<Any?>,
@@ -101,7 +101,7 @@ fun MainScreen(
                     onAction,
                     notebooksState,
                     statusFlow
-                )
+                )(padding) }
             )
         }
         // Overlays are stacked in this Box in order: notebook, then document, then canvas. If

@@ -38,9 +38,9 @@ class MainScreenScaffoldContent(
     val contentLambda: ComposeAction,
     val itemsState: State<List<*>>,
     val selectedItemState: State<BleDeviceState>
-) : @Composable (PaddingValues) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         paddingValues: PaddingValues
     ) {
         // The incoming padding is applied so page content stays clear of the space reserved around

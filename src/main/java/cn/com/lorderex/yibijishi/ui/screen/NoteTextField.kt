@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.dp
  * The single item of the documents list when it is empty: a spinner while [state] (the refresh
  * flag) is set, otherwise a hint.
  */
-class NoteTextField(private val state: MutableState<Any?>) : @Composable (LazyItemScope) -> Unit {
+class NoteTextField(private val state: MutableState<Any?>) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Box(Modifier.fillMaxWidth().padding(top = 120.dp), contentAlignment = Alignment.Center) {
             if (state.value == true) {
                 CircularProgressIndicator()

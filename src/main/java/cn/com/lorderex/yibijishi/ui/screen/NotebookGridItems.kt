@@ -21,9 +21,9 @@ class NotebookGridItems(
     val onEdit: (Any?) -> Unit,
     val viewModel: NotebookState,
     val listener: EditableDocViewModel
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyGridItemScope,
         index: Int
     ) {

@@ -1,5 +1,7 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
@@ -24,4 +26,13 @@ internal object ScreenComposableSingletons {
 
     /** Back arrow of the feedback top bar. */
     val lambda25: @Composable () -> Unit = { ArrowBackIconLambda() }
+
+    /** Confirm label of a dialog button. */
+    val lambda17: @Composable RowScope.() -> Unit = { Text("确定") }
+
+    /** Label of a red confirm-delete button. */
+    val lambda_2: @Composable RowScope.() -> Unit = { Text("删除", color = androidx.compose.ui.graphics.Color.White) }
+
+    /** Cancel label of a dialog button. */
+    val lambda_8: @Composable RowScope.() -> Unit = { Text("取消") }
 }

@@ -1,0 +1,159 @@
+package app.start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import api.net.ApiClient
+import backend.BackendServer
+import cn.com.lorderex.yibijishi.MainActivity
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Drives the app as a person would: starts [MainActivity] (from the manifest) against the
+ * stand-in server, reads the texts on screen and taps or types by the text a person sees.
+ * Shared by the start runner and the job tests.
+ */
+class AppDriver(val server: BackendServer = BackendServer()) {
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    fun start(): AppDriver {
+        ApiClient.baseUrl = server.start().baseUrl()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        return this
+    }
+
+    fun stop() = server.stop()
+
+    /** Runs the main looper for [ms] of virtual time, letting background calls go on too. */
+    fun settle(ms: Long = 600) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat((ms / 50).toInt()) {
+            looper.idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        deliverStartedActivities()
+    }
+
+    /** Runs the app until [done] holds (the stand-in server answers on its own threads); false after 30 s. */
+    fun await(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            settle(100)
+            if (done()) return true
+        }
+        return false
+    }
+
+    /** Waits until [text] is on screen. */
+    fun awaitText(text: String): AppDriver {
+        check(await { shows(text) }) { "\"$text\" never showed; on screen: ${texts()}" }
+        return this
+    }
+
+    private fun root(v: View): RootForTest? =
+        v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+
+    /** Every Compose root on screen: the activity's window and any dialog windows above it. */
+    private fun roots(): List<RootForTest> = rootViews().mapNotNull { root(it) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun rootViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val f = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        return (f.get(global) as List<View>).toList()
+    }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun all(): List<SemanticsNode> = roots().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+
+    private fun textsOf(n: SemanticsNode): List<String> =
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The texts on screen, in tree order. */
+    fun texts(): List<String> =
+        roots().flatMap { r -> nodes(r.semanticsOwner.unmergedRootSemanticsNode).flatMap { textsOf(it) } }
+
+    fun shows(text: String) = texts().any { text in it }
+
+    /** Taps the clickable node that shows [text] (its own text or its children's). */
+    fun tap(text: String) {
+        val clickable = all().filter { it.config.contains(SemanticsActions.OnClick) }
+        val node = clickable.firstOrNull { n -> textsOf(n).any { it == text } }
+            ?: clickable.firstOrNull { n -> textsOf(n).any { text in it } }
+            ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Ticks the first box on screen that is not ticked yet. */
+    fun tick() {
+        val node = all().first { n ->
+            n.config.getOrNull(SemanticsProperties.ToggleableState) == androidx.compose.ui.state.ToggleableState.Off &&
+                n.config.contains(SemanticsActions.OnClick)
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Types [value] into the text field labelled or hinted [label]. */
+    fun type(label: String, value: String) {
+        val node = all().firstOrNull { n ->
+            n.config.contains(SemanticsActions.SetText) && textsOf(n).any { label in it }
+        } ?: error("no text field shows \"$label\"; on screen: ${texts()}")
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle(300)
+    }
+
+    /**
+     * Signs in as a person does: agrees to the privacy terms on a first run, types the phone,
+     * ticks the agreement, asks for a code (captcha, then SMS), types the code the server issued
+     * and logs in.
+     */
+    fun signIn(phone: String) {
+        await { shows("隐私政策与用户协议") || shows("获取验证码") }
+        if (shows("隐私政策与用户协议")) tap("同意")
+        awaitText("获取验证码")
+        type("手机号", phone)
+        tick()
+        tap("获取验证码")
+        check(await { server.lastSmsCode(phone) != null }) { "the server sent no code to $phone" }
+        type("验证码", server.lastSmsCode(phone)!!)
+        tap("登录 / 注册")
+        awaitText("文稿")
+    }
+
+    /**
+     * An activity that the app started for a result (the captcha) runs here as its own activity,
+     * and its result goes back to [MainActivity].
+     */
+    private fun deliverStartedActivities() {
+        if (!::controller.isInitialized) return
+        val shadow = shadowOf(activity)
+        while (true) {
+            val started = shadow.nextStartedActivityForResult ?: break
+            val name = started.intent.component?.className ?: continue
+            if (!name.startsWith("cn.com.lorderex.yibijishi")) continue
+            @Suppress("UNCHECKED_CAST")
+            val child = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, started.intent).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val cs = shadowOf(child.get())
+            shadow.receiveResult(started.intent, cs.resultCode, cs.resultIntent ?: Intent())
+        }
+    }
+}
