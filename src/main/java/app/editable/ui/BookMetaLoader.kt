@@ -82,7 +82,7 @@ class BookMetaLoader(
                 }
             }
             9 -> {
-                // Shares every page of a notebook as one PDF named after it.
+                // Shares the cover and every page of a notebook as one PDF named after it.
                 val notebook = target as Notebook
                 val ctx = context!!
                 @Suppress("UNCHECKED_CAST")
@@ -97,7 +97,7 @@ class BookMetaLoader(
                     val file = File(dir, "${notebook.displayName}.pdf")
                     val ok = pages.isNotEmpty() && PdfExportTask(
                         notebook.id, pages, notebook.pageSize.notebookSize,
-                        notebook.pointStartX, notebook.pointStartY, notebook.backgroundImagePath, null,
+                        notebook.pointStartX, notebook.pointStartY, notebook.backgroundImagePath, notebook.coverImagePath,
                         notebook.storagePath, PdfExporter.getServiceInstance(ctx), file
                     ).run()
                     if (ok) {
