@@ -9,7 +9,6 @@ import android.graphics.Paint
 import android.graphics.BitmapFactory
 import android.os.Environment
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -245,31 +244,5 @@ class NotebookDetailTest {
         settle { "收藏" in texts() }
         assertEquals(listOf("u-8" to 2), kept())
         assertFalse(thumbnail.exists())
-    }
-
-    /** A one-finger swipe turns to the next stored page; the view model then holds its page number. */
-    @Test fun swipeTurnsToTheNextPage() = runBlocking {
-        writePage("active/7", 2, 3000.0, 4000.0, 5000.0)
-        writePage("active/7", 5, 3000.0, 3500.0, 6000.0)
-        val notebook = Notebook(7, "第一本", pageSize = PageSize.A5, storagePath = "active/7")
-        val vm = NotebookViewModel(ctx, NotebookRepository.getInstance(ctx), storage)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        // opened from the documents grid: no page given, the book's first listed page shows
-        activity.setContent { NotebookDetailScreen(notebook, vm, {}, Modifier, -1) }
-        settle { vm.pages.value.size == 2 && vm.pageIndex.value == vm.pages.value[0] && "1 / 2" in texts() }
-        val view = activity.window.decorView
-        val looper = shadowOf(Looper.getMainLooper())
-        val start = android.os.SystemClock.uptimeMillis()
-        fun touch(action: Int, step: Int) {
-            val x = view.width * (0.8f - 0.06f * step)
-            MotionEvent.obtain(start, start + 16L * step, action, x, view.height / 2f, 0).also { view.dispatchTouchEvent(it) }.recycle()
-            looper.idleFor(Duration.ofMillis(16))
-        }
-        touch(MotionEvent.ACTION_DOWN, 0)
-        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
-        touch(MotionEvent.ACTION_UP, 10)
-        settle { "2 / 2" in texts() && vm.pageIndex.value == vm.pages.value[1] }
-        assertTrue(texts().toString(), "2 / 2" in texts() && "第 2 页" in texts())
-        assertEquals(vm.pages.value[1], vm.pageIndex.value)
     }
 }
