@@ -35,7 +35,16 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         return this
     }
 
-    fun stop() = server.stop()
+    /** Closes the app (its composition and effects end with the activity) and the server. */
+    fun stop() {
+        if (::controller.isInitialized) {
+            controller.pause().stop().destroy()
+            // Run out Compose's pending frame: a frame left scheduled at the end of a test is
+            // never run after Robolectric resets the looper, and the next test's UI would stall.
+            settle(1000)
+        }
+        server.stop()
+    }
 
     /** Runs the main looper for [ms] of virtual time, letting background calls go on too. */
     fun settle(ms: Long = 600) {
