@@ -110,6 +110,11 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         settle()
     }
 
+    /** Whether the clickable node showing [text] is enabled. */
+    fun enabled(text: String): Boolean =
+        all().first { n -> n.config.contains(SemanticsActions.OnClick) && textsOf(n).any { it == text } }
+            .config.getOrNull(SemanticsProperties.Disabled) == null
+
     /** Ticks the first box on screen that is not ticked yet. */
     fun tick() {
         val node = all().first { n ->

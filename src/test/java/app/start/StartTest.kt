@@ -69,6 +69,20 @@ class StartTest {
         assertTrue(app.texts().toString(), app.await { app.texts().any { it.matches(Regex("\\d+s")) } })
     }
 
+    @Test fun loginNeedsElevenDigitsSixDigitsAndTheAgreement() {
+        ctx.getSharedPreferences("app_privacy", 0).edit().putBoolean("privacy_agreed", true).commit()
+        app.start().awaitText("获取验证码")
+        app.type("手机号", "1380013800")
+        app.type("验证码", "123456")
+        app.tick()
+        assertTrue(app.shows("登录 / 注册") && !app.enabled("登录 / 注册"))
+        app.type("手机号", phone)
+        app.type("验证码", "12345")
+        assertTrue(!app.enabled("登录 / 注册"))
+        app.type("验证码", "123456")
+        assertTrue(app.enabled("登录 / 注册"))
+    }
+
     @Test fun signOutDisconnectsAndClearsTheSession() {
         signedIn()
         app.tap("我的")
