@@ -77,11 +77,7 @@ class ProfileTest {
     }
 
     private fun tap(text: String) {
-        val node = roots().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
-            n.config.contains(SemanticsActions.OnClick) &&
-                nodes(n).any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        button(text).config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun settle(done: () -> Boolean = { false }) {
