@@ -53,6 +53,9 @@ class AppDriver(val server: BackendServer = BackendServer()) {
             looper.idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+        // A layout pass is not always run between frames here; without it, content that a
+        // Scaffold composes while measuring (a page opened inside a tab) would not be on screen.
+        roots().forEach { it.measureAndLayoutForTest() }
         deliverStartedActivities()
     }
 
