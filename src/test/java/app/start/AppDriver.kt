@@ -173,4 +173,33 @@ class AppDriver(val server: BackendServer = BackendServer()) {
             shadow.receiveResult(started.intent, cs.resultCode, cs.resultIntent ?: Intent())
         }
     }
+
+    // editable
+
+    /** Taps the last clickable node that shows [text]: the one in a dialog or menu over a screen that shows it too. */
+    fun tapLast(text: String) {
+        val node = all().lastOrNull { n -> n.config.contains(SemanticsActions.OnClick) && textsOf(n).any { it == text } }
+            ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** The nodes on screen that [matches], in tree order (dialogs and menus last). */
+    fun find(matches: (SemanticsNode) -> Boolean): List<SemanticsNode> = all().filter(matches)
+
+    /** Drags a finger across the activity's window from ([x0], [y0]) to ([x1], [y1]) (px) in [steps] moves. */
+    fun drag(x0: Float, y0: Float, x1: Float, y1: Float, steps: Int = 12) {
+        val view = activity.window.decorView
+        val downTime = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, y: Float) {
+            val event = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(android.view.MotionEvent.ACTION_DOWN, x0, y0)
+        for (i in 1..steps) send(android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps)
+        send(android.view.MotionEvent.ACTION_UP, x1, y1)
+        settle()
+    }
 }
