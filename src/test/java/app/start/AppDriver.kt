@@ -2,10 +2,16 @@ package app.start
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.PointF
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.core.view.drawToBitmap
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -173,4 +179,54 @@ class AppDriver(val server: BackendServer = BackendServer()) {
             shadow.receiveResult(started.intent, cs.resultCode, cs.resultIntent ?: Intent())
         }
     }
+
+    // notebook-detail
+    /** Taps the clickable node right above the node showing [text] (a card's picture above its caption). */
+    fun tapAbove(text: String) {
+        val label = all().firstOrNull { n -> textsOf(n).any { it == text } }?.boundsInWindow
+            ?: error("nothing shows \"$text\"; on screen: ${texts()}")
+        val x = label.left + 1
+        val node = all().filter { n ->
+            val b = n.boundsInWindow
+            n.config.contains(SemanticsActions.OnClick) && b.bottom <= label.top + 1 && x in b.left..b.right
+        }.maxByOrNull { it.boundsInWindow.bottom } ?: error("nothing to tap above \"$text\"")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /**
+     * Moves fingers over the app's window, one (from, to) path in window pixels per finger, in
+     * [steps] moves 16 ms apart: one path swipes, two moving apart pinch.
+     */
+    fun gesture(vararg paths: Pair<PointF, PointF>, steps: Int = 12) {
+        val view = activity.window.decorView
+        val looper = shadowOf(Looper.getMainLooper())
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, n: Int, t: Float) {
+            val props = Array(n) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(n) { i ->
+                val (a, b) = paths[i]
+                MotionEvent.PointerCoords().apply { x = a.x + (b.x - a.x) * t; y = a.y + (b.y - a.y) * t; pressure = 1f; size = 1f }
+            }
+            val ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+            view.dispatchTouchEvent(ev)
+            ev.recycle()
+            looper.idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, 1, 0f)
+        for (i in 1 until paths.size) send(MotionEvent.ACTION_POINTER_DOWN or (i shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, 0f)
+        for (s in 1..steps) send(MotionEvent.ACTION_MOVE, paths.size, s.toFloat() / steps)
+        for (i in paths.size - 1 downTo 1) send(MotionEvent.ACTION_POINTER_UP or (i shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, 1f)
+        send(MotionEvent.ACTION_UP, 1, 1f)
+        settle()
+    }
+
+    /** Presses the system back button. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+    }
+
+    /** What the app's window shows now. */
+    fun screenshot(): Bitmap = activity.window.decorView.drawToBitmap()
 }

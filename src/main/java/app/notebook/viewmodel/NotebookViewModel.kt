@@ -203,7 +203,7 @@ class NotebookViewModel(
                 }
             } else {
                 pageStore.getActiveBookPageIds(bookId)
-            }.takeIf { it.isNotEmpty() } ?: listOf(1)
+            }.sorted().takeIf { it.isNotEmpty() } ?: listOf(1)
 
             // E.g. fetched [1, 2, 3] with pageIndex 5 gives [1, 2, 3, 5]; pageIndex 0 is never
             // appended.
