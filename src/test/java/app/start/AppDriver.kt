@@ -46,6 +46,14 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         server.stop()
     }
 
+    /** Closes the activity and starts it again, as a person reopening the app does; the server stays up. */
+    fun restart(): AppDriver {
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        return this
+    }
+
     /** Runs the main looper for [ms] of virtual time, letting background calls go on too. */
     fun settle(ms: Long = 600) {
         val looper = shadowOf(Looper.getMainLooper())

@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import auth.TokenStore
 import cn.com.lorderex.yibijishi.AgreementActivity
-import cn.com.lorderex.yibijishi.MainActivity
 import cn.com.lorderex.yibijishi.sdk.service.BleDataService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,9 +42,7 @@ class StartTest {
 
     @Test fun storedTokenOpensMainScreen() {
         signedIn()
-        app.controller.pause().stop().destroy()
-        app.controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
-        app.awaitText("文稿")
+        app.restart().awaitText("文稿")
         assertTrue(app.texts().toString(), !app.shows("获取验证码"))
     }
 
