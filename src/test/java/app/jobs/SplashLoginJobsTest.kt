@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The splash and login jobs (splash-login map) from MainActivity against the stand-in server.
- * Already run from the start in StartTest: J1 routing, J2 agree, J3 agreement page, J8 the login
+ * Already run from the start in StartTest: J1 routing, J2 agree, J3 the consent dialog's agreement page, J8 the login
  * rule, J9 captcha → SMS → countdown, J10 login (every signIn), J11 401, J12 sign-out; J13 (the token
  * on every call) is what every signed-in job here and in the other job tests rests on.
  */
@@ -52,6 +52,15 @@ class SplashLoginJobsTest {
         app.start().awaitText("不同意").tap("不同意")
         assertTrue(app.await { app.activity.isFinishing })
         assertFalse(ctx.getSharedPreferences("app_privacy", 0).getBoolean("privacy_agreed", false))
+    }
+
+    @Test fun theLoginFormsPolicyLinkOpensTheBrowser() {
+        consented()
+        app.start().awaitText("获取验证码")
+        app.touchText("我已阅读并同意", "隐私政策")
+        val opened = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(ApiClient.rewrite("https://docs.example/static/html/privacy_policy.html"), opened.dataString)
     }
 
     @Test fun noNetworkShowsTheDialogAndRetryGoesOn() {

@@ -181,4 +181,22 @@ class AppDriver(val server: BackendServer = BackendServer()) {
             shadow.receiveResult(started.intent, cs.resultCode, cs.resultIntent ?: Intent())
         }
     }
+
+    // splash-login
+
+    /** Touches the characters [part] of the text that shows [text] (a link inside a text has no semantics action). */
+    fun touchText(text: String, part: String) {
+        val node = all().first { n -> textsOf(n).any { text in it } }
+        val layout = mutableListOf<androidx.compose.ui.text.TextLayoutResult>()
+        node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layout)
+        val full = layout.single().layoutInput.text.text
+        val box = layout.single().getBoundingBox(full.indexOf(part) + part.length / 2)
+        val at = node.positionInWindow + box.center
+        val view = activity.window.decorView
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            val t = android.os.SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at.x, at.y, 0))
+        }
+        settle()
+    }
 }
