@@ -9,10 +9,15 @@ import android.graphics.PointF
 import android.os.Environment
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.backup.BookMetaManager
+import app.backup.NotebookBackup
+import app.ble.dispatch.BookMetaRepository
 import app.ble.dispatch.FavoriteStore
+import app.ble.dispatch.NotebookRepository
 import app.start.AppDriver
 import app.storage.StorageRepository
 import app.stroke.StrokeProcessor
+import auth.TokenStore
 import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.sdk.model.CoordinateType
 import cn.com.lorderex.yibijishi.sdk.model.PenEvent
@@ -24,12 +29,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -39,6 +46,7 @@ import java.io.File
  * documents grid and is opened there.
  * Job 3 (pen strokes saved and drawn live) and job 7 (the pager follows the pen): see PenTest
  * (aStrokeIsSavedToItsPageFileAndAppearsOnTheOpenPage, writingInAnotherBookSwitchesTheNotebookShown).
+ * Job 13 (the card menu's "分享 PDF" shares the whole notebook): DocumentsJobsTest.shareSendsThePdf.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +57,18 @@ class NotebookDetailJobsTest {
     private val storage get() = StorageRepository.getInstance(ctx)
     private val phone = "13800138000"
     private val uid get() = app.server.uidOf(phone)
+
+    /** The stores are process singletons (Robolectric keeps statics): each test starts without them. */
+    @Before fun up() {
+        for ((cls, field) in listOf(
+            NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
+            BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
+            NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
+            TokenStore::class.java to "instance", FavoriteStore::class.java to "sharedInstance",
+        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        // Frames follow the virtual clock: the "更多" menu's popup asks for a frame on every frame.
+        ShadowChoreographer.setPaused(true)
+    }
 
     @After fun down() = app.stop()
 
@@ -202,19 +222,6 @@ class NotebookDetailJobsTest {
             assertEquals(1, doc.numberOfPages)
             assertEquals(210f / 25.4f * 72f, doc.getPage(0).mediaBox.width, 0.01f)
         }
-    }
-
-    @Test fun cardMenuSharesTheWholeNotebookAsPdf() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
-        app.start().signIn(phone)
-        app.awaitText("暂不授权").tap("暂不授权")
-        check(app.await { storage.currentId.value == uid })
-        penWrites()
-        app.awaitText("笔记本").tap("更多选项")
-        app.tap("分享 PDF")
-        check(app.await { shadowOf(ctx as android.app.Application).peekNextStartedActivity() != null })
-        // both pages (no cover image for this book)
-        sharedPdf("笔记本.pdf").use { assertEquals(2, it.numberOfPages) }
     }
 
     @Test fun deletePageRemovesItsFileAndFavourite() {
