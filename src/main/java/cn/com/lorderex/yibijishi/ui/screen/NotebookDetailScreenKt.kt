@@ -151,17 +151,20 @@ fun NotebookDetailScreen(
     val pageList = pages
 
     // Sync the pager when the selected page changes
+    // Until the pager has first been moved to the selected page, its page 0 is no hand flip.
+    var pagerSynced by remember { mutableStateOf(false) }
     LaunchedEffect(pageIndex, pageList) {
         // This is keyed on pageList as well, so the scroll is reapplied once pages arrive. Before
         // that the page count is 0 and the pager cannot hold pageIndex.
         pagerState.scrollToPage(pageIndex)
+        pagerSynced = true
     }
     // Report the visible page back to the view model and reset the zoom when the pager moves.
     LaunchedEffect(pagerState.currentPage) {
         // The bounds check skips a stale currentPage after the list shrinks or empties. The
         // inequality check stops an echo with the pageIndex sync effect above, which would
         // otherwise call selectPage again for the page it just scrolled to.
-        if (pagerState.currentPage in pages.indices && pagerState.currentPage != pageIndex) {
+        if (pagerSynced && pagerState.currentPage in pages.indices && pagerState.currentPage != pageIndex) {
             viewModel.selectPage(pages[pagerState.currentPage])
         }
         // Zoom state is shared by every pager page, so it is reset on each page change to keep the

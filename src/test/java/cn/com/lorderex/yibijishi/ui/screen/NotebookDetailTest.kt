@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import api.net.ApiClient
 import app.auth.data.AuthRepository
@@ -27,6 +28,7 @@ import app.backup.BookMetaManager
 import app.backup.NotebookBackup
 import app.ble.dispatch.BookMetaRepository
 import app.ble.dispatch.FavoriteStore
+import app.export.PdfExporter
 import app.ble.dispatch.NotebookRepository
 import app.notebook.viewmodel.NotebookViewModel
 import app.geometry.Point3D
@@ -79,10 +81,13 @@ class NotebookDetailTest {
             BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
             NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
             TokenStore::class.java to "instance", FavoriteStore::class.java to "sharedInstance",
+            PdfExporter::class.java to "serviceInstance", PdfExporter::class.java to "editableInstance",
         )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
 
     @Before fun up() {
+        // FileProvider keeps each authority's roots (the last test's folders) in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         resetStores()
         ApiClient.baseUrl = server.start().baseUrl()
         TokenStore.getInstance(ctx).clearSession()
