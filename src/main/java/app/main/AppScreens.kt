@@ -8,6 +8,7 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateOf
@@ -19,6 +20,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.activity.MainActivityAction
 import y0.LoginViewModel
 import app.ble.scan.BleScanViewModel
+import app.ble.scan.DeviceConflict
 import app.ble.scan.observeSession
 import app.pen.ui.PairContent
 import app.pen.ui.ScanSheet
@@ -54,6 +56,10 @@ fun AppContent(onAction: () -> Unit) {
     // One opener is shared by the composition local and the sheet.
     val openScanSheet = DialogActionLambda(scope, sheetState, showScanSheet, 6)
     val activityAction = DispatchLambda(activity, 9)
+    // A bind conflict (a tapped pen, whose tap closed the sheet, or an auto-reconnect) opens the
+    // sheet again: the sheet hosts the conflict dialog.
+    val loading = viewModel.loading.collectAsState()
+    LaunchedEffect(loading.value) { if (loading.value is DeviceConflict) openScanSheet() }
 
     Surface(
         modifier = Modifier.fillMaxSize(),

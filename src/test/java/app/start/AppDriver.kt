@@ -173,4 +173,24 @@ class AppDriver(val server: BackendServer = BackendServer()) {
             shadow.receiveResult(started.intent, cs.resultCode, cs.resultIntent ?: Intent())
         }
     }
+
+    // pen
+    /** Taps the innermost clickable node around the one that shows [text] (a card whose own area has no text). */
+    fun tapAround(text: String) {
+        val node = all().filter { it.config.contains(SemanticsActions.OnClick) }.lastOrNull { n ->
+            textsOf(n).none { text in it } && n.children.flatMap { nodes(it) }.any { c -> textsOf(c).any { text in it } }
+        } ?: error("nothing to tap holds \"$text\"; on screen: ${texts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Unticks the first ticked box on screen. */
+    fun untick() {
+        val node = all().first { n ->
+            n.config.getOrNull(SemanticsProperties.ToggleableState) == androidx.compose.ui.state.ToggleableState.On &&
+                n.config.contains(SemanticsActions.OnClick)
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
 }

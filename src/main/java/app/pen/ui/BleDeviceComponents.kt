@@ -102,11 +102,12 @@ fun ScanSheet(
         context.registerReceiver(broadcastReceiver, IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"))
         onDispose { context.unregisterReceiver(broadcastReceiver) }
     }
-    // Opening the sheet starts a scan unless a device is already connected or a scan is running.
+    // Opening the sheet starts a scan unless a device is already connected, a scan is running or a
+    // bind conflict is shown.
     // Closing it stops any running scan.
     LaunchedEffect(sheetState.isVisible) {
         if (sheetState.isVisible) {
-            if (status.value !is ConnectedState && !scanning.value) {
+            if (status.value !is ConnectedState && !scanning.value && loadingState.value !is DeviceConflict) {
                 viewModel.startScan()
             }
         } else if (scanning.value) {
