@@ -8,6 +8,11 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.le.ScanResult
 import app.ble.repository.BleManager
+import app.storage.StorageRepository
+import app.ble.dispatch.NotebookRepository
+import app.backup.BookMetaManager
+import app.backup.NotebookBackup
+import kotlinx.coroutines.runBlocking
 import cn.com.lorderex.yibijishi.sdk.wrapper.PenFrames
 import constants.BleConstants
 import java.util.concurrent.CopyOnWriteArrayList
@@ -123,7 +128,9 @@ class SimPen(val device: BluetoothDevice) {
          * the pen [MAC] named [NAME] in radio range, answering the app's GATT connection.
          */
         fun install(): SimPen {
-            for (c in listOf(BleClient::class.java, BleManager::class.java, BleAutoConnectManager::class.java)) {
+            // The page store keeps the files folder of the test that built it; it and its holders go too.
+            for (c in listOf(BleClient::class.java, BleManager::class.java, BleAutoConnectManager::class.java,
+                StorageRepository::class.java, NotebookRepository::class.java, BookMetaManager::class.java, NotebookBackup::class.java)) {
                 c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             }
             val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -134,6 +141,12 @@ class SimPen(val device: BluetoothDevice) {
             pen = simPen
             shadowOf(device).setGattConnectionInterceptor { simPen.attach(it) }
             return simPen
+        }
+
+        /** Ends a test's pen: the page store, a process singleton, writes out what it still holds. */
+        fun uninstall() {
+            StorageRepository.instance?.let { runBlocking { it.flushAll() } }
+            pen = null
         }
     }
 }

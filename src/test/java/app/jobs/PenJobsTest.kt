@@ -62,7 +62,7 @@ class PenJobsTest {
         service?.destroy()
         BleAutoConnectManager.getInstance(ctx, ble).stopListener()
         app.stop()
-        SimPen.pen = null
+        SimPen.uninstall()
     }
 
     /** Signed in, the BLE permissions granted on the rationale, the pen service started as the app asks. */
