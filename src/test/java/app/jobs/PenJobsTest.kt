@@ -245,7 +245,7 @@ class PenJobsTest {
         val first = linkUp()
         check(app.await { BleManager.getRememberedDevice() != null })
         shadowOf(first).notifyDisconnection(MAC)
-        app.awaitText("未连接")
+        check(app.await { ble.connectionState.value !is ConnectedState })
         linkUp(previous = first)
         app.awaitText("已连接")
     }
