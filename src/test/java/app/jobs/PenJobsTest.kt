@@ -10,6 +10,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.net.Uri
 import app.canvas.CanvasViewModel
+import app.notebook.viewmodel.NotebookViewModel
 import app.storage.StorageRepository
 import ble.state.DisconnectedState
 import java.io.File
@@ -208,7 +209,7 @@ class PenJobsTest {
         assertEquals(canvas()!!.strokes.value.map { it.strokeId }.toSet(), storage.readStrokes(storage.fileFor(1, 5)).map { it.strokeId }.toSet())
     }
 
-    // J9: the open notebook follows the page the pen writes on.
+    // J9: the open notebook follows the page and the book the pen writes on.
     @Test fun theOpenNotebookFollowsThePagesThePenWritesOn() {
         connected()
         app.tap("文稿")
@@ -219,6 +220,16 @@ class PenJobsTest {
         pen.write(1, 6, 3000)
         app.awaitText("2 / 2")
         assertTrue(app.shows("第 2 页"))
+        // Writing in another book: its page is saved when the pen leaves it, the book is listed,
+        // and the pen's next page in it opens it.
+        pen.write(7, 3, 5000)
+        pen.send(PenFrames.PAGE, SimPen.pageCode(7, 4))
+        val store = app.activity.viewModelStore
+        val notebooks = store.keys().first { it.endsWith("NotebookViewModel") }.let { store[it] as NotebookViewModel }
+        check(app.await { notebooks.notebooks.value.any { it.id == 7L } }) { "book 7 never listed" }
+        pen.send(PenFrames.PAGE, SimPen.pageCode(7, 3))
+        app.awaitText("1 / 1")
+        assertEquals(7L, notebooks.currentNotebook.value?.id)
     }
 
     @Test fun autoConnectBoxRemembersThePenAndUntickingForgetsIt() {
