@@ -106,6 +106,7 @@ class PenJobsTest {
         return g
     }
 
+    // J1, J2: the sheet opens from the status tab, scans, lists pens only, stops when closed.
     @Test fun statusTabIconOpensTheScanSheetWhichListsOnlyPensAndStopsScanningWhenClosed() {
         signedIn()
         val other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66")
@@ -131,6 +132,7 @@ class PenJobsTest {
         assertTrue(app.await { pen.received.containsAll(listOf(PenFrames.GREETING, PenFrames.GET_INFO, PenFrames.SET_RTC, PenFrames.START)) })
     }
 
+    // J4
     @Test fun penOfAnotherAccountShowsTheConflictDialog() {
         signedIn()
         app.server.bindPen(MAC, 424242)
@@ -145,6 +147,22 @@ class PenJobsTest {
         assertEquals(mapOf(MAC to 424242L), app.server.pens())
     }
 
+    // J4's second start: the auto-reconnect's bind meets the conflict, and the dialog shows anyway.
+    @Test fun reconnectingToAPenTakenByAnotherAccountShowsTheConflictDialog() {
+        signedIn()
+        pen.advertise()
+        openSheet()
+        app.tick()
+        app.tap(NAME)
+        val first = linkUp()
+        check(app.await { BleManager.getRememberedDevice() != null })
+        app.server.bindPen(MAC, 424242)
+        shadowOf(first).notifyDisconnection(MAC)
+        app.awaitText("设备已被绑定")
+        assertNull(BleManager.getRememberedDevice())
+    }
+
+    // J5: captcha, SMS code, "强行解绑".
     @Test fun forceUnbindWithTheSmsCodeBindsThePenToThisAccount() {
         signedIn()
         app.server.bindPen(MAC, 424242)
@@ -161,7 +179,7 @@ class PenJobsTest {
         assertEquals(mapOf(MAC to app.server.uidOf(phone)), app.server.pens())
     }
 
-    // J10, J11: the status tab's cards and the service's notification.
+    // J10, J11, J13: the status tab's cards and the foreground service's notification.
     @Test fun statusTabShowsThePensInfoAndBatteryAndSoDoesTheNotification() {
         connected()
         app.awaitText("80%")
@@ -170,8 +188,10 @@ class PenJobsTest {
         assertTrue(app.await {
             shadowOf(nm).allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "已连接 · 电量 80%" }
         })
+        assertTrue(shadowOf(service!!.get()).lastForegroundNotification != null)
     }
 
+    // J12
     @Test fun firmwareUpdateFromTheStatusTabSendsThePickedFileToThePen() {
         connected()
         val firmware = ByteArray(2000) { (it * 7).toByte() }
@@ -232,6 +252,7 @@ class PenJobsTest {
         assertEquals(7L, notebooks.currentNotebook.value?.id)
     }
 
+    // J16
     @Test fun autoConnectBoxRemembersThePenAndUntickingForgetsIt() {
         signedIn()
         pen.advertise()
@@ -247,6 +268,7 @@ class PenJobsTest {
         assertFalse(BlePreferences.prefs!!.getBoolean("auto_connect_enabled", true))
     }
 
+    // J14
     @Test fun droppedLinkReconnectsWhenTheBoxIsTicked() {
         signedIn()
         pen.advertise()
@@ -281,6 +303,7 @@ class PenJobsTest {
         app.awaitText("已连接")
     }
 
+    // J17 (the status card's red button; the sheet's ✕ has no text)
     @Test fun theStatusCardsButtonDisconnectsThePen() {
         val g = connected()
         app.awaitText("已连接")
@@ -290,6 +313,7 @@ class PenJobsTest {
         assertFalse(shadowOf(g).isConnected)
     }
 
+    // J18
     @Test fun signingOutDisconnectsAndForgetsThePen() {
         signedIn()
         pen.advertise()
@@ -305,6 +329,7 @@ class PenJobsTest {
         assertNull(BleManager.getRememberedDevice())
     }
 
+    // J19
     @Test fun unbindingInMyPensDisconnectsThePenAndFreesItOnTheServer() {
         connected()
         app.tap("我的")
@@ -316,6 +341,6 @@ class PenJobsTest {
         assertTrue(app.await { ble.connectionState.value is DisconnectedState })
     }
 
-    // J13: every test here runs the pen service the way the app starts it (signedIn); J20 (SDK log,
+    // J13: every test here runs the pen service the way the app starts it (signedIn). J20 (SDK log,
     // SDK-requested reset, offline progress) has no person's start: PenTest.theSdkAskingForAResetGreetsThePenAgainOnTheSameLink.
 }
