@@ -118,7 +118,7 @@ class NotebookDetailJobsTest {
         app.awaitText("暂不授权").tap("暂不授权")
         check(app.await { storage.currentId.value == uid })
         penWrites()
-        app.awaitText("笔记本").tapAbove("笔记本")
+        app.awaitText("笔记本").tapAround("转为可编辑文档")
         app.awaitText("1 / 2")
     }
 
@@ -265,7 +265,7 @@ class NotebookDetailJobsTest {
         openNotebook()
         app.tap("返回")
         check(app.await { app.shows("文稿") && !app.shows("1 / 2") }) { app.texts().toString() }
-        app.tapAbove("笔记本")
+        app.tapAround("转为可编辑文档")
         app.awaitText("1 / 2")
         app.back()
         check(app.await { app.shows("文稿") && !app.shows("1 / 2") }) { app.texts().toString() }

@@ -188,20 +188,27 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         }
     }
 
-    // notebook-detail
-    /** Taps the clickable node right above the node showing [text] (a card's picture above its caption). */
-    fun tapAbove(text: String) {
-        val label = all().firstOrNull { n -> textsOf(n).any { it == text } }?.boundsInWindow
-            ?: error("nothing shows \"$text\"; on screen: ${texts()}")
-        val x = label.left + 1
-        val node = all().filter { n ->
-            val b = n.boundsInWindow
-            n.config.contains(SemanticsActions.OnClick) && b.bottom <= label.top + 1 && x in b.left..b.right
-        }.maxByOrNull { it.boundsInWindow.bottom } ?: error("nothing to tap above \"$text\"")
+    // pen
+    /** Taps the innermost clickable node around the one that shows [text] (a card whose own area has no text). */
+    fun tapAround(text: String) {
+        val node = all().filter { it.config.contains(SemanticsActions.OnClick) }.lastOrNull { n ->
+            textsOf(n).none { text in it } && n.children.flatMap { nodes(it) }.any { c -> textsOf(c).any { text in it } }
+        } ?: error("nothing to tap holds \"$text\"; on screen: ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 
+    /** Unticks the first ticked box on screen. */
+    fun untick() {
+        val node = all().first { n ->
+            n.config.getOrNull(SemanticsProperties.ToggleableState) == androidx.compose.ui.state.ToggleableState.On &&
+                n.config.contains(SemanticsActions.OnClick)
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    // notebook-detail
     /**
      * Moves fingers over the app's window, one (from, to) path in window pixels per finger, in
      * [steps] moves 16 ms apart: one path swipes, two moving apart pinch.
