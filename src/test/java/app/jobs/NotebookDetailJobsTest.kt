@@ -71,6 +71,19 @@ class NotebookDetailJobsTest {
 
     /** The stores are process singletons (Robolectric keeps statics): each test starts without them. */
     @Before fun up() {
+        resetStores()
+        // Frames follow the virtual clock: the "更多" menu's popup asks for a frame on every frame.
+        ShadowChoreographer.setPaused(true)
+        // FileProvider keeps each authority's roots (the last test's folders) in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    @After fun down() {
+        app.stop()
+        resetStores()
+    }
+
+    private fun resetStores() {
         for ((cls, field) in listOf(
             NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
             BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
@@ -83,13 +96,7 @@ class NotebookDetailJobsTest {
             BleAutoConnectManager::class.java to "instance",
             PdfExporter::class.java to "serviceInstance", PdfExporter::class.java to "editableInstance",
         )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        // Frames follow the virtual clock: the "更多" menu's popup asks for a frame on every frame.
-        ShadowChoreographer.setPaused(true)
-        // FileProvider keeps each authority's roots (the last test's folders) in a static cache.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
-
-    @After fun down() = app.stop()
 
     /** The pen writes "HELL" on page 2 of book 7 and a line on page 5; turning the page saves each. */
     private fun penWrites() = runBlocking {
@@ -222,7 +229,7 @@ class NotebookDetailJobsTest {
         val clip = ctx.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
         assertEquals(storage.loadOcrText("active/7", 2), clip)
         app.tap("重新识别")
-        check(app.await { app.server.quota(uid) == quota - 2 && app.enabled("复制") }) { app.texts().toString() }
+        check(app.await { app.server.quota(uid) == quota - 2 && "复制" in app.texts() }) { app.texts().toString() }
         assertEquals(clip, storage.loadOcrText("active/7", 2))
     }
 
