@@ -2,6 +2,7 @@ package app.jobs
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.PointF
 import android.os.Environment
 import androidx.core.content.FileProvider
 import androidx.compose.ui.InternalComposeUiApi
@@ -186,7 +187,7 @@ class EditableJobsTest {
         val target = vm.strokes.value.minBy { it.bounds[0] }
         val (l, t) = vm.toPhysicalPoint(target.bounds[0], target.bounds[1])
         val (r, b) = vm.toPhysicalPoint(target.bounds[2], target.bounds[3])
-        app.drag(canvas.left + l - 30, canvas.top + t - 30, canvas.left + r + 30, canvas.top + b + 30)
+        app.gesture(PointF(canvas.left + l - 30, canvas.top + t - 30) to PointF(canvas.left + r + 30, canvas.top + b + 30))
         assertTrue(app.await { vm.selection.value.isNotEmpty() })
         assertEquals(setOf(target.id), vm.selection.value)
         app.tapLast("删除")
@@ -229,7 +230,7 @@ class EditableJobsTest {
         val unit = vm.toPhysicalPoint(1f, 0f).first - vm.toPhysicalPoint(0f, 0f).first
         // the drag starts where the finger has passed the touch slop, so it starts short of the centre
         val slop = android.view.ViewConfiguration.get(ctx).scaledTouchSlop
-        app.drag(canvas.left + cx - slop, canvas.top + cy, canvas.left + cx + 100, canvas.top + cy, steps = 4 * slop)
+        app.gesture(PointF(canvas.left + cx - slop, canvas.top + cy) to PointF(canvas.left + cx + 100, canvas.top + cy), steps = 4 * slop)
         assertTrue(app.await { pages.loadEditPage(doc.uuid, 0).all { it.bounds[0] > before[it.id]!! + 50 / unit } })
     }
 

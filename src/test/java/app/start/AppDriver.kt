@@ -2,10 +2,16 @@ package app.start
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.PointF
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.core.view.drawToBitmap
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -44,6 +50,14 @@ class AppDriver(val server: BackendServer = BackendServer()) {
             settle(1000)
         }
         server.stop()
+    }
+
+    /** Closes the activity and starts it again, as a person reopening the app does; the server stays up. */
+    fun restart(): AppDriver {
+        controller.pause().stop().destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        return this
     }
 
     /** Runs the main looper for [ms] of virtual time, letting background calls go on too. */
@@ -174,6 +188,81 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         }
     }
 
+    // pen
+    /** Taps the innermost clickable node around the one that shows [text] (a card whose own area has no text). */
+    fun tapAround(text: String) {
+        val node = all().filter { it.config.contains(SemanticsActions.OnClick) }.lastOrNull { n ->
+            textsOf(n).none { text in it } && n.children.flatMap { nodes(it) }.any { c -> textsOf(c).any { text in it } }
+        } ?: error("nothing to tap holds \"$text\"; on screen: ${texts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Unticks the first ticked box on screen. */
+    fun untick() {
+        val node = all().first { n ->
+            n.config.getOrNull(SemanticsProperties.ToggleableState) == androidx.compose.ui.state.ToggleableState.On &&
+                n.config.contains(SemanticsActions.OnClick)
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    // notebook-detail
+    /**
+     * Moves fingers over the app's window, one (from, to) path in window pixels per finger, in
+     * [steps] moves 16 ms apart: one path swipes, two moving apart pinch.
+     */
+    fun gesture(vararg paths: Pair<PointF, PointF>, steps: Int = 12) {
+        val view = activity.window.decorView
+        val looper = shadowOf(Looper.getMainLooper())
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, n: Int, t: Float) {
+            val props = Array(n) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(n) { i ->
+                val (a, b) = paths[i]
+                MotionEvent.PointerCoords().apply { x = a.x + (b.x - a.x) * t; y = a.y + (b.y - a.y) * t; pressure = 1f; size = 1f }
+            }
+            val ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+            view.dispatchTouchEvent(ev)
+            ev.recycle()
+            looper.idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, 1, 0f)
+        for (i in 1 until paths.size) send(MotionEvent.ACTION_POINTER_DOWN or (i shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, 0f)
+        for (s in 1..steps) send(MotionEvent.ACTION_MOVE, paths.size, s.toFloat() / steps)
+        for (i in paths.size - 1 downTo 1) send(MotionEvent.ACTION_POINTER_UP or (i shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, 1f)
+        send(MotionEvent.ACTION_UP, 1, 1f)
+        settle()
+    }
+
+    /** Presses the system back button. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+    }
+
+    /** What the app's window shows now. */
+    fun screenshot(): Bitmap = activity.window.decorView.drawToBitmap()
+
+    // splash-login
+
+    /** Touches the characters [part] of the text that shows [text] (a link inside a text has no semantics action). */
+    fun touchText(text: String, part: String) {
+        val node = all().first { n -> textsOf(n).any { text in it } }
+        val layout = mutableListOf<androidx.compose.ui.text.TextLayoutResult>()
+        node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layout)
+        val full = layout.single().layoutInput.text.text
+        val box = layout.single().getBoundingBox(full.indexOf(part) + part.length / 2)
+        val at = node.positionInWindow + box.center
+        val view = activity.window.decorView
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            val t = android.os.SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at.x, at.y, 0))
+        }
+        settle()
+    }
+
     // editable
 
     /** Taps the last clickable node that shows [text]: the one in a dialog or menu over a screen that shows it too. */
@@ -186,20 +275,4 @@ class AppDriver(val server: BackendServer = BackendServer()) {
 
     /** The nodes on screen that [matches], in tree order (dialogs and menus last). */
     fun find(matches: (SemanticsNode) -> Boolean): List<SemanticsNode> = all().filter(matches)
-
-    /** Drags a finger across the activity's window from ([x0], [y0]) to ([x1], [y1]) (px) in [steps] moves. */
-    fun drag(x0: Float, y0: Float, x1: Float, y1: Float, steps: Int = 12) {
-        val view = activity.window.decorView
-        val downTime = android.os.SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float, y: Float) {
-            val event = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        }
-        send(android.view.MotionEvent.ACTION_DOWN, x0, y0)
-        for (i in 1..steps) send(android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps)
-        send(android.view.MotionEvent.ACTION_UP, x1, y1)
-        settle()
-    }
 }
