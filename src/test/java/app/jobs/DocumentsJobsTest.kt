@@ -1,0 +1,272 @@
+package app.jobs
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import androidx.test.core.app.ApplicationProvider
+import api.net.ApiClient
+import app.auth.data.AuthRepository
+import app.backup.BookMetaManager
+import app.ble.BleAutoConnectManager
+import app.ble.BleClient
+import app.ble.repository.BleManager
+import app.ble.repository.PenApiClient
+import app.backup.NotebookBackup
+import app.ble.dispatch.BookMetaRepository
+import app.ble.dispatch.FavoriteStore
+import app.ble.dispatch.NotebookRepository
+import app.editable.repo.AppSettings
+import app.editable.repo.EditableDocRepository
+import app.start.AppDriver
+import app.storage.StorageRepository
+import app.stroke.StrokeProcessor
+import auth.TokenStore
+import cn.com.lorderex.yibijishi.notebook.database.BookEntity
+import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
+import cn.com.lorderex.yibijishi.sdk.model.CoordinateType
+import cn.com.lorderex.yibijishi.sdk.model.PenEvent
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import version.VersionRepository
+
+/**
+ * The documents jobs (documents map J1-J21), each from MainActivity with the stand-in server: sign
+ * in, the pen writes a notebook (the app's StrokeProcessor into its StorageRepository, as the pen
+ * service does), then the documents tab, the card's menu ("更多选项") and its dialogs.
+ * J1 (main screen after login): StartTest.storedTokenOpensMainScreen and signIn; its tabs here.
+ * J5 (canvas overlay) and J19 (pen strokes to page files): pen area (PenJobsTest).
+ * J21 (open the notebook database): every test below reads the rows the app wrote through it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DocumentsJobsTest {
+    private val app = AppDriver()
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+    private val phone = "13800138000"
+    private val db get() = NotebookDatabase.getInstance(ctx)
+    private val userDir get() = File(ctx.filesDir, "${app.server.uidOf(phone)}")
+
+    /** The stores are process singletons (Robolectric keeps statics): each test starts without them. */
+    @Before fun up() {
+        for ((cls, field) in listOf(
+            NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
+            BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
+            NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
+            TokenStore::class.java to "instance", FavoriteStore::class.java to "sharedInstance",
+            EditableDocRepository::class.java to "instance", AppSettings::class.java to "instance",
+            AuthRepository::class.java to "instance", ApiClient::class.java to "instance",
+            PenApiClient::class.java to "instance", VersionRepository::class.java to "instance",
+            BleManager::class.java to "instance", BleClient::class.java to "instance",
+            BleAutoConnectManager::class.java to "instance",
+        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        // Frames follow the virtual clock: a menu's popup asks for a frame on every frame, which
+        // would otherwise run frame after frame without end while the looper idles.
+        ShadowChoreographer.setPaused(true)
+    }
+
+    @After fun down() = app.stop()
+
+    private fun signedIn(who: String = phone) {
+        app.signIn(who)
+        app.awaitText("我知道了").tap("我知道了")
+    }
+
+    /** The pen writes one stroke on [page] of [book]: page event, down, move, up, flushed. */
+    private fun penWrites(book: Long, page: Int = 1) = runBlocking {
+        val storage = StorageRepository.getInstance(ctx)
+        val pen = StrokeProcessor(storage)
+        pen.onPenEvent(PenEvent.Page(1, book, page, ByteArray(0)))
+        listOf(CoordinateType.DOWN, CoordinateType.MOVE, CoordinateType.UP).forEachIndexed { i, type ->
+            pen.onPenEvent(PenEvent.Coordinate(1, 100 + 40 * i, 200, 20, 0, 1000L + i, i.toLong(), 0, type, book, page))
+        }
+        storage.flushAll()
+    }
+
+    private fun books() = app.texts().count { it == "笔记本" }
+
+    /** Signed in, the pen wrote book 7, the list (its 3-s pass) shows it. */
+    private fun withBook() {
+        app.start()
+        signedIn()
+        penWrites(7)
+        assertTrue(app.texts().toString(), app.await { books() == 1 })
+    }
+
+    private fun menu(item: String) {
+        app.tap("更多选项")
+        app.tap(item)
+    }
+
+    private fun rows() = runBlocking { db.bookDao().getAllByUid("${app.server.uidOf(phone)}") }
+
+    // J1, J2, J8 (empty grid): the four tabs, each tab's page.
+    @Test fun tabsSwitchBetweenDocumentsFavoritesStatusAndProfile() {
+        app.start()
+        signedIn()
+        assertTrue(app.texts().toString(), listOf("使用中", "已归档", "可编辑", "暂无文稿").all { app.shows(it) })
+        app.tap("收藏夹")
+        app.awaitText("暂无收藏")
+        app.tap("状态")
+        app.awaitText("扫描连接")
+        app.tap("我的")
+        app.awaitText("退出登录")
+        app.tap("文稿")
+        app.awaitText("暂无文稿")
+    }
+
+    // J6, J20: the list's own pass picks up the pen's book, stored under the user's folder; another user sees none.
+    @Test fun aPenWrittenBookIsListedForItsUserOnly() {
+        withBook()
+        assertTrue(File(userDir, "active/7/original/1.dat").length() > 0)
+        assertEquals(listOf(7L), rows().map { it.bookId })
+        app.tap("我的")
+        app.tap("退出登录")
+        signedIn("13900000002")
+        assertTrue(app.await { app.shows("暂无文稿") })
+        assertEquals(0, books())
+    }
+
+    // J7
+    @Test fun refreshListsANewBookAtOnce() {
+        withBook()
+        penWrites(8)
+        app.tap("刷新")
+        assertEquals(2, books())
+    }
+
+    // J3
+    @Test fun aNotebookOpensFromItsCoverAndBackReturnsToTheGrid() {
+        withBook()
+        app.tapAround("转为可编辑文档")
+        app.awaitText("返回")
+        assertFalse(app.shows("使用中"))
+        app.tap("返回")
+        app.awaitText("使用中")
+    }
+
+    // J9
+    @Test fun renameIsShownAndStored() {
+        withBook()
+        menu("重命名")
+        app.type("名称", "周记")
+        app.tap("确定")
+        app.awaitText("周记")
+        assertEquals("周记", rows().single().name)
+    }
+
+    // J10, J11, J8 (tabs): archive moves the book to "已归档"; restore brings it back, refused while book 7 is in use again.
+    @Test fun archiveAndRestoreMoveTheBookBetweenTabs() {
+        withBook()
+        menu("归档")
+        app.awaitText("暂无文稿")
+        val uuid = rows().single().uuid
+        assertEquals(BookEntity.BookStatus.ARCHIVED.value, rows().single().status)
+        assertTrue(File(userDir, "finished/7-$uuid/original/1.dat").exists())
+        app.tap("已归档")
+        assertTrue(app.await { books() == 1 })
+        menu("还原到使用中")
+        app.awaitText("暂无文稿")
+        assertEquals("active/7", rows().single().storagePath)
+        app.tap("使用中")
+        assertTrue(app.await { books() == 1 })
+
+        menu("归档")
+        penWrites(7)
+        app.tap("刷新")
+        app.tap("已归档")
+        menu("还原到使用中")
+        app.awaitText("无法还原")
+        app.tap("知道了")
+        assertEquals(BookEntity.BookStatus.ARCHIVED.value, runBlocking { db.bookDao().getByUuid(uuid) }!!.status)
+    }
+
+    // J12, J13: the backup is a .bak in Documents; importing it through the picker adds an archived copy.
+    @Test fun aBackupImportsAsAnArchivedCopy() {
+        withBook()
+        menu("备份")
+        assertTrue(app.await { ShadowToast.getTextOfLatestToast()?.startsWith("备份已保存") == true })
+        val bak = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事")
+            .listFiles()!!.single { it.name.endsWith(".bak") }
+
+        app.tap("导入备份")
+        shadowOf(app.activity).receiveResult(
+            Intent(Intent.ACTION_OPEN_DOCUMENT).setType("*/*"), Activity.RESULT_OK, Intent().setData(Uri.fromFile(bak))
+        )
+        assertTrue(app.await { rows().size == 2 })
+        val copy = rows().single { it.status == BookEntity.BookStatus.ARCHIVED.value }
+        assertTrue(File(userDir, "${copy.storagePath}/original/1.dat").exists())
+        app.tap("已归档")
+        assertTrue(app.await { books() == 1 })
+    }
+
+    // J14
+    @Test fun deleteForGoodAfterTheConfirm() {
+        withBook()
+        menu("永久删除")
+        app.tap("永久删除")
+        app.awaitText("暂无文稿")
+        assertTrue(rows().isEmpty())
+        assertFalse(File(userDir, "active/7").exists())
+    }
+
+    // J16
+    @Test fun shareSendsThePdf() {
+        withBook()
+        menu("分享 PDF")
+        assertTrue(app.await { shadowOf(app.activity).peekNextStartedActivity() != null })
+        val send = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("application/pdf", send.type)
+    }
+
+    // J15, J4: the editable copy shows in "可编辑", opens and closes.
+    @Test fun anEditableCopyIsMadeOpensAndCloses() {
+        withBook()
+        app.tap("转为可编辑文档")
+        assertTrue(app.await { runBlocking { db.editableDocDao().getAll() }.size == 1 })
+        val doc = runBlocking { db.editableDocDao().getAll() }.single()
+        assertEquals(7L, doc.sourceBookId)
+        app.awaitText("共 ${doc.pageCount} 页")
+        assertTrue(File(ctx.filesDir, "editable/${doc.uuid}/pages").listFiles()!!.isNotEmpty())
+        app.tap("共 ${doc.pageCount} 页")
+        app.awaitText("撤销")
+        app.tap("返回")
+        app.awaitText("可编辑")
+    }
+
+    // J17
+    @Test fun anEditableDocIsRenamedAndDeleted() {
+        withBook()
+        app.tap("转为可编辑文档")
+        assertTrue(app.await { app.shows("共 ") })
+        app.tap("更多")
+        app.tap("重命名")
+        app.type("文档名称", "周记副本")
+        app.tap("保存")
+        app.awaitText("周记副本")
+        assertEquals("周记副本", runBlocking { db.editableDocDao().getAll() }.single().title)
+        val uuid = runBlocking { db.editableDocDao().getAll() }.single().uuid
+        app.tap("更多")
+        app.tap("删除")
+        app.tap("删除")
+        assertTrue(app.await { !app.shows("周记副本") })
+        assertTrue(runBlocking { db.editableDocDao().getAll() }.isEmpty())
+        assertFalse(File(ctx.filesDir, "editable/$uuid").exists())
+    }
+}
