@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import version.VersionRepository
 
@@ -227,12 +228,17 @@ class DocumentsJobsTest {
 
     // J16
     @Test fun shareSendsThePdf() {
+        // as on a device, the public folders lie in external storage (the FileProvider's root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         withBook()
         menu("分享 PDF")
-        assertTrue(app.await { shadowOf(app.activity).peekNextStartedActivity() != null })
-        val send = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(ShadowToast.getTextOfLatestToast(), app.await { shadowOf(app.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
+        val chooser = shadowOf(app.activity).nextStartedActivity
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: error("$chooser ${chooser.extras}")
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("application/pdf", send.type)
+        val pdf = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事/笔记本.pdf")
+        assertTrue(pdf.readBytes().decodeToString(0, 5) == "%PDF-")
     }
 
     // J15, J4: the editable copy shows in "可编辑", opens and closes.

@@ -56,7 +56,7 @@ internal class ActionButtonsContent {
             0 -> {
                 val actionKey = content as ScreenActionLambda
                 val negativeKey = state as MutableState<*>
-                TextButton(onClick = remember(actionKey, negativeKey) { ScreenActionLambda(2, actionKey, negativeKey) }::invoke, content = { ComposableLambdaRegistry.Lambda4.invoke(this, currentComposer, 0) })
+                TextButton(onClick = remember(actionKey, negativeKey) { ScreenActionLambda(2, actionKey, negativeKey) }::invoke, content = { ComposableLambdaRegistry.Lambda4.invoke(currentComposer, 0) })
             }
             1 -> {
                 val activeKey = state as MutableState<*>

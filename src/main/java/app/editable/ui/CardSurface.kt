@@ -66,7 +66,7 @@ internal class CardSurface(private val nameState: MutableState<String>, private 
                 ) {
                     TextButton(
                             onClick = remember(visibleState) { StateAction(visibleState as MutableState<Any?>, 9) }::invoke,
-                            content = { ComposableLambdaRegistry.Lambda2.invoke(this, currentComposer, 0) }
+                            content = { ComposableLambdaRegistry.Lambda2.invoke(currentComposer, 0) }
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Button(
@@ -76,7 +76,7 @@ internal class CardSurface(private val nameState: MutableState<String>, private 
                                 visibleState
                             ) { DialogActionLambda(saveAction, visibleState, nameState, 0) },
                             enabled = nameState.value.isBlank().not(),
-                            content = { ComposableLambdaRegistry.Lambda3.invoke(this, currentComposer, 0) }
+                            content = { ComposableLambdaRegistry.Lambda3.invoke(currentComposer, 0) }
                     )
                 }
             }
