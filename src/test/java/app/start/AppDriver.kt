@@ -219,17 +219,4 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         }
         settle()
     }
-
-    // documents
-    /**
-     * Taps the clickable node around the clickable node that shows [text]: a card whose only text
-     * is on an icon button inside it (a notebook's cover).
-     */
-    fun tapAround(text: String) {
-        val inner = all().firstOrNull { n -> n.config.contains(SemanticsActions.OnClick) && textsOf(n).any { it == text } }
-            ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
-        val outer = generateSequence(inner.parent) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
-        outer.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
-    }
 }
