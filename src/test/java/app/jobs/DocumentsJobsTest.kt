@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import api.net.ApiClient
 import app.auth.data.AuthRepository
@@ -19,6 +20,7 @@ import app.ble.dispatch.FavoriteStore
 import app.ble.dispatch.NotebookRepository
 import app.editable.repo.AppSettings
 import app.editable.repo.EditableDocRepository
+import app.export.PdfExporter
 import app.start.AppDriver
 import app.storage.StorageRepository
 import app.stroke.StrokeProcessor
@@ -63,8 +65,11 @@ class DocumentsJobsTest {
     private val db get() = NotebookDatabase.getInstance(ctx)
     private val userDir get() = File(ctx.filesDir, "${app.server.uidOf(phone)}")
 
-    /** The stores are process singletons (Robolectric keeps statics): each test starts without them. */
-    @Before fun up() {
+    /**
+     * The stores are process singletons (Robolectric keeps statics): each test starts without
+     * them, and leaves none holding its files to the next test class.
+     */
+    private fun resetStores() {
         for ((cls, field) in listOf(
             NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
             BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
@@ -74,14 +79,24 @@ class DocumentsJobsTest {
             AuthRepository::class.java to "instance", ApiClient::class.java to "instance",
             PenApiClient::class.java to "instance", VersionRepository::class.java to "instance",
             BleManager::class.java to "instance", BleClient::class.java to "instance",
-            BleAutoConnectManager::class.java to "instance",
+            BleAutoConnectManager::class.java to "instance", PdfExporter::class.java to "serviceInstance",
+            PdfExporter::class.java to "editableInstance",
         )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        // the share sheet's FileProvider keeps the folders of the test that first shared
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    @Before fun up() {
+        resetStores()
         // Frames follow the virtual clock: a menu's popup asks for a frame on every frame, which
         // would otherwise run frame after frame without end while the looper idles.
         ShadowChoreographer.setPaused(true)
     }
 
-    @After fun down() = app.stop()
+    @After fun down() {
+        app.stop()
+        resetStores()
+    }
 
     private fun signedIn(who: String = phone) {
         app.signIn(who)
