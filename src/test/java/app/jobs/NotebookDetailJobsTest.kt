@@ -55,8 +55,8 @@ import java.io.File
  * The notebook-detail jobs, each from MainActivity against the stand-in server: the pen's strokes
  * land in book 7's page files (pages 2 and 5) through the app's stroke path, the book shows in the
  * documents grid and is opened there.
- * Job 3 (pen strokes saved and drawn live) and job 7 (the pager follows the pen): see PenTest
- * (aStrokeIsSavedToItsPageFileAndAppearsOnTheOpenPage, writingInAnotherBookSwitchesTheNotebookShown).
+ * Job 3 (pen strokes saved and drawn live): PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage.
+ * Job 7 (the pager follows the pen): PenJobsTest.theOpenNotebookFollowsThePagesThePenWritesOn.
  * Job 13 (the card menu's "分享 PDF" shares the whole notebook): DocumentsJobsTest.shareSendsThePdf.
  */
 @RunWith(RobolectricTestRunner::class)

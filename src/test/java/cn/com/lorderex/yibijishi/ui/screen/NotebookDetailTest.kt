@@ -8,20 +8,13 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.BitmapFactory
 import android.os.Environment
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import api.net.ApiClient
+import app.start.AppDriver
 import app.auth.data.AuthRepository
 import app.ble.ServiceLocator
 import app.backup.BookMetaManager
@@ -64,7 +57,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 /** Notebook detail: page layout, stored strokes on the page bitmap, favourites, OCR, page PDF. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,40 +94,11 @@ class NotebookDetailTest {
         auth.loginWithSms(phone, server.lastSmsCode(phone)).uid
     }
 
-    private fun root(v: View): RootForTest? =
-        v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun roots(): List<RootForTest> {
-        val wmg = Class.forName("android.view.WindowManagerGlobal")
-        val global = wmg.getMethod("getInstance").invoke(null)
-        val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return views.mapNotNull { root(it) }
-    }
-
-    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-
-    private fun texts() = roots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-
-    private fun tap(text: String) {
-        val node = roots().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
-            n.config.contains(SemanticsActions.OnClick) &&
-                nodes(n).any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-    }
-
-    private fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        // Real time bounds the wait: page loading, rendering and the server run on other threads.
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    /** Reads and taps the screens (every window's Compose root) the way the job tests do. */
+    private val ui = AppDriver(server)
+    private fun texts() = ui.texts()
+    private fun tap(text: String) = ui.tap(text)
+    private fun settle(done: () -> Boolean) { ui.await(done) }
 
     /** A page file of book 7 holding one smoothed stroke from (x0, y) to (x1, y), in dot units. */
     private fun writePage(storagePath: String, page: Int, x0: Double, x1: Double, y: Double): File {
