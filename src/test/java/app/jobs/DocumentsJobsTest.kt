@@ -52,8 +52,11 @@ import version.VersionRepository
  * in, the pen writes a notebook (the app's StrokeProcessor into its StorageRepository, as the pen
  * service does), then the documents tab, the card's menu ("更多选项") and its dialogs.
  * J1 (main screen after login): StartTest.storedTokenOpensMainScreen and signIn; its tabs here.
- * J5 (canvas overlay) and J19 (pen strokes to page files): pen area (PenJobsTest).
- * J21 (open the notebook database): every test below reads the rows the app wrote through it.
+ * J19 (pen strokes to page files, new books listed): PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage
+ * and theOpenNotebookFollowsThePagesThePenWritesOn.
+ * J21 (open and migrate the notebook database): NotebookDatabaseTest.versionOneFileIsMigratedAndKeepsItsBooks;
+ * every test below reads the rows the app wrote through it.
+ * J5 (canvas overlay) and J18 (toast for a book the pen opens that is not listed) have no start in the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
