@@ -149,11 +149,14 @@ class DocumentsJobsTest {
         app.awaitText("暂无文稿")
     }
 
-    // J6, J20: the list's own pass picks up the pen's book, stored under the user's folder; another user sees none.
+    // J6, J20: the list's own pass picks up the pen's book, stored under the user's folder, lists it at start; another user sees none.
     @Test fun aPenWrittenBookIsListedForItsUserOnly() {
         withBook()
         assertTrue(File(userDir, "active/7/original/1.dat").length() > 0)
         assertEquals(listOf(7L), rows().map { it.bookId })
+        // reopened, the app lists it at start
+        app.restart()
+        assertTrue(app.texts().toString(), app.await { books() == 1 })
         app.tap("我的")
         app.tap("退出登录")
         signedIn("13900000002")
