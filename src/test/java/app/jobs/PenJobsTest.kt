@@ -216,11 +216,12 @@ class PenJobsTest {
         pen.write(1, 5)
         pen.send(PenFrames.PAGE, SimPen.pageCode(1, 6))
         app.awaitText("转为可编辑文档").tapAround("转为可编辑文档")
-        // The pen back on page 5: the open notebook turns to it and the stroke shows live.
-        pen.write(1, 5, 3000)
         // The open page's canvas (kept by the activity, keyed by the notebook's page).
         val store = app.activity.viewModelStore
         val canvas = { store.keys().firstOrNull { it.contains("_5_") }?.let { store[it] as CanvasViewModel } }
+        check(app.await { canvas()?.strokes?.value?.size == 1 }) { "the open page never showed its stroke" }
+        // The pen back on page 5: the stroke shows live.
+        pen.write(1, 5, 3000)
         check(app.await { canvas()?.strokes?.value?.size == 2 }) { "the new stroke not on the open page" }
         // Turning to the next page writes the page the pen left.
         pen.send(PenFrames.PAGE, SimPen.pageCode(1, 6))

@@ -13,6 +13,8 @@ import cn.com.lorderex.yibijishi.sdk.listener.DPTPSDKPenDelegate
 import cn.com.lorderex.yibijishi.sdk.listener.DPTPSDKStatefulTaskCallback
 import transfer.DPTPTransferMode
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 /** The pen SDK: one handle per pen, bytes in through [penInput], bytes out through the connector. */
@@ -23,6 +25,8 @@ object DPTPSDKWrapper {
         @Volatile var connector: DPTPSDKPenConnector? = null
         @Volatile var delegate: DPTPSDKPenDelegate? = null
         @Volatile var otaCallback: DPTPSDKStatefulTaskCallback? = null
+        /** Open while an OTA transfer is still reporting; the pen's result waits for it. */
+        @Volatile var otaSent: CountDownLatch? = null
         @Volatile var basicInfo: DPTPSDKPenBasicInfo? = null
         @Volatile var penState: DPTPSDKPenState? = null
         @Volatile var runningInfo: DPTPSDKPenRunningInfo? = null
@@ -108,6 +112,7 @@ object DPTPSDKWrapper {
     fun startOtaUpdate(ptr: Long, firmware: DPTPSDKBytes, callback: DPTPSDKStatefulTaskCallback?): Int {
         val pen = pens[ptr] ?: return -1
         pen.otaCallback = callback
+        pen.otaSent = CountDownLatch(1)
         val data = firmware.data.copyOf(firmware.length)
         val total = PenFrames.Writer().u32(data.size.toLong()).toByteArray()
         callback?.onStatefulTaskCallback(ptr, 3, DPTPSDKBytes(total))
@@ -120,6 +125,7 @@ object DPTPSDKWrapper {
             callback?.onStatefulTaskCallback(ptr, 6, DPTPSDKBytes(byteArrayOf(index.toByte())))
         }
         callback?.onStatefulTaskCallback(ptr, 7, DPTPSDKBytes(ByteArray(0)))
+        pen.otaSent?.countDown()
         return 0
     }
 
@@ -186,6 +192,8 @@ object DPTPSDKWrapper {
             PenFrames.DISCONNECT_REQ -> pen.connector?.disconnect(id)
             PenFrames.OTA_RESULT -> {
                 val code = r.u8()
+                // The pen can answer on its own thread before the last chunk's progress is reported.
+                pen.otaSent?.await(5, TimeUnit.SECONDS)
                 // 0: firmware written (task code 8); 1: upgrade finished (task code 2); else a failure.
                 when (code) {
                     0 -> pen.otaCallback?.onStatefulTaskCallback(id, 8, DPTPSDKBytes(ByteArray(0)))
