@@ -262,38 +262,7 @@ class DocumentsJobsTest {
         assertTrue(pdf.readBytes().decodeToString(0, 5) == "%PDF-")
     }
 
-    // J15, J4: the editable copy shows in "可编辑", opens and closes.
-    @Test fun anEditableCopyIsMadeOpensAndCloses() {
-        withBook()
-        app.tap("转为可编辑文档")
-        assertTrue(app.await { runBlocking { db.editableDocDao().getAll() }.size == 1 })
-        val doc = runBlocking { db.editableDocDao().getAll() }.single()
-        assertEquals(7L, doc.sourceBookId)
-        app.awaitText("共 ${doc.pageCount} 页")
-        assertTrue(File(ctx.filesDir, "editable/${doc.uuid}/pages").listFiles()!!.isNotEmpty())
-        app.tap("共 ${doc.pageCount} 页")
-        app.awaitText("撤销")
-        app.tap("返回")
-        app.awaitText("可编辑")
-    }
-
-    // J17
-    @Test fun anEditableDocIsRenamedAndDeleted() {
-        withBook()
-        app.tap("转为可编辑文档")
-        assertTrue(app.await { app.shows("共 ") })
-        app.tap("更多")
-        app.tap("重命名")
-        app.type("文档名称", "周记副本")
-        app.tap("保存")
-        app.awaitText("周记副本")
-        assertEquals("周记副本", runBlocking { db.editableDocDao().getAll() }.single().title)
-        val uuid = runBlocking { db.editableDocDao().getAll() }.single().uuid
-        app.tap("更多")
-        app.tap("删除")
-        app.tap("删除")
-        assertTrue(app.await { !app.shows("周记副本") })
-        assertTrue(runBlocking { db.editableDocDao().getAll() }.isEmpty())
-        assertFalse(File(ctx.filesDir, "editable/$uuid").exists())
-    }
+    // J15, J4 (make, open and close an editable copy) and J17 (rename and delete it from its card) are
+    // EditableJobsTest's copyOfANotebookIsListedOnTheEditableTab, openingADocumentShowsItsPagesAndBackReturns
+    // and documentCardMenuExportsRenamesAndDeletes.
 }
