@@ -127,6 +127,8 @@ class NotebookDetailJobsTest {
         penWrites()
         app.awaitText("笔记本").tapAround("转为可编辑文档")
         app.awaitText("1 / 2")
+        // A person acts once the page is drawn (its bitmap is what OCR and the favourite's thumbnail take).
+        check(app.await { darkPixels(app.screenshot()) > 100 }) { "the first page was never drawn" }
     }
 
     private fun pageFile(page: Int) = storage.pageFile("active/7", page)!!
