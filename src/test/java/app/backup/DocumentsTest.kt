@@ -1,9 +1,9 @@
 package app.backup
 
+import app.start.AppStores
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.ble.dispatch.BookMetaRepository
 import app.ble.dispatch.NotebookRepository
 import app.notebook.viewmodel.ArchiveRestoreJob
 import app.notebook.viewmodel.BackupSuccess
@@ -53,13 +53,7 @@ class DocumentsTest {
     fun resetStores() {
         // the view models' reload loops stop with the test
         viewModels.forEach { it.viewModelScope.cancel() }
-        if (this::storage.isInitialized) NotebookDatabase.getInstance(context).close()
-        for ((cls, field) in listOf(
-            NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
-            BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
-            NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
-            TokenStore::class.java to "instance",
-        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        AppStores.reset(closeDatabase = true)
     }
 
     @Before

@@ -1,5 +1,6 @@
 package app.jobs
 
+import app.start.AppStores
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -7,24 +8,9 @@ import android.net.Uri
 import android.os.Environment
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
-import api.net.ApiClient
-import app.auth.data.AuthRepository
-import app.backup.BookMetaManager
-import app.ble.BleAutoConnectManager
-import app.ble.BleClient
-import app.ble.repository.BleManager
-import app.ble.repository.PenApiClient
-import app.backup.NotebookBackup
-import app.ble.dispatch.BookMetaRepository
-import app.ble.dispatch.FavoriteStore
-import app.ble.dispatch.NotebookRepository
-import app.editable.repo.AppSettings
-import app.editable.repo.EditableDocRepository
-import app.export.PdfExporter
 import app.start.AppDriver
 import app.storage.StorageRepository
 import app.stroke.StrokeProcessor
-import auth.TokenStore
 import cn.com.lorderex.yibijishi.notebook.database.BookEntity
 import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.sdk.model.CoordinateType
@@ -45,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-import version.VersionRepository
 
 /**
  * The documents jobs (documents map J1-J21), each from MainActivity with the stand-in server: sign
@@ -68,29 +53,8 @@ class DocumentsJobsTest {
     private val db get() = NotebookDatabase.getInstance(ctx)
     private val userDir get() = File(ctx.filesDir, "${app.server.uidOf(phone)}")
 
-    /**
-     * The stores are process singletons (Robolectric keeps statics): each test starts without
-     * them, and leaves none holding its files to the next test class.
-     */
-    private fun resetStores() {
-        for ((cls, field) in listOf(
-            NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
-            BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
-            NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
-            TokenStore::class.java to "instance", FavoriteStore::class.java to "sharedInstance",
-            EditableDocRepository::class.java to "instance", AppSettings::class.java to "instance",
-            AuthRepository::class.java to "instance", ApiClient::class.java to "instance",
-            PenApiClient::class.java to "instance", VersionRepository::class.java to "instance",
-            BleManager::class.java to "instance", BleClient::class.java to "instance",
-            BleAutoConnectManager::class.java to "instance", PdfExporter::class.java to "serviceInstance",
-            PdfExporter::class.java to "editableInstance",
-        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        // the share sheet's FileProvider keeps the folders of the test that first shared
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
-
     @Before fun up() {
-        resetStores()
+        AppStores.reset()
         // Frames follow the virtual clock: a menu's popup asks for a frame on every frame, which
         // would otherwise run frame after frame without end while the looper idles.
         ShadowChoreographer.setPaused(true)
@@ -98,7 +62,7 @@ class DocumentsJobsTest {
 
     @After fun down() {
         app.stop()
-        resetStores()
+        AppStores.reset()
     }
 
     private fun signedIn(who: String = phone) {

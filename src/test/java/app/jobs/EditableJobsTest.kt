@@ -1,10 +1,10 @@
 package app.jobs
 
+import app.start.AppStores
 import android.content.Context
 import android.content.Intent
 import android.graphics.PointF
 import android.os.Environment
-import androidx.core.content.FileProvider
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.WindowRecomposerFactory
@@ -16,16 +16,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.editable.EditableCanvasViewModel
 import app.editable.EditableDocViewModel
-import app.backup.BookMetaManager
-import app.ble.dispatch.BookMetaRepository
-import app.ble.dispatch.NotebookRepository
 import app.editable.repo.AppSettings
-import app.editable.repo.EditableDocRepository
 import app.start.AppDriver
 import app.storage.StorageRepository
 import app.stroke.StrokeProcessor
 import cn.com.lorderex.yibijishi.editable.model.EditableDoc
-import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.sdk.model.CoordinateType
 import cn.com.lorderex.yibijishi.sdk.model.PenEvent
 import java.io.File
@@ -63,26 +58,14 @@ class EditableJobsTest {
      */
     @OptIn(InternalComposeUiApi::class)
     @Before fun up() {
-        resetStores()
+        AppStores.reset(closeDatabase = true)
         // on a device the public Documents folder lies in external storage, which Robolectric keeps apart
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).parentFile!!.toPath())
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         WindowRecomposerPolicy.setFactory { root ->
         root.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
             override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
         })
         }
-    }
-
-    /** The stores are process singletons on the last test's files: each test starts without them. */
-    private fun resetStores() {
-        NotebookDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            .let { f -> (f.get(null) as NotebookDatabase?)?.close(); f.set(null, null) }
-        for ((cls, field) in listOf(
-            StorageRepository::class.java to "instance", NotebookRepository::class.java to "instance",
-            BookMetaRepository::class.java to "instance", BookMetaManager::class.java to "instance",
-            EditableDocRepository::class.java to "instance", AppSettings::class.java to "instance",
-        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
 
     @OptIn(InternalComposeUiApi::class)

@@ -1,5 +1,6 @@
 package app.jobs
 
+import app.start.AppStores
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -8,26 +9,11 @@ import android.graphics.Color
 import android.graphics.PointF
 import android.os.Environment
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
-import api.net.ApiClient
-import app.auth.data.AuthRepository
-import app.backup.BookMetaManager
-import app.ble.BleAutoConnectManager
-import app.ble.BleClient
-import app.ble.repository.BleManager
-import app.ble.repository.PenApiClient
-import app.editable.repo.AppSettings
-import app.editable.repo.EditableDocRepository
-import app.backup.NotebookBackup
-import app.ble.dispatch.BookMetaRepository
 import app.ble.dispatch.FavoriteStore
-import app.export.PdfExporter
-import app.ble.dispatch.NotebookRepository
 import app.start.AppDriver
 import app.storage.StorageRepository
 import app.stroke.StrokeProcessor
-import auth.TokenStore
 import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.sdk.model.CoordinateType
 import cn.com.lorderex.yibijishi.sdk.model.PenEvent
@@ -48,7 +34,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
-import version.VersionRepository
 import java.io.File
 
 /**
@@ -71,31 +56,14 @@ class NotebookDetailJobsTest {
 
     /** The stores are process singletons (Robolectric keeps statics): each test starts without them. */
     @Before fun up() {
-        resetStores()
+        AppStores.reset()
         // Frames follow the virtual clock: the "更多" menu's popup asks for a frame on every frame.
         ShadowChoreographer.setPaused(true)
-        // FileProvider keeps each authority's roots (the last test's folders) in a static cache.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After fun down() {
         app.stop()
-        resetStores()
-    }
-
-    private fun resetStores() {
-        for ((cls, field) in listOf(
-            NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
-            BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
-            NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
-            TokenStore::class.java to "instance", FavoriteStore::class.java to "sharedInstance",
-            EditableDocRepository::class.java to "instance", AppSettings::class.java to "instance",
-            AuthRepository::class.java to "instance", ApiClient::class.java to "instance",
-            PenApiClient::class.java to "instance", VersionRepository::class.java to "instance",
-            BleManager::class.java to "instance", BleClient::class.java to "instance",
-            BleAutoConnectManager::class.java to "instance",
-            PdfExporter::class.java to "serviceInstance", PdfExporter::class.java to "editableInstance",
-        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        AppStores.reset()
     }
 
     /** The pen writes "HELL" on page 2 of book 7 and a line on page 5; turning the page saves each. */

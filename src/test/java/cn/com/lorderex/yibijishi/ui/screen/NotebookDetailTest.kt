@@ -1,11 +1,9 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
+import app.start.AppStores
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.BitmapFactory
 import android.os.Environment
 import androidx.activity.ComponentActivity
@@ -17,11 +15,7 @@ import api.net.ApiClient
 import app.start.AppDriver
 import app.auth.data.AuthRepository
 import app.ble.ServiceLocator
-import app.backup.BookMetaManager
-import app.backup.NotebookBackup
-import app.ble.dispatch.BookMetaRepository
 import app.ble.dispatch.FavoriteStore
-import app.export.PdfExporter
 import app.ble.dispatch.NotebookRepository
 import app.notebook.viewmodel.NotebookViewModel
 import app.geometry.Point3D
@@ -38,7 +32,6 @@ import cn.com.lorderex.yibijishi.notebook.database.NotebookDatabase
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import cn.com.lorderex.yibijishi.notebook.model.PageSize
 import cn.com.lorderex.yibijishi.notebook.model.PageSize2
-import cn.com.lorderex.yibijishi.ocr.OcrClient
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import kotlinx.coroutines.flow.first
@@ -66,21 +59,8 @@ class NotebookDetailTest {
     private val server = BackendServer()
     private val storage get() = StorageRepository.getInstance(ctx)
 
-    /** The stores are process singletons: each test starts without them. */
-    private fun resetStores() {
-        for ((cls, field) in listOf(
-            NotebookDatabase::class.java to "INSTANCE", StorageRepository::class.java to "instance",
-            BookMetaManager::class.java to "instance", NotebookBackup::class.java to "instance",
-            NotebookRepository::class.java to "instance", BookMetaRepository::class.java to "instance",
-            TokenStore::class.java to "instance", FavoriteStore::class.java to "sharedInstance",
-            PdfExporter::class.java to "serviceInstance", PdfExporter::class.java to "editableInstance",
-        )) cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-    }
-
     @Before fun up() {
-        // FileProvider keeps each authority's roots (the last test's folders) in a static cache.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        resetStores()
+        AppStores.reset()
         ApiClient.baseUrl = server.start().baseUrl()
         TokenStore.getInstance(ctx).clearSession()
         storage.setCurrentId(1001)
@@ -159,7 +139,7 @@ class NotebookDetailTest {
      */
     @Test fun detailScreenDrawsThePageFavouritesItAndRecognisesItOnce() = runBlocking {
         val uid = login("13800000011")
-        resetStores()
+        AppStores.reset()
         storage.setCurrentId(uid)
         val db = NotebookDatabase.getInstance(ctx)
         db.bookDao().upsert(BookEntity("u-7", 7, "$uid", "第一本", 0, "active/7", 1, 2))
