@@ -121,6 +121,7 @@ class EditableJobsTest {
     @Test fun copyOfANotebookIsListedOnTheEditableTab() {
         copied()
         assertEquals("笔记本 - 副本", doc.title)
+        assertEquals("已创建可编辑副本「笔记本 - 副本」（共 2 页）", ShadowToast.getTextOfLatestToast())
         assertTrue(app.texts().toString(), app.shows("共 2 页"))
         assertEquals(listOf(2, 1), (0..1).map { pages.loadEditPage(doc.uuid, it).size })
     }
@@ -256,12 +257,14 @@ class EditableJobsTest {
         app.tapLast("保存")
         app.awaitText("周记")
         assertEquals("周记", doc.title)
+        assertEquals("已重命名", ShadowToast.getTextOfLatestToast())
         val dir = File(ctx.filesDir, "editable/${doc.uuid}")
         assertTrue(dir.exists())
         app.tap("更多")
         app.tap("删除")
         app.tapLast("删除")
         assertTrue(app.await { docVm.strokes.value.isEmpty() })
+        assertTrue(app.await { ShadowToast.getTextOfLatestToast() == "已删除" })
         assertFalse(app.shows("周记"))
         assertFalse(dir.exists())
     }

@@ -51,7 +51,8 @@ import kotlinx.coroutines.launch
  * refresh, `.bak` import and the pen button. [onShowBindDeviceDialog] opens a notebook,
  * [onNotebookCreated] an editable document; the pen button opens the scan sheet
  * ([onSelectDevicePage]) or, with a pen connected, the status tab ([onNotebookClick]). Results of
- * the card actions ([NotebookViewModel.errorMessage]) show as toasts, a restore conflict as a dialog.
+ * the card actions ([NotebookViewModel.errorMessage], and the editable documents' status text
+ * [EditableDocViewModel.selection]) show as toasts, a restore conflict as a dialog.
  */
 @Composable
 fun DocumentsPage(
@@ -74,6 +75,7 @@ fun DocumentsPage(
     val progress = uiConfig.progress.collectAsState()
     val copied = uiConfig.page.collectAsState()
     val message = navigationHost.errorMessage.collectAsState()
+    val docStatus = uiConfig.selection.collectAsState()
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri != null) scope.launch { EditorEffect(3, context, uri, navigationHost).invoke(this) }
     }
@@ -108,6 +110,12 @@ fun DocumentsPage(
         }
     }
 
+    docStatus.value?.let { text ->
+        LaunchedEffect(text) {
+            Toasty.info(context, text, Toast.LENGTH_SHORT, true).show()
+            uiConfig.selectionState.value = null
+        }
+    }
     when (val result = message.value) {
         null -> Unit
         is ConflictError -> AlertDialog(
