@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
@@ -55,9 +54,6 @@ class DocumentsJobsTest {
 
     @Before fun up() {
         AppStores.reset()
-        // Frames follow the virtual clock: a menu's popup asks for a frame on every frame, which
-        // would otherwise run frame after frame without end while the looper idles.
-        ShadowChoreographer.setPaused(true)
     }
 
     @After fun down() {

@@ -5,11 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.PointF
 import android.os.Environment
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.platform.InfiniteAnimationPolicy
-import androidx.compose.ui.platform.WindowRecomposerFactory
-import androidx.compose.ui.platform.WindowRecomposerPolicy
-import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -24,7 +19,6 @@ import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import cn.com.lorderex.yibijishi.sdk.model.CoordinateType
 import cn.com.lorderex.yibijishi.sdk.model.PenEvent
 import java.io.File
-import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -52,26 +46,14 @@ class EditableJobsTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private val pages get() = AppSettings.getInstance(ctx)
 
-    /**
-     * A popup (a menu) asks for a frame on every frame to follow its anchor, and Robolectric's idle
-     * loop runs frames while one is pending: such endless frame loops wait here instead.
-     */
-    @OptIn(InternalComposeUiApi::class)
     @Before fun up() {
         AppStores.reset(closeDatabase = true)
         // on a device the public Documents folder lies in external storage, which Robolectric keeps apart
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).parentFile!!.toPath())
-        WindowRecomposerPolicy.setFactory { root ->
-        root.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
-            override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
-        })
-        }
     }
 
-    @OptIn(InternalComposeUiApi::class)
     @After fun down() {
         app.stop()
-        WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
     }
 
     /** The pen writes [strokes] (x, y pairs in page units) on [page] of [book], then leaves the page. */

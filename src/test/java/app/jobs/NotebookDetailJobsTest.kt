@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -57,8 +56,6 @@ class NotebookDetailJobsTest {
     /** The stores are process singletons (Robolectric keeps statics): each test starts without them. */
     @Before fun up() {
         AppStores.reset()
-        // Frames follow the virtual clock: the "更多" menu's popup asks for a frame on every frame.
-        ShadowChoreographer.setPaused(true)
     }
 
     @After fun down() {

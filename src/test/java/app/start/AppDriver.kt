@@ -24,6 +24,7 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Drives the app as a person would: starts [MainActivity] (from the manifest) against the
@@ -35,6 +36,9 @@ class AppDriver(val server: BackendServer = BackendServer()) {
     val activity: MainActivity get() = controller.get()
 
     fun start(): AppDriver {
+        // Frames follow the virtual clock: an open menu's popup asks for a frame on every frame,
+        // which would otherwise run frame after frame without end while the looper idles.
+        ShadowChoreographer.setPaused(true)
         ApiClient.baseUrl = server.start().baseUrl()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
