@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The pen jobs (pen map J1-J20), each from MainActivity with the stand-in server and the simulated
@@ -241,16 +242,19 @@ class PenJobsTest {
         pen.write(1, 6, 3000)
         app.awaitText("2 / 2")
         assertTrue(app.shows("第 2 页"))
-        // Writing in another book: its page is saved when the pen leaves it, the book is listed,
-        // and the pen's next page in it opens it.
+        // Writing in another book that is not listed yet closes the open notebook with a notice
+        // (documents J18, notebook-detail 19); its page is saved when the pen leaves it, the book
+        // is listed, and the pen's next page in it makes it the current notebook.
+        ShadowToast.reset()
         pen.write(7, 3, 5000)
+        assertTrue(app.await { ShadowToast.getTextOfLatestToast() == "新笔记本已加入“使用中”" })
+        assertFalse(app.shows("2 / 2"))
         pen.send(PenFrames.PAGE, SimPen.pageCode(7, 4))
         val store = app.activity.viewModelStore
         val notebooks = store.keys().first { it.endsWith("NotebookViewModel") }.let { store[it] as NotebookViewModel }
         check(app.await { notebooks.notebooks.value.any { it.id == 7L } }) { "book 7 never listed" }
         pen.send(PenFrames.PAGE, SimPen.pageCode(7, 3))
-        app.awaitText("1 / 1")
-        assertEquals(7L, notebooks.currentNotebook.value?.id)
+        assertTrue(app.await { notebooks.currentNotebook.value?.id == 7L })
     }
 
     // J16

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -24,6 +25,7 @@ import app.main.LocalOpenScanSheet
 import app.notebook.viewmodel.NotebookViewModel
 import app.ble.scan.BleScanViewModel
 import app.ble.scan.StatusAction
+import app.ble.scan.SuspendActionContinuation
 import app.editable.ui.DialogActionLambda
 import app.editable.ui.EditableDocDetailScreen
 import app.editable.ui.ViewModelFactory
@@ -77,6 +79,10 @@ fun MainScreen(
     val selectedTab = remember { mutableStateOf(0) }
     val showCanvasSheet = remember { mutableStateOf(false) }
     val selectedEditableDoc = remember { mutableStateOf<EditableDoc?>(null) }
+    // A book the pen writes in that is not listed yet closes the open notebook, with a notice
+    // that the book was added to the notebooks in use.
+    val closeNotebook = remember { DialogActionLambda(notebookViewModel, selectedPageIndex, selectedNotebook, 2) }
+    LaunchedEffect(notebookViewModel) { SuspendActionContinuation(8, 0, notebookViewModel, closeNotebook, context).invoke(this) }
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
