@@ -7,11 +7,8 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.le.ScanResult
-import app.ble.repository.BleManager
+import app.start.AppStores
 import app.storage.StorageRepository
-import app.ble.dispatch.NotebookRepository
-import app.backup.BookMetaManager
-import app.backup.NotebookBackup
 import kotlinx.coroutines.runBlocking
 import cn.com.lorderex.yibijishi.sdk.wrapper.PenFrames
 import constants.BleConstants
@@ -128,11 +125,7 @@ class SimPen(val device: BluetoothDevice) {
          * the pen [MAC] named [NAME] in radio range, answering the app's GATT connection.
          */
         fun install(): SimPen {
-            // The page store keeps the files folder of the test that built it; it and its holders go too.
-            for (c in listOf(BleClient::class.java, BleManager::class.java, BleAutoConnectManager::class.java,
-                StorageRepository::class.java, NotebookRepository::class.java, BookMetaManager::class.java, NotebookBackup::class.java)) {
-                c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-            }
+            AppStores.reset()
             val adapter = BluetoothAdapter.getDefaultAdapter()
             shadowOf(adapter).setEnabled(true)
             val device = adapter.getRemoteDevice(MAC)
