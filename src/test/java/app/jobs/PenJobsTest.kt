@@ -133,14 +133,19 @@ class PenJobsTest {
         assertTrue(app.await { pen.received.containsAll(listOf(PenFrames.GREETING, PenFrames.GET_INFO, PenFrames.SET_RTC, PenFrames.START)) })
     }
 
-    // J4
-    @Test fun penOfAnotherAccountShowsTheConflictDialog() {
+    /** Another account holds the pen on the server; tapping it in the scan sheet meets the conflict. */
+    private fun tapPenOfAnotherAccount() {
         signedIn()
         app.server.bindPen(MAC, 424242)
         pen.advertise()
         openSheet()
         app.awaitText(NAME).tap(NAME)
         app.awaitText("设备已被绑定")
+    }
+
+    // J4
+    @Test fun penOfAnotherAccountShowsTheConflictDialog() {
+        tapPenOfAnotherAccount()
         assertTrue(app.shows("该笔已被其他账号绑定"))
         assertNull(pen.gatt)
         app.tap("取消")
@@ -165,12 +170,7 @@ class PenJobsTest {
 
     // J5: captcha, SMS code, "强行解绑".
     @Test fun forceUnbindWithTheSmsCodeBindsThePenToThisAccount() {
-        signedIn()
-        app.server.bindPen(MAC, 424242)
-        pen.advertise()
-        openSheet()
-        app.awaitText(NAME).tap(NAME)
-        app.awaitText("设备已被绑定")
+        tapPenOfAnotherAccount()
         assertFalse(app.enabled("强行解绑"))
         app.tap("发送验证码")
         check(app.await { app.server.lastUnbindCode(MAC) != null }) { "no unbind code sent" }
