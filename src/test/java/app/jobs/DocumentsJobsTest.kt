@@ -37,10 +37,11 @@ import org.robolectric.shadows.ShadowToast
  * service does), then the documents tab, the card's menu ("更多选项") and its dialogs.
  * J1 (main screen after login): StartTest.storedTokenOpensMainScreen and signIn; its tabs here.
  * J19 (pen strokes to page files, new books listed): PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage
- * and theOpenNotebookFollowsThePagesThePenWritesOn.
+ * and theOpenNotebookFollowsThePagesThePenWritesOn, which also runs J18 (the notice for a book the pen
+ * opens that is not listed).
  * J21 (open and migrate the notebook database): NotebookDatabaseTest.versionOneFileIsMigratedAndKeepsItsBooks;
  * every test below reads the rows the app wrote through it.
- * J5 (canvas overlay) and J18 (toast for a book the pen opens that is not listed) have no start in the app.
+ * J5 (canvas overlay) has no start in the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,6 +42,8 @@ import java.io.File
  * Job 3 (pen strokes saved and drawn live): PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage.
  * Job 7 (the pager follows the pen): PenJobsTest.theOpenNotebookFollowsThePagesThePenWritesOn.
  * Job 13 (the card menu's "分享 PDF" shares the whole notebook): DocumentsJobsTest.shareSendsThePdf.
+ * Job 19 (the notice for a new book from the pen): PenJobsTest.theOpenNotebookFollowsThePagesThePenWritesOn.
+ * Job 11 (Markdown export and share) has no start: only NotebookDetailContent, which nothing shows, has it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
