@@ -79,8 +79,8 @@ fun MainScreen(
     val selectedTab = remember { mutableStateOf(0) }
     val showCanvasSheet = remember { mutableStateOf(false) }
     val selectedEditableDoc = remember { mutableStateOf<EditableDoc?>(null) }
-    // A book the pen writes in that is not listed yet closes the open notebook, with a notice
-    // that the book was added to the notebooks in use.
+    // Closes the open notebook: its back action, and the answer to a book the pen writes in that
+    // is not listed yet (with a notice that the book was added to the notebooks in use).
     val closeNotebook = remember { DialogActionLambda(notebookViewModel, selectedPageIndex, selectedNotebook, 2) }
     LaunchedEffect(notebookViewModel) { SuspendActionContinuation(8, 0, notebookViewModel, closeNotebook, context).invoke(this) }
     Box(
@@ -124,12 +124,7 @@ fun MainScreen(
                 NotebookDetailScreen(
                     notebook = nb,
                     viewModel = notebookViewModel,
-                    actions = DialogActionLambda(
-                        notebookViewModel,
-                        selectedPageIndex,
-                        selectedNotebook,
-                        2
-                    ),
+                    actions = closeNotebook,
                     modifier = Modifier.fillMaxSize(),
                     initialPage = selectedPageIndex.value
                 )
