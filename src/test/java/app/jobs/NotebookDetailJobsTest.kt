@@ -136,13 +136,18 @@ class NotebookDetailJobsTest {
         assertTrue(app.texts().toString(), app.shows("1 / 2"))
     }
 
-    @Test fun indicatorJumpsToAPage() {
-        openNotebook()
+    /** The page indicator's dialog jumps to page 2. */
+    private fun jumpToPage2() {
         app.tap("1 / 2")
         app.awaitText("跳转到页")
         app.type("共 2 页", "2")
         app.tap("跳转")
         app.awaitText("2 / 2")
+    }
+
+    @Test fun indicatorJumpsToAPage() {
+        openNotebook()
+        jumpToPage2()
     }
 
     @Test fun favouriteKeepsThePageWithItsThumbnailAndUnfavouriteDropsIt() {
@@ -249,11 +254,7 @@ class NotebookDetailJobsTest {
 
     @Test fun favouritesTabListsThePageAndOpensTheNotebookThere() {
         openNotebook()
-        app.tap("1 / 2")
-        app.awaitText("跳转到页")
-        app.type("共 2 页", "2")
-        app.tap("跳转")
-        app.awaitText("2 / 2")
+        jumpToPage2()
         app.tap("收藏")
         app.awaitText("取消收藏")
         app.tap("返回")

@@ -107,6 +107,18 @@ class PenJobsTest {
         return g
     }
 
+    /** Signed in, "下次自动连接" ticked in the sheet and the pen tapped: connected and remembered. */
+    private fun rememberedAndConnected(): BluetoothGatt {
+        signedIn()
+        pen.advertise()
+        openSheet()
+        app.tick()
+        app.tap(NAME)
+        val g = linkUp()
+        check(app.await { BleManager.getRememberedDevice() != null })
+        return g
+    }
+
     // J1, J2: the sheet opens from the status tab, scans, lists pens only, stops when closed.
     @Test fun statusTabIconOpensTheScanSheetWhichListsOnlyPensAndStopsScanningWhenClosed() {
         signedIn()
@@ -155,13 +167,7 @@ class PenJobsTest {
 
     // J4's second start: the auto-reconnect's bind meets the conflict, and the dialog shows anyway.
     @Test fun reconnectingToAPenTakenByAnotherAccountShowsTheConflictDialog() {
-        signedIn()
-        pen.advertise()
-        openSheet()
-        app.tick()
-        app.tap(NAME)
-        val first = linkUp()
-        check(app.await { BleManager.getRememberedDevice() != null })
+        val first = rememberedAndConnected()
         app.server.bindPen(MAC, 424242)
         shadowOf(first).notifyDisconnection(MAC)
         app.awaitText("设备已被绑定")
@@ -259,12 +265,7 @@ class PenJobsTest {
 
     // J16
     @Test fun autoConnectBoxRemembersThePenAndUntickingForgetsIt() {
-        signedIn()
-        pen.advertise()
-        openSheet()
-        app.tick()
-        app.tap(NAME)
-        linkUp()
+        rememberedAndConnected()
         assertTrue(app.await { BleManager.getRememberedDevice()?.first == MAC })
         app.tap("扫描连接")
         app.awaitText("下次自动连接")
@@ -275,13 +276,7 @@ class PenJobsTest {
 
     // J14
     @Test fun droppedLinkReconnectsWhenTheBoxIsTicked() {
-        signedIn()
-        pen.advertise()
-        openSheet()
-        app.tick()
-        app.tap(NAME)
-        val first = linkUp()
-        check(app.await { BleManager.getRememberedDevice() != null })
+        val first = rememberedAndConnected()
         shadowOf(first).notifyDisconnection(MAC)
         check(app.await { ble.connectionState.value !is ConnectedState })
         linkUp(previous = first)
@@ -290,13 +285,7 @@ class PenJobsTest {
 
     // J15 with J17's second start: Bluetooth off drops the pen, Bluetooth on connects the remembered pen.
     @Test fun bluetoothOffDisconnectsAndOnConnectsTheRememberedPen() {
-        signedIn()
-        pen.advertise()
-        openSheet()
-        app.tick()
-        app.tap(NAME)
-        val first = linkUp()
-        check(app.await { BleManager.getRememberedDevice() != null })
+        val first = rememberedAndConnected()
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(false)
         ctx.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
@@ -320,13 +309,7 @@ class PenJobsTest {
 
     // J18
     @Test fun signingOutDisconnectsAndForgetsThePen() {
-        signedIn()
-        pen.advertise()
-        openSheet()
-        app.tick()
-        app.tap(NAME)
-        linkUp()
-        check(app.await { BleManager.getRememberedDevice() != null })
+        rememberedAndConnected()
         app.tap("我的")
         app.tap("退出登录")
         app.awaitText("获取验证码")

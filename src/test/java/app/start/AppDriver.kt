@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import api.net.ApiClient
 import backend.BackendServer
@@ -137,10 +138,12 @@ class AppDriver(val server: BackendServer = BackendServer()) {
             .config.getOrNull(SemanticsProperties.Disabled) == null
 
     /** Ticks the first box on screen that is not ticked yet. */
-    fun tick() {
+    fun tick() = toggle(ToggleableState.Off)
+
+    /** Taps the first box on screen whose state is [from]. */
+    private fun toggle(from: ToggleableState) {
         val node = all().first { n ->
-            n.config.getOrNull(SemanticsProperties.ToggleableState) == androidx.compose.ui.state.ToggleableState.Off &&
-                n.config.contains(SemanticsActions.OnClick)
+            n.config.getOrNull(SemanticsProperties.ToggleableState) == from && n.config.contains(SemanticsActions.OnClick)
         }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
@@ -203,14 +206,7 @@ class AppDriver(val server: BackendServer = BackendServer()) {
     }
 
     /** Unticks the first ticked box on screen. */
-    fun untick() {
-        val node = all().first { n ->
-            n.config.getOrNull(SemanticsProperties.ToggleableState) == androidx.compose.ui.state.ToggleableState.On &&
-                n.config.contains(SemanticsActions.OnClick)
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
-    }
+    fun untick() = toggle(ToggleableState.On)
 
     // notebook-detail
     /**
