@@ -173,7 +173,7 @@ class EditableJobsTest {
         val vm = pageVm(0)
         // the swatches are the dialog's clickable circles without text; the third is red
         val swatches = app.find { it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.Text) == null }
-        swatches.takeLast(12)[2].config[SemanticsActions.OnClick].action!!.invoke()
+        app.press(swatches.takeLast(12)[2], "the red swatch")
         val red = 0xFFD32F2FL
         assertTrue(app.await { pages.loadEditPage(doc.uuid, 0).all { it.color == red } })
         app.tap("撤销")
@@ -200,7 +200,8 @@ class EditableJobsTest {
         assertTrue(app.await { pages.loadEditPage(doc.uuid, 0).all { it.bounds[0] > before[it.id]!! + 50 / unit } })
     }
 
-    // J13
+    // J13; "复制" has room on the select-mode toolbar only from a 411 dp wide phone
+    @Config(qualifiers = "w411dp-h640dp-xhdpi")
     @Test fun copiedStrokesPasteOntoAnotherPage() {
         opened()
         app.tap("绘图")

@@ -263,6 +263,20 @@ class PenJobsTest {
         assertTrue(app.await { notebooks.currentNotebook.value?.id == 7L })
     }
 
+    // start J13: the app's stop pauses the pen service and writes the page the pen has not left; its start unpauses it.
+    @Test fun goingToTheBackgroundPausesThePenServiceAndSavesTheOpenPage() {
+        connected()
+        pen.write(1, 5)
+        val storage = StorageRepository.getInstance(ctx)
+        check(app.await { synchronized(storage.lock) { storage.buffer["1_5"]?.isNotEmpty() == true } }) { "the stroke never reached the buffer" }
+        assertFalse(storage.fileFor(1, 5).exists())
+        val bg = service!!.get()
+        app.controller.pause().stop()
+        assertTrue(app.await { bg.isPaused && storage.fileFor(1, 5).exists() })
+        app.controller.restart().resume()
+        assertTrue(app.await { !bg.isPaused })
+    }
+
     // J16
     @Test fun autoConnectBoxRemembersThePenAndUntickingForgetsIt() {
         rememberedAndConnected()

@@ -128,6 +128,13 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         val node = clickable.firstOrNull { n -> textsOf(n).any { it == text } }
             ?: clickable.firstOrNull { n -> textsOf(n).any { text in it } }
             ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
+        press(node, text)
+    }
+
+    /** Runs [node]'s click as a finger would: only where it has room on screen and is enabled. */
+    fun press(node: SemanticsNode, what: String) {
+        check(node.size.width > 0 && node.size.height > 0) { "\"$what\" has no room on screen (${node.size}); no finger can tap it" }
+        check(node.config.getOrNull(SemanticsProperties.Disabled) == null) { "\"$what\" is disabled" }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
@@ -145,8 +152,7 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         val node = all().first { n ->
             n.config.getOrNull(SemanticsProperties.ToggleableState) == from && n.config.contains(SemanticsActions.OnClick)
         }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        press(node, "the $from box")
     }
 
     /** Types [value] into the text field labelled or hinted [label]. */
@@ -201,8 +207,7 @@ class AppDriver(val server: BackendServer = BackendServer()) {
         val node = all().filter { it.config.contains(SemanticsActions.OnClick) }.lastOrNull { n ->
             textsOf(n).none { text in it } && n.children.flatMap { nodes(it) }.any { c -> textsOf(c).any { text in it } }
         } ?: error("nothing to tap holds \"$text\"; on screen: ${texts()}")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        press(node, "around \"$text\"")
     }
 
     /** Unticks the first ticked box on screen. */
@@ -269,8 +274,7 @@ class AppDriver(val server: BackendServer = BackendServer()) {
     fun tapLast(text: String) {
         val node = all().lastOrNull { n -> n.config.contains(SemanticsActions.OnClick) && textsOf(n).any { it == text } }
             ?: error("nothing to tap shows \"$text\"; on screen: ${texts()}")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        press(node, text)
     }
 
     /** The nodes on screen that [matches], in tree order (dialogs and menus last). */

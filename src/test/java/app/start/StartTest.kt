@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The start jobs, each from MainActivity against the stand-in server. */
+/** The start jobs, each from MainActivity against the stand-in server. J13 (foreground and background to the pen service) needs the pen: PenJobsTest. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,6 +38,9 @@ class StartTest {
         app.start().awaitText("隐私政策与用户协议")
         app.tap("同意")
         app.awaitText("获取验证码")
+        assertTrue(ctx.getSharedPreferences("app_privacy", 0).getBoolean("privacy_agreed", false))
+        app.restart().awaitText("获取验证码")
+        assertTrue(app.texts().toString(), !app.shows("隐私政策与用户协议"))
     }
 
     @Test fun storedTokenOpensMainScreen() {

@@ -46,7 +46,6 @@ import androidx.compose.material.icons.filled.SelectAll
 import androidx.compose.material.icons.filled.Undo
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Divider
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
@@ -55,6 +54,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -571,7 +571,7 @@ private fun EditableToolbar(
           Icon(if (isSelectMode) Icons.Default.NearMe else Icons.Default.Brush, contentDescription = if (isSelectMode) "查看" else "绘图", tint = toolbarTint)
         }
 
-        Divider(modifier = Modifier.height(24.dp).padding(horizontal = 4.dp))
+        VerticalDivider(modifier = Modifier.height(24.dp).padding(horizontal = 4.dp))
 
         // 撤销/重做
         IconButton(onClick = { viewModel?.undo() }, enabled = canUndo.value) {
@@ -581,7 +581,7 @@ private fun EditableToolbar(
           Icon(Icons.Default.Redo, contentDescription = "重做", tint = toolbarTint)
         }
 
-        Divider(modifier = Modifier.height(24.dp).padding(horizontal = 4.dp))
+        VerticalDivider(modifier = Modifier.height(24.dp).padding(horizontal = 4.dp))
 
         // 删除
         IconButton(onClick = { viewModel?.deleteSelection() }, enabled = hasSelection) {
@@ -606,7 +606,7 @@ private fun EditableToolbar(
           }
         }
 
-        Divider(modifier = Modifier.height(24.dp).padding(horizontal = 4.dp))
+        VerticalDivider(modifier = Modifier.height(24.dp).padding(horizontal = 4.dp))
 
         // 剪贴板：复制、粘贴
         IconButton(onClick = {
