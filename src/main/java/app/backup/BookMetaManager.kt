@@ -34,7 +34,7 @@ class BookMetaManager(context: Context) {
             instance ?: synchronized(lock) {
                 // The second null check inside the lock stops two threads that both saw null from
                 // each building an instance.
-                instance ?: BookMetaManager(context).also { instance = it }
+                instance ?: BookMetaManager(context.applicationContext).also { instance = it }
             }
     }
 
