@@ -69,18 +69,23 @@ class NotebookBackupTask(
         )
 
         // 5. 写 ZIP
-        ZipOutputStream(FileOutputStream(backupFile)).use { zos ->
-            // metadata.json
-            val metaJson = Gson().toJson(meta)
-            zos.putNextEntry(ZipEntry("metadata.json"))
-            zos.write(metaJson.toByteArray(Charsets.UTF_8))
-            zos.closeEntry()
+        try {
+            ZipOutputStream(FileOutputStream(backupFile)).use { zos ->
+                // metadata.json
+                val metaJson = Gson().toJson(meta)
+                zos.putNextEntry(ZipEntry("metadata.json"))
+                zos.write(metaJson.toByteArray(Charsets.UTF_8))
+                zos.closeEntry()
 
-            // data/ — 完整笔记本目录
-            if (bookDir.exists()) {
-                // Book files are stored under data/{bookId}/, e.g. data/42/.
-                manager.writeDirectory(zos, bookDir, "data/$bookId")
+                // data/ — 完整笔记本目录
+                if (bookDir.exists()) {
+                    // Book files are stored under data/{bookId}/, e.g. data/42/.
+                    manager.writeDirectory(zos, bookDir, "data/$bookId")
+                }
             }
+        } catch (e: Exception) {
+            backupFile.delete()
+            throw e
         }
 
         Log.i(TAG, "Backup created: ${backupFile.absolutePath} (${backupFile.length()} bytes)")
