@@ -304,13 +304,15 @@ class BleAutoConnectManager(
             }
             listenerJob = scope.launch {
                 bindState.disconnectedAddresses.collect { address ->
-                    if (stopped) return@collect
-                    // Each new disconnect cancels the previous reconnect, so only the latest
-                    // address is pursued.
-                    cancelScan()
-                    // Launched in scope rather than as a child of listenerJob, so cancelling
-                    // listenerJob alone does not stop it; cancelScan does.
-                    scanJob = scope.launch { runPhaseOne(address) }
+                    synchronized(this@BleAutoConnectManager) {
+                        if (stopped) return@collect
+                        // Each new disconnect cancels the previous reconnect, so only the latest
+                        // address is pursued.
+                        cancelScan()
+                        // Launched in scope rather than as a child of listenerJob, so cancelling
+                        // listenerJob alone does not stop it; cancelScan does.
+                        scanJob = scope.launch { runPhaseOne(address) }
+                    }
                 }
             }
         } finally {
@@ -324,10 +326,12 @@ class BleAutoConnectManager(
     fun stopListener() {
         if (!busy.compareAndSet(false, true)) return
         try {
-            stopped = true
-            listenerJob?.cancel()
-            listenerJob = null
-            cancelScan()
+            synchronized(this) {
+                stopped = true
+                listenerJob?.cancel()
+                listenerJob = null
+                cancelScan()
+            }
         } finally {
             busy.set(false)
         }
