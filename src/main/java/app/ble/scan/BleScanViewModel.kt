@@ -9,6 +9,7 @@ import app.ble.repository.PenApiClient
 import ble.state.BleDevice
 import ble.state.DisconnectedState
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
@@ -88,7 +89,7 @@ class BleScanViewModel(application: Application) : AndroidViewModel(application)
 
     /** 绑定并连接设备；[isScanning] 为“下次自动连接”勾选值 */
     suspend fun connectToDevice(device: BleDevice, isScanning: Boolean) {
-        viewModelScope.bindDevice(this, device, isScanning).join()
+        coroutineScope { bindDevice(this@BleScanViewModel, device, isScanning).join() }
     }
 
     /** 点击设备：按当前勾选值绑定并连接 */
