@@ -191,13 +191,12 @@ class EditableCanvasViewModel(internal val context: Context) : ViewModel() {
 
     fun screenRectToPhysical(rect: Rect): FloatArray? {
         return try {
-            val topLeftTransform = viewTransform
+            val transform = viewTransform
             // Inverse of toPhysicalPoint: left 200 with scale 2 and translateX 10 gives 110.
-            val minX = (rect.left / topLeftTransform.scale) + topLeftTransform.translateX
-            val minY = (rect.top / topLeftTransform.scale) + topLeftTransform.translateY
-            val bottomRightTransform = viewTransform
-            val maxX = (rect.right / bottomRightTransform.scale) + bottomRightTransform.translateX
-            val maxY = (rect.bottom / bottomRightTransform.scale) + bottomRightTransform.translateY
+            val minX = (rect.left / transform.scale) + transform.translateX
+            val minY = (rect.top / transform.scale) + transform.translateY
+            val maxX = (rect.right / transform.scale) + transform.translateX
+            val maxY = (rect.bottom / transform.scale) + transform.translateY
 
             floatArrayOf(
                 min(minX, maxX),
