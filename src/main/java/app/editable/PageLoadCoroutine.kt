@@ -109,26 +109,26 @@ internal class PageLoadCoroutine(
         // An empty array yields no points without opening a gzip stream.
         if (data.isEmpty()) return emptyList()
         try {
-            val gis = DataInputStream(GZIPInputStream(ByteArrayInputStream(data)))
-            val lengthBytes = ByteArray(4)
-            gis.readFully(lengthBytes)
-            // Bytes are masked with 0xFF before shifting to avoid sign extension; bytes 00 00 01
-            // 02 give 258.
-            val length = ((lengthBytes[0].toInt() and 0xFF) shl 24) or
-                    ((lengthBytes[1].toInt() and 0xFF) shl 16) or
-                    ((lengthBytes[2].toInt() and 0xFF) shl 8) or
-                    (lengthBytes[3].toInt() and 0xFF)
+            return DataInputStream(GZIPInputStream(ByteArrayInputStream(data))).use { gis ->
+                val lengthBytes = ByteArray(4)
+                gis.readFully(lengthBytes)
+                // Bytes are masked with 0xFF before shifting to avoid sign extension; bytes 00 00 01
+                // 02 give 258.
+                val length = ((lengthBytes[0].toInt() and 0xFF) shl 24) or
+                        ((lengthBytes[1].toInt() and 0xFF) shl 16) or
+                        ((lengthBytes[2].toInt() and 0xFF) shl 8) or
+                        (lengthBytes[3].toInt() and 0xFF)
 
-            val points = mutableListOf<Point3D>()
-            val buf = ByteArray(8)
-            for (j in 0 until length) {
-                gis.readFully(buf); val x = ByteArrayUtil.toDouble(buf)
-                gis.readFully(buf); val y = ByteArrayUtil.toDouble(buf)
-                gis.readFully(buf); val z = ByteArrayUtil.toDouble(buf)
-                points.add(Point3D(x, y, z))
+                val points = mutableListOf<Point3D>()
+                val buf = ByteArray(8)
+                for (j in 0 until length) {
+                    gis.readFully(buf); val x = ByteArrayUtil.toDouble(buf)
+                    gis.readFully(buf); val y = ByteArrayUtil.toDouble(buf)
+                    gis.readFully(buf); val z = ByteArrayUtil.toDouble(buf)
+                    points.add(Point3D(x, y, z))
+                }
+                points
             }
-            gis.close()
-            return points
         } catch (e: Exception) {
             android.util.Log.e("CompressionUtil", "Error decompressing points", e)
             return emptyList()
