@@ -21,7 +21,7 @@ internal class DocActionsLambda(private val editor: EditableCanvasViewModel?, pr
                 // The snapshot is taken before the paste coroutine starts, so undo restores the
                 // canvas as it was before pasting.
                 e.pushUndoState()
-                e.viewModelScope.launch { BookMetaLoader(e, cb) }
+                e.viewModelScope.launch { BookMetaLoader(e, cb)() }
             }
             else -> {
                 val e = editor ?: return
