@@ -23,8 +23,8 @@ class DragGestureHandler(
                 val cam = transform.cameraFlow.value
                 // Screen drag distance is divided by zoom; for example, 20 px at zoom 2 adds 10.
                 transform.cameraFlow.value = cam.copy(
-                    translateX = cam.translateX + dragAmount.x / zoom / transform.viewTransform.rotateRad,
-                    translateY = cam.translateY + dragAmount.y / zoom / transform.viewTransform.rotateRad
+                    translateX = cam.translateX + dragAmount.x / zoom,
+                    translateY = cam.translateY + dragAmount.y / zoom
                 )
             }
             SelectionMode.ROTATE -> {
