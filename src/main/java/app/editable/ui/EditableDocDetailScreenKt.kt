@@ -782,7 +782,7 @@ private fun TransformHandleOverlay(
       )
 
       // 中心平移点
-      drawCircle(Color(0xFF1565C0), radius = handleRadiusPt, center = centerPt)
+      drawCircle(Color(0xFF1565C0), radius = handleRadiusPt, center = centerPt + Offset(deltaX, deltaY))
 
       // 缩放手柄（右下角白色正方形）
       drawRect(
