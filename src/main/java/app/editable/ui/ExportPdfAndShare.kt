@@ -23,7 +23,7 @@ suspend fun exportPdfAndShare(
         docDir.mkdirs()
         val pageIdx = pagerState.currentPage
         // The file name uses the one-based page number, matching what the indicator shows.
-        val pdfFile = File(docDir, "${doc.title}_page_${pageIdx + 1}.pdf")
+        val pdfFile = File(docDir, "${doc.title.replace('/', '_')}_page_${pageIdx + 1}.pdf")
         // pageSize is stored as an enum name. An unknown or missing name falls back to A4 instead
         // of failing the export.
         val fmt = runCatching { PageSize.valueOf(doc.pageSize) }.getOrDefault(PageSize.A4)
