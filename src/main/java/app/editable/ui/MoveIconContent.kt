@@ -19,8 +19,12 @@ import app.editable.CanvasMode
 internal class MoveIconContent(
     private val mode: State<CanvasMode>
 ) : Function2<Composer, Int, Unit> {
-    @Composable
     override fun invoke(p1: Composer, p2: Int) {
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit).invoke(p1, p2)
+    }
+
+    private val content: @Composable () -> Unit = {
         Icon( Icons.Default.OpenWith,
             "移动/变换", Modifier.size(22.dp),
             tint =
