@@ -20,6 +20,7 @@ class PageSuspendAction {
         // pending on the next call.
         if (enabled.value == 0) return
         var page = targetPage.value
+        if (page == -1) return
         // Negative targets are clamped to the first page.
         if (page < 0) page = 0
         // 已在目标页时先跳到相邻页，再跳回目标页
