@@ -30,7 +30,7 @@ internal class ScreenContentLambda(
             0 -> {
                 // remember is keyed on state, so the click action is rebuilt only when a different
                 // state object is passed; the number tells StateAction which action to run.
-                val action = remember(state) { StateAction(state, 6) }
+                val action = remember(state) { StateAction(state as MutableState<Any?>, 6) }
                 TextButton(
                     onClick = action,
                     content = ComposableLambdaHolder.Lambda2
@@ -38,7 +38,7 @@ internal class ScreenContentLambda(
             }
 
             1 -> {
-                val action = remember(state) { StateAction(state, 11) }
+                val action = remember(state) { StateAction(state as MutableState<Any?>, 11) }
                 TextButton(
                     onClick = action,
                     content = ComposableLambdaRegistry.Lambda5
@@ -60,7 +60,7 @@ internal class ScreenContentLambda(
             }
 
             3 -> {
-                val action = remember(state) { StateAction(state, 16) }
+                val action = remember(state) { StateAction(state as MutableState<Any?>, 16) }
                 TextButton(
                     onClick = action,
                     content = ScreenComposableSingletonsMain.lambda3
@@ -68,7 +68,7 @@ internal class ScreenContentLambda(
             }
 
             4 -> {
-                val action = remember(state) { StateAction(state, 24) }
+                val action = remember(state) { StateAction(state as MutableState<Any?>, 24) }
                 TextButton(
                     onClick = action,
                     content = ScreenComposableSingletonsMain.lambda10
