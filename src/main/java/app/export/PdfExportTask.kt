@@ -34,10 +34,13 @@ internal class PdfExportTask(
      * false, so callers only see success or failure.
      */
     suspend fun run(): Boolean = withContext(kotlinx.coroutines.Dispatchers.Default) {
+        var openDocument: PDDocument? = null
+        var openStream: PDPageContentStream? = null
         try {
             PDFBoxResourceLoader.init(exporter.context)
 
             val document = PDDocument()
+            openDocument = document
 
             // millimetres to PDF points
             val pageWidthPt = (pageSize.width / 25.4f) * 72f
@@ -81,6 +84,7 @@ internal class PdfExportTask(
                 document.addPage(coverPage)
 
                 val coverContentStream = PDPageContentStream(document, coverPage)
+                openStream = coverContentStream
 
                 if (coverBitmap != null) {
                     exporter.drawBitmapOnPage(document, coverContentStream, coverBitmap, pageWidthPt, pageHeightPt)
@@ -109,6 +113,7 @@ internal class PdfExportTask(
                 document.addPage(page)
 
                 val contentStream = PDPageContentStream(document, page)
+                openStream = contentStream
 
                 // The background is drawn first so the strokes lie over it.
                 if (background != null) {
@@ -130,6 +135,8 @@ internal class PdfExportTask(
             true
         } catch (e: Exception) {
             Log.e("PdfExportService", "Error exporting PDF", e)
+            runCatching { openStream?.close() }
+            runCatching { openDocument?.close() }
             false
         }
     }
