@@ -67,10 +67,11 @@ public final class RenderPdfCoroutine extends SuspendLambda implements Function2
         Bitmap backgroundBitmap;
         File file = this.$outputFile;
         FunctionLevel.throwOnFailure($result);
+        PDDocument document = null;
         try {
             // This runs on every invocation, before any PDFBox document is created.
             PDFBoxResourceLoader.init(this.this$0.context);
-            PDDocument document = new PDDocument();
+            document = new PDDocument();
             PageSize2 notebookSize = this.$pageSize.getNotebookSize();
             // millimetres to PDF points
             float pageWidth = (notebookSize.width / 25.4f) * 72.0f;
@@ -159,6 +160,12 @@ public final class RenderPdfCoroutine extends SuspendLambda implements Function2
             return Boxing.boxBoolean(true);
         } catch (Exception e3) {
             Log.e("EditablePdfExporter", "renderToPdf error", e3);
+            if (document != null) {
+                try {
+                    document.close();
+                } catch (Exception ignored) {
+                }
+            }
             return Boxing.boxBoolean(false);
         }
     }
