@@ -41,9 +41,9 @@ class MainResultHandler(
             }
             else -> {
                 val permissions = result as Map<*, *>
-                // An empty map counts as all granted. Every value must be a Boolean or the cast
+                // An empty map counts as not granted. Every value must be a Boolean or the cast
                 // throws.
-                val allGranted = permissions.values.all { it as Boolean }
+                val allGranted = permissions.isNotEmpty() && permissions.values.all { it as Boolean }
                 if (allGranted) {
                     Toasty.success(activity, "蓝牙权限已授予", Toasty.LENGTH_SHORT, true).show()
                     // The listener and the foreground service start only once every requested
