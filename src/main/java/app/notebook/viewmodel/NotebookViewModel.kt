@@ -190,7 +190,7 @@ class NotebookViewModel(
     /**
      * 加载笔记本的页面列表和当前页索引
      * @param bookId 笔记本ID
-     * @param pageIndex BLE 请求的页码，>=0 时用于覆盖当前页索引
+     * @param pageIndex BLE 请求的页码，>0 时用于覆盖当前页索引
      */
     internal suspend fun loadPages(bookId: Long, pageIndex: Int) {
         try {
@@ -213,7 +213,7 @@ class NotebookViewModel(
             } else fetchedPages
 
             // 优先使用 BLE 请求的页码，否则校验当前页是否仍在页面列表中
-            if (pageIndex >= 0) {
+            if (pageIndex > 0) {
                 _pageIndex.value = pageIndex
             } else if (_pageIndex.value !in _pages.value) {
                 _pageIndex.value = _pages.value.firstOrNull() ?: 1
