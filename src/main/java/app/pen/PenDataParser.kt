@@ -173,8 +173,10 @@ class PenDataParser {
         for (job in jobsToWait) {
             try {
                 job?.join() // 等待作业完成
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // join 可能抛出 CancellationException，这是正常的
+                // 其他异常忽略
             }
         }
 
@@ -225,8 +227,6 @@ class PenDataParser {
     private var pollJob: Job? = null
 
     fun initialize(deviceAddress: String) {
-        this.deviceAddress = deviceAddress
-
         // 检查是否已经初始化 - 如果已初始化，先清理
         if (penPtr != 0L) {
             Log.w(TAG, "Parser already initialized (penPtr=$penPtr), cleaning up first")
@@ -237,6 +237,8 @@ class PenDataParser {
                 job.join()
             }
         }
+
+        this.deviceAddress = deviceAddress
 
         // Colons are stripped before decoding, so "01:02" becomes the two bytes 0x01 and 0x02.
         val addressBytes = HexCodec.hexToBytes(deviceAddress.replace(":", ""))
