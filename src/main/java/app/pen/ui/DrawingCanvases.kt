@@ -30,8 +30,8 @@ fun DrawingCanvas(
     val strokes by renderer.strokes.collectAsState()
     val canvasScale by renderer.zoom.collectAsState()
     val canvasOffset by renderer.panOffset.collectAsState()
-    val localOffset = remember { mutableStateOf(Offset.Zero) }
-    val localScale = remember { mutableStateOf(1f) }
+    val localOffset = remember { mutableStateOf(canvasOffset) }
+    val localScale = remember { mutableStateOf(canvasScale) }
 
     // Restarts on every gesture-driven change to offset or scale and pushes the new transform to
     // the renderer.
