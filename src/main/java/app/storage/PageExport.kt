@@ -8,6 +8,7 @@ import app.export.PdfExporter
 import cn.com.lorderex.yibijishi.notebook.model.Notebook
 import es.dmoral.toasty.Toasty
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.BlePreferences
@@ -44,6 +45,8 @@ suspend fun StorageRepository.exportPage(context: Context, notebook: Notebook, p
             val toast = Toasty.error(context, "生成 PDF 失败", Toast.LENGTH_SHORT, true)
             toast.show()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val toast = Toasty.error(context, "生成 PDF 错误: ${e.message}", Toast.LENGTH_SHORT, true)
         toast.show()
