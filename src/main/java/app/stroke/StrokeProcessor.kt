@@ -87,6 +87,7 @@ class StrokeProcessor(private val storageRepository: StorageRepository) {
                                                                         isComplete = false
                                                                 )
                                                                 notifyStrokeUpdate(currentStroke!!)
+                                                                return
                                                         }
                                                         val s = currentStroke ?: return
                                                         s.points.add(point)
