@@ -608,7 +608,11 @@ public class ConfigHelper implements ContentLookup, ResultCallback, InitializerC
                                     expectSemicolon(cmLineTokenizer);
                                 } else if (command.equals(sCH)) {
                                     String hexVal = cmLineTokenizer.nextToken();
-                                    // The code is read in base 16, so "20" gives 32.
+                                    if (hexVal.startsWith("<") && hexVal.endsWith(">")) {
+                                        hexVal = hexVal.substring(1, hexVal.length() - 1);
+                                    }
+                                    // The code is read in base 16 without its angle brackets, so
+                                    // "<20>" gives 32.
                                     metric.code = Integer.parseInt(hexVal, 16);
                                     expectSemicolon(cmLineTokenizer);
                                 } else if (command.equals(sWX)) {
