@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName
  * 书籍元数据
  */
 data class BookMetaData(
-    @SerializedName("bookId") val bookId: Long,
-    @SerializedName("pageSize") val pageSize: String,
-    @SerializedName("coverImageUrl") val coverImageUrl: String?,
-    @SerializedName("backgroundImageUrl") val backgroundImageUrl: String?,
-    @SerializedName("pageNum") val pageNum: Int,
-    @SerializedName("pointStartX") val pointStartX: Int,
-    @SerializedName("pointStartY") val pointStartY: Int,
+    @SerializedName("bookId") val bookId: Long = 0L,
+    @SerializedName("pageSize") val pageSize: String = "",
+    @SerializedName("coverImageUrl") val coverImageUrl: String? = null,
+    @SerializedName("backgroundImageUrl") val backgroundImageUrl: String? = null,
+    @SerializedName("pageNum") val pageNum: Int = 0,
+    @SerializedName("pointStartX") val pointStartX: Int = 0,
+    @SerializedName("pointStartY") val pointStartY: Int = 0,
     @SerializedName("pageStartOffset") val pageStartOffset: Int = 1
 )
