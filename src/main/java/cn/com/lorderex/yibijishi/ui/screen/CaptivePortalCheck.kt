@@ -21,9 +21,12 @@ suspend fun captivePortalCheck(): Boolean =
         conn.instanceFollowRedirects = false
         conn.requestMethod = "GET"
         conn.setRequestProperty("User-Agent", "CaptiveNetworkSupport")
-        val body = conn.inputStream.bufferedReader().readText()
-        conn.disconnect()
-        body.contains("Success")
+        try {
+            val body = conn.inputStream.bufferedReader().use { it.readText() }
+            body.contains("Success")
+        } finally {
+            conn.disconnect()
+        }
     } catch (e: Exception) {
         // Any failure, including a timeout, counts as not cleared.
         false
