@@ -62,6 +62,7 @@ fun FavoritesPage(
     val favoriteStore = remember { FavoriteStore.getInstance(context) }
     val notebookViewModel = notebookState
     val activeUserId by notebookViewModel.currentUserId.collectAsState()
+    val notebooks by notebookState.notebooks.collectAsState()
 
     // 按用户 ID 过滤的 FavoritesFlow
     val favoritesFlow = remember(activeUserId) {
@@ -127,8 +128,8 @@ fun FavoritesPage(
                 // The grid position is passed to the click callback along with the item.
                 itemsIndexed(favorites) { index, item ->
                     // Page labels count from the notebook's first dot page; 1 when it is not listed.
-                    val pageOffset = remember(item.bookUuid) {
-                        notebookState.notebooks.value.find { it.uuid == item.bookUuid }?.pageStartOffset ?: 1
+                    val pageOffset = remember(item.bookUuid, notebooks) {
+                        notebooks.find { it.uuid == item.bookUuid }?.pageStartOffset ?: 1
                     }
                     FavoriteCard(
                         item = item,
