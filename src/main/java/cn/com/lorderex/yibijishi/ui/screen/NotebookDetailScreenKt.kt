@@ -124,7 +124,7 @@ fun NotebookDetailScreen(
     var showNoticeDialog by remember { mutableStateOf(false) }
     var showOcrDialog by remember { mutableStateOf(false) }
     var ocrText by remember { mutableStateOf("") }
-    // Bitmaps by pager index, so OCR always reads the page on screen.
+    // Bitmaps by page number, so OCR always reads the page on screen.
     val pageBitmaps = remember { mutableStateMapOf<Int, Bitmap>() }
     var showPageJump by remember { mutableStateOf(false) }
     var pageInputText by remember { mutableStateOf("") }
@@ -291,7 +291,7 @@ fun NotebookDetailScreen(
                             TextButton(
                                 enabled = !ocrLoading,
                                 onClick = {
-                                    val bitmap = pageBitmaps[pagerState.currentPage]
+                                    val bitmap = pages.getOrNull(pagerState.currentPage)?.let { pageBitmaps[it] }
                                     if (bitmap == null) {
                                         // No bitmap has been delivered for the current page yet,
                                         // so the notice replaces the result dialog.
@@ -405,6 +405,7 @@ fun NotebookDetailScreen(
                     modifier = Modifier.fillMaxSize(),
                     userScrollEnabled = scale == 1f
                 ) { page ->
+                    val pageId = pages[page]
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
@@ -434,7 +435,7 @@ fun NotebookDetailScreen(
                             page = pages[page],
                             modifier = Modifier.fillMaxSize(),
                             onBitmapLoaded = { bitmap ->
-                                pageBitmaps[page] = bitmap
+                                pageBitmaps[pageId] = bitmap
                             }
                         )
                     }
@@ -502,8 +503,10 @@ fun NotebookDetailScreen(
                                     // The flag flips locally only after the store call returns. If
                                     // it throws, isFavorite keeps its old value and the finally
                                     // block still re-enables the button.
-                                    favoriteStore.setFavorite(nb.uuid!!, pageNo, !isFavorite, pageBitmaps[pagerState.currentPage])
+                                    favoriteStore.setFavorite(nb.uuid!!, pageNo, !isFavorite, pages.getOrNull(pagerState.currentPage)?.let { pageBitmaps[it] })
                                     isFavorite = !isFavorite
+                                } catch (e: Exception) {
+                                    showNoticeDialog = true
                                 } finally {
                                     isFavoriting = false
                                 }
@@ -515,7 +518,7 @@ fun NotebookDetailScreen(
                         modifier = Modifier.clickable(enabled = !ocrLoading) {
                             // Recognition needs the bitmap delivered by the current page's image
                             // loader.
-                            val bitmap = pageBitmaps[pagerState.currentPage]
+                            val bitmap = pages.getOrNull(pagerState.currentPage)?.let { pageBitmaps[it] }
                             if (bitmap == null) {
                                 showNoticeDialog = true
                             } else {
