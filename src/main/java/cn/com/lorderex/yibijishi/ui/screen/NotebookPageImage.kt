@@ -49,7 +49,7 @@ fun NotebookPageImage(
     )
     val strokes by canvasViewModel.strokes.collectAsState()
 
-    LaunchedEffect(notebook.id, page, notebook.storagePath) {
+    LaunchedEffect(canvasViewModel, notebook.id, page, notebook.storagePath) {
         notebookInitCoroutine(canvasViewModel, notebook, page)
     }
     LaunchedEffect(strokes) {
