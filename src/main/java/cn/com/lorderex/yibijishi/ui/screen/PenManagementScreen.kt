@@ -1,5 +1,6 @@
 package cn.com.lorderex.yibijishi.ui.screen
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -94,8 +95,8 @@ fun PenManagementScreen(
             }
         } else if (errorMessage != null) {
             Box(Modifier.fillMaxSize().padding(paddingValues), contentAlignment = Alignment.Center) {
-                // A failed unbind also sets errorMessage, and it is cleared only by loadData, so
-                // this text replaces the list after such a failure.
+                // Only a failed load sets errorMessage, and it is cleared only by loadData; a
+                // failed unbind is shown as a toast and leaves the list in place.
                 Text(errorMessage!!, color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
             }
         } else if (boundPens.isEmpty()) {
@@ -139,7 +140,7 @@ fun PenManagementScreen(
                                     // locally, so the list shows what it returns after the unbind.
                                     boundPens = quotaRepository.getMyPens()
                                 } catch (e: Exception) {
-                                    errorMessage = e.message ?: "解绑失败"
+                                    Toast.makeText(context, e.message ?: "解绑失败", Toast.LENGTH_SHORT).show()
                                 } finally {
                                     // Runs on success and failure alike, so the dialog always
                                     // closes and the buttons re-enable.
