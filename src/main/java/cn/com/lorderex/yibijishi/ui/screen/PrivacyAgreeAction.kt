@@ -2,7 +2,6 @@ package cn.com.lorderex.yibijishi.ui.screen
 
 import android.app.Activity
 import android.content.Context
-import cn.com.lorderex.yibijishi.MainApplication
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.channels.Channel
 
@@ -24,7 +23,6 @@ class PrivacyAgreeAction(
                     .edit()
                     .putBoolean("privacy_agreed", true)
                     .apply()
-                MainApplication.`$stable`
                 CrashReport.setIsDevelopmentDevice(
                     context,
                     false
