@@ -34,7 +34,7 @@ class SubmitAction(
                 loading,
                 errorMessage,
                 inputText,
-                )
+                ).invoke()
         }
     }
 }
