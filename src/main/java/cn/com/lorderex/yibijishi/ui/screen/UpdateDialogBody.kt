@@ -3,6 +3,7 @@ package cn.com.lorderex.yibijishi.ui.screen
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,6 +19,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,6 +41,7 @@ class UpdateDialogBody(
 ) {
     @Composable
     fun Content() {
+        val launchFailed = remember { mutableStateOf(false) }
         Column(
             modifier = Modifier
                 .padding(24.dp),
@@ -145,14 +149,14 @@ class UpdateDialogBody(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // A forced update gives no way to dismiss before the browser opens. Once waiting,
-                // the only other choice is to exit. The postpone button, which calls onConfirm,
-                // appears only when neither applies.
+                // or after a failed launch, the only other choice is to exit. The postpone button,
+                // which calls onConfirm, appears only when neither applies.
                 if (!forceUpdate && !waitingForBrowser.value) {
                     TextButton(onClick = onConfirm) {
                         Text("稍后再说", color = Color(0xFF555E6D))
                     }
                     Spacer(modifier = Modifier.width(8.dp))
-                } else if (waitingForBrowser.value) {
+                } else if (waitingForBrowser.value || launchFailed.value) {
                     // finishAffinity closes this task's activities. If context is not an Activity,
                     // the click does nothing.
                     TextButton(onClick = { (context as? android.app.Activity)?.finishAffinity() }) {
@@ -167,12 +171,15 @@ class UpdateDialogBody(
                         val url = downloadUrl ?: return@Button
                         try {
                             // startActivity throws ActivityNotFoundException when nothing can open
-                            // the URL. The exception is dropped and the dialog stays as it was.
+                            // the URL. A toast then tells the user and the exit button is offered.
                             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                             // Set only after a launch that did not throw, so a failed launch never
                             // switches to the waiting layout.
                             waitingForBrowser.value = true
-                        } catch (e: Exception) { }
+                        } catch (e: Exception) {
+                            launchFailed.value = true
+                            Toast.makeText(context, "无法打开浏览器，请稍后重试", Toast.LENGTH_SHORT).show()
+                        }
                     },
                     enabled = downloadUrl != null,
                     shape = RoundedCornerShape(8.dp),
