@@ -257,7 +257,7 @@ public final class DocumentParser implements ParserState {
         ArrayList unmatchedBlockParsers = new ArrayList<>(openBlockParsers.subList(matches, openBlockParsers.size()));
         Block blockParser = (Block) openBlockParsers.get(matches - 1);
         boolean allClosed = unmatchedBlockParsers.isEmpty();
-        boolean tryBlockStarts = blockParser.getBlock() instanceof LeafBlock || blockParser.isContainer();
+        boolean tryBlockStarts = blockParser.getBlock() instanceof Paragraph || blockParser.isContainer();
         while (tryBlockStarts) {
             findNextNonSpace();
             // A blank line, or a letter under 4 columns of indent, cannot start a block, so the
