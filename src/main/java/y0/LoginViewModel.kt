@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import api.net.ApiException
 import app.auth.data.AuthRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -26,8 +27,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             uiState.value = Idle
             loginSuccess.emit(Unit)
         } catch (e: ApiException) {
-            // API errors keep their own code; any other exception is reported with code -1.
+            // API errors keep their own code; other failures are reported with code -1.
             uiState.value = MessageState(e.message, e.code)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             uiState.value = MessageState("网络异常：" + e.message, -1)
         }
