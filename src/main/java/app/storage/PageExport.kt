@@ -27,7 +27,7 @@ suspend fun StorageRepository.exportPage(context: Context, notebook: Notebook, p
 
         // For a notebook named "Math" on page 3 this gives "Math_page_3.pdf", so exporting
         // the same page again reuses the same name.
-        val fileName = "${notebook.displayName}_page_${page}.pdf"
+        val fileName = "${notebook.displayName.replace('/', '_')}_page_${page}.pdf"
         val file = File(dir, fileName)
 
         val exporter = PdfExporter.getServiceInstance(context)

@@ -49,7 +49,7 @@ class BookMetaLoader(
                 try {
                     val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事")
                     dir.mkdirs()
-                    val file = File(dir, "${doc.title}.pdf")
+                    val file = File(dir, "${doc.title.replace('/', '_')}.pdf")
                     // An unknown page size name falls back to A4.
                     val pageSize = runCatching { PageSize.valueOf(doc.pageSize) }.getOrDefault(PageSize.A4)
                     val ok = PdfExporter.getInstance(ctx).exportDocToPdf(doc.uuid, doc.pageCount, file, pageSize, "", null)
@@ -94,7 +94,7 @@ class BookMetaLoader(
                     val pages = (BookFileTask(storage, path, 1).run() as List<Int>).sorted()
                     val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事")
                     dir.mkdirs()
-                    val file = File(dir, "${notebook.displayName}.pdf")
+                    val file = File(dir, "${notebook.displayName.replace('/', '_')}.pdf")
                     val ok = pages.isNotEmpty() && PdfExportTask(
                         notebook.id, pages, notebook.pageSize.notebookSize,
                         notebook.pointStartX, notebook.pointStartY, notebook.backgroundImagePath, notebook.coverImagePath,
