@@ -14,6 +14,7 @@ import y0.LoginViewModel
 import y0.MessageState
 import cn.com.lorderex.yibijishi.http.model.ApiResponse
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import okhttp3.Request
@@ -153,6 +154,8 @@ suspend fun submitAuthRequest(
         authViewModel.uiState.value = Idle
     } catch (e: ApiException) {
         authViewModel.uiState.value = MessageState(e.message, e.code)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Non-API failures use -1 as the code.
         authViewModel.uiState.value = MessageState("网络异常：" + e.message, -1)
