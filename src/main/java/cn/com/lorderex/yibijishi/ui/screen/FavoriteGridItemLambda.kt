@@ -2,6 +2,7 @@ package cn.com.lorderex.yibijishi.ui.screen
 
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import viewmodel.NotebookState
 import cn.com.lorderex.yibijishi.notebook.model.FavoriteItem
@@ -17,9 +18,10 @@ private class FavoriteGridItemLambda constructor(
 		index: Int
 	) {
 		var item: FavoriteItem = favorites[index]
-		// Keyed on bookUuid, so the lookup reruns only when the card shows another notebook; falls
-		// back to 1 when no notebook matches.
-		var pageOffset: Int = remember(item.bookUuid) { notebookState.notebooks.value.find { it.uuid == item.bookUuid }?.pageStartOffset ?: 1 }
+		// Keyed on bookUuid and the notebook list, so the lookup reruns when the card shows another
+		// notebook or the list loads; falls back to 1 when no notebook matches.
+		val notebooks = notebookState.notebooks.collectAsState().value
+		var pageOffset: Int = remember(item.bookUuid, notebooks) { notebooks.find { it.uuid == item.bookUuid }?.pageStartOffset ?: 1 }
 		FavoriteCard(
 			item = item,
 			pageOffset = pageOffset,
