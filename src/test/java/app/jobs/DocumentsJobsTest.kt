@@ -223,6 +223,18 @@ class DocumentsJobsTest {
         assertTrue(pdf.readBytes().decodeToString(0, 5) == "%PDF-")
     }
 
+    @Test fun aNameWithADateSharesThePdfUnderThatName() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        withBook()
+        menu("重命名")
+        app.type("名称", "5/1")
+        app.tap("确定")
+        app.awaitText("5/1")
+        menu("分享 PDF")
+        assertTrue(ShadowToast.getTextOfLatestToast(), app.await { shadowOf(app.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
+        assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事/5_1.pdf").length() > 0)
+    }
+
     // J15, J4 (make, open and close an editable copy) and J17 (rename and delete it from its card) are
     // EditableJobsTest's copyOfANotebookIsListedOnTheEditableTab, openingADocumentShowsItsPagesAndBackReturns
     // and documentCardMenuExportsRenamesAndDeletes.

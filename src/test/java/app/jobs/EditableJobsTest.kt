@@ -228,6 +228,20 @@ class EditableJobsTest {
         assertTrue(File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), "一笔记事/${doc.title}_page_1.pdf").length() > 0)
     }
 
+    @Test fun aTitleWithADateExportsThePage() {
+        copied()
+        app.tap("更多")
+        app.tap("重命名")
+        app.type(doc.title, "5/1")
+        app.tapLast("保存")
+        app.awaitText("5/1").tap("5/1")
+        app.awaitText("第 1 / 2 页")
+        app.tapLast("更多")
+        app.tapLast("导出PDF并分享")
+        assertTrue(ShadowToast.getTextOfLatestToast(), app.await { shadowOf(app.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
+        assertTrue(File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), "一笔记事/5_1_page_1.pdf").length() > 0)
+    }
+
     // J16, J17, J18
     @Test fun documentCardMenuExportsRenamesAndDeletes() {
         copied()

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The splash and login jobs (splash-login map) from MainActivity against the stand-in server.
@@ -86,6 +87,17 @@ class SplashLoginJobsTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://updates.example/app.apk", opened.dataString)
         assertFalse(app.shows("获取验证码"))
+    }
+
+    @Test fun forcedUpdateWithNoBrowserSaysSoAndOffersTheExit() {
+        consented()
+        app.start()
+        offer(10200, 10200)
+        app.restart().awaitText("发现新版本（需要更新）")
+        shadowOf(app.activity.application).checkActivities(true)
+        app.tap("前往浏览器下载")
+        app.awaitText("退出更新")
+        assertEquals("无法打开浏览器，请稍后重试", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun optionalUpdateLaterSkipsThatVersionForThreeDays() {

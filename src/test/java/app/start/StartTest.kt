@@ -8,6 +8,7 @@ import cn.com.lorderex.yibijishi.AgreementActivity
 import cn.com.lorderex.yibijishi.sdk.service.BleDataService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -67,6 +68,8 @@ class StartTest {
         app.tap("获取验证码")
         assertTrue(app.await { app.server.lastSmsCode(phone) != null })
         assertTrue(app.texts().toString(), app.await { app.texts().any { it.matches(Regex("\\d+s")) } })
+        // no second code while the countdown runs
+        assertFalse(app.enabled(app.texts().first { it.matches(Regex("\\d+s")) }))
     }
 
     @Test fun loginNeedsElevenDigitsSixDigitsAndTheAgreement() {
