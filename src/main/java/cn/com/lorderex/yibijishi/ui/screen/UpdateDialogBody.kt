@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
  * across recompositions and setting it here redraws the dialog in the waiting layout.
  */
 class UpdateDialogBody(
-    val title: String, val changedFlags: Int,
+    val title: String, val versionCode: Int,
     val updateNotes: String, val forceUpdate: Boolean,
     val latestVersion: String, val waitingForBrowser: MutableState<Boolean>,
     val onConfirm: () -> Unit, val downloadUrl: String?, val context: Context,

@@ -17,14 +17,14 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun UpdateDialogContent(
-    versionName: String,
+    title: String,
     versionCode: Int,
-    downloadUrl: String,
+    updateNotes: String,
     forceUpdate: Boolean,
-    updateContent: String,
+    latestVersion: String,
     waitingForBrowser: MutableState<Boolean>,
     onDismiss: () -> Unit,
-    sizeText: String?,
+    downloadUrl: String?,
     context: Context,
 ) {
     Surface(
@@ -36,10 +36,10 @@ fun UpdateDialogContent(
         // Arguments go by parameter name, so each caller value lands in the parameter written
         // beside it, not by position.
         UpdateDialogBody(
-            title = versionName, changedFlags = versionCode, updateNotes = downloadUrl,
-            forceUpdate = forceUpdate, latestVersion = updateContent,
+            title = title, versionCode = versionCode, updateNotes = updateNotes,
+            forceUpdate = forceUpdate, latestVersion = latestVersion,
             waitingForBrowser = waitingForBrowser, onConfirm = onDismiss,
-            downloadUrl = sizeText, context = context
+            downloadUrl = downloadUrl, context = context
         ).Content()
     }
 }
