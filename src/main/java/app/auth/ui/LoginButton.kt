@@ -18,7 +18,7 @@ import x0.linkColor
 internal fun LoginButton(
     sending: Boolean,
     countdown: MutableIntState,
-    acceptTerms: Boolean,
+    canSendCode: Boolean,
     phoneNumber: MutableState<String>,
     onSelectCountryCode: (String, (String, String, String, String) -> Unit) -> Unit,
     focusManager: FocusManager,
@@ -26,10 +26,10 @@ internal fun LoginButton(
 ) {
     // The same condition drives enabled, alpha and the click check, so a disabled button is dimmed
     // to 0.4.
-    val isEnabled = acceptTerms && phoneNumber.value.length == 11
+    val isEnabled = canSendCode && phoneNumber.value.length == 11
     TextButton(
         onClick = {
-            if (acceptTerms) {
+            if (canSendCode) {
                 // Checked again in the click so a stale click cannot act on an invalid number.
                 if (phoneNumber.value.length == 11) {
                     focusManager.clearFocus()
@@ -40,7 +40,7 @@ internal fun LoginButton(
                 }
             }
         },
-        modifier = Modifier.alpha(if (acceptTerms && phoneNumber.value.length == 11) 1f else 0.4f),
+        modifier = Modifier.alpha(if (canSendCode && phoneNumber.value.length == 11) 1f else 0.4f),
         enabled = isEnabled
     ) {
         Text(

@@ -59,10 +59,10 @@ class LoginCard(
     private val buttonEnabled: Boolean,
     private val errorMessage: String,
     private val focusManager: FocusManager,
-    private val codeSent: Boolean,
+    private val canSendCode: Boolean,
     private val sendCodeHandler: ActivityContentLambda,
     private val viewModel: LoginViewModel,
-    private val inputEnabled: Boolean,
+    private val sending: Boolean,
     private val countdown: MutableIntState,
     private val busy: Boolean
 ) {
@@ -125,7 +125,7 @@ class LoginCard(
             )
 
             // NumberPassword hides the digits as they are typed. The trailing send-code button
-            // gets codeSent, countdown and inputEnabled. ImeAction.Done runs OnLoginKeyboardAction
+            // gets canSendCode, countdown and sending. ImeAction.Done runs OnLoginKeyboardAction
             // with the same phone, code, agreement and view-model inputs that the login button's
             // onClick receives.
             Spacer(modifier = Modifier.height(16.dp))
@@ -140,9 +140,9 @@ class LoginCard(
                 leadingIcon = LoginScreenLambdas.codeLeadingIcon,
                 trailingIcon = {
                     LoginButton(
-                        sending = inputEnabled,
+                        sending = sending,
                         countdown = countdown,
-                        acceptTerms = codeSent,
+                        canSendCode = canSendCode,
                         phoneNumber = phone,
                         onSelectCountryCode = sendCodeHandler,
                         focusManager = focusManager,
