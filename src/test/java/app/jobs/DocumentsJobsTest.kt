@@ -32,16 +32,16 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The documents jobs (documents map J1-J21), each from MainActivity with the stand-in server: sign
+ * The documents jobs, each from MainActivity with the stand-in server: sign
  * in, the pen writes a notebook (the app's StrokeProcessor into its StorageRepository, as the pen
  * service does), then the documents tab, the card's menu ("更多选项") and its dialogs.
- * J1 (main screen after login): StartTest.storedTokenOpensMainScreen and signIn; its tabs here.
- * J19 (pen strokes to page files, new books listed): PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage
- * and theOpenNotebookFollowsThePagesThePenWritesOn, which also runs J18 (the notice for a book the pen
- * opens that is not listed).
- * J21 (open and migrate the notebook database): NotebookDatabaseTest.versionOneFileIsMigratedAndKeepsItsBooks;
+ * The main screen after login: StartTest.storedTokenOpensMainScreen and signIn; its tabs here.
+ * Pen strokes to page files, new books listed: PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage
+ * and theOpenNotebookFollowsThePagesThePenWritesOn, which also runs the notice for a book the pen
+ * opens that is not listed.
+ * Opening and migrating the notebook database: NotebookDatabaseTest.versionOneFileIsMigratedAndKeepsItsBooks;
  * every test below reads the rows the app wrote through it.
- * J5 (canvas overlay) has no start in the app.
+ * The canvas overlay has no start in the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,7 +95,7 @@ class DocumentsJobsTest {
 
     private fun rows() = runBlocking { db.bookDao().getAllByUid("${app.server.uidOf(phone)}") }
 
-    // J1, J2, J8 (empty grid): the four tabs, each tab's page.
+    // the four tabs, each tab's page.
     @Test fun tabsSwitchBetweenDocumentsFavoritesStatusAndProfile() {
         app.start()
         signedIn()
@@ -110,7 +110,7 @@ class DocumentsJobsTest {
         app.awaitText("暂无文稿")
     }
 
-    // J6, J20: the list's own pass picks up the pen's book, stored under the user's folder, lists it at start; another user sees none.
+    // the list's own pass picks up the pen's book, stored under the user's folder, lists it at start; another user sees none.
     @Test fun aPenWrittenBookIsListedForItsUserOnly() {
         withBook()
         assertTrue(File(userDir, "active/7/original/1.dat").length() > 0)
@@ -125,7 +125,6 @@ class DocumentsJobsTest {
         assertEquals(0, books())
     }
 
-    // J7
     @Test fun refreshListsANewBookAtOnce() {
         withBook()
         penWrites(8)
@@ -133,7 +132,6 @@ class DocumentsJobsTest {
         assertEquals(2, books())
     }
 
-    // J3
     @Test fun aNotebookOpensFromItsCoverAndBackReturnsToTheGrid() {
         withBook()
         app.tapAround("转为可编辑文档")
@@ -143,7 +141,6 @@ class DocumentsJobsTest {
         app.awaitText("使用中")
     }
 
-    // J9
     @Test fun renameIsShownAndStored() {
         withBook()
         menu("重命名")
@@ -153,7 +150,7 @@ class DocumentsJobsTest {
         assertEquals("周记", rows().single().name)
     }
 
-    // J10, J11, J8 (tabs): archive moves the book to "已归档"; restore brings it back, refused while book 7 is in use again.
+    // archive moves the book to "已归档"; restore brings it back, refused while book 7 is in use again.
     @Test fun archiveAndRestoreMoveTheBookBetweenTabs() {
         withBook()
         menu("归档")
@@ -179,7 +176,7 @@ class DocumentsJobsTest {
         assertEquals(BookEntity.BookStatus.ARCHIVED.value, runBlocking { db.bookDao().getByUuid(uuid) }!!.status)
     }
 
-    // J12, J13: the backup is a .bak in Documents; importing it through the picker adds an archived copy.
+    // the backup is a .bak in Documents; importing it through the picker adds an archived copy.
     @Test fun aBackupImportsAsAnArchivedCopy() {
         withBook()
         menu("备份")
@@ -198,7 +195,6 @@ class DocumentsJobsTest {
         assertTrue(app.await { books() == 1 })
     }
 
-    // J14
     @Test fun deleteForGoodAfterTheConfirm() {
         withBook()
         menu("永久删除")
@@ -208,7 +204,6 @@ class DocumentsJobsTest {
         assertFalse(File(userDir, "active/7").exists())
     }
 
-    // J16
     @Test fun shareSendsThePdf() {
         // as on a device, the public folders lie in external storage (the FileProvider's root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
@@ -235,7 +230,7 @@ class DocumentsJobsTest {
         assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "一笔记事/5_1.pdf").length() > 0)
     }
 
-    // J15, J4 (make, open and close an editable copy) and J17 (rename and delete it from its card) are
+    // Making, opening and closing an editable copy, and renaming and deleting it from its card, are
     // EditableJobsTest's copyOfANotebookIsListedOnTheEditableTab, openingADocumentShowsItsPagesAndBackReturns
     // and documentCardMenuExportsRenamesAndDeletes.
 }

@@ -99,7 +99,6 @@ class EditableJobsTest {
         check(app.await { pageVm(0).strokes.value.size == 2 })
     }
 
-    // J1, J2
     @Test fun copyOfANotebookIsListedOnTheEditableTab() {
         copied()
         assertEquals("笔记本 - 副本", doc.title)
@@ -108,7 +107,6 @@ class EditableJobsTest {
         assertEquals(listOf(2, 1), (0..1).map { pages.loadEditPage(doc.uuid, it).size })
     }
 
-    // J3
     @Test fun openingADocumentShowsItsPagesAndBackReturns() {
         opened()
         app.tapLast("返回")
@@ -116,7 +114,6 @@ class EditableJobsTest {
         assertTrue(app.shows("可编辑"))
     }
 
-    // J4, J5
     @Test fun pageJumpBackToFirstAndDocumentInfo() {
         opened()
         app.tap("1 / 2")
@@ -131,7 +128,6 @@ class EditableJobsTest {
         assertTrue(app.texts().toString(), app.shows("编号：${doc.uuid}\n页数：2"))
     }
 
-    // J6
     @Test fun deletingThePageRenumbersTheFilesAndTheCount() {
         opened()
         app.tapLast("更多")
@@ -143,7 +139,6 @@ class EditableJobsTest {
         assertFalse(pages.strokeFile(doc.uuid, 1, false).exists())
     }
 
-    // J7, J8, J12
     @Test fun dragSelectsTheStrokesInsideAndDeleteRemovesThem() {
         opened()
         app.tap("绘图")
@@ -163,7 +158,6 @@ class EditableJobsTest {
         assertFalse(app.shows("全选"))
     }
 
-    // J9, J11, J14
     @Test fun selectAllRecolourUndoRedo() {
         opened()
         app.tap("绘图")
@@ -182,7 +176,6 @@ class EditableJobsTest {
         assertTrue(app.await { pages.loadEditPage(doc.uuid, 0).all { it.color == red } && vm.strokes.value.all { it.color == red } })
     }
 
-    // J10
     @Test fun movingTheSelectionByItsCentreHandleMovesTheSavedStrokes() {
         opened()
         app.tap("绘图")
@@ -200,7 +193,7 @@ class EditableJobsTest {
         assertTrue(app.await { pages.loadEditPage(doc.uuid, 0).all { it.bounds[0] > before[it.id]!! + 50 / unit } })
     }
 
-    // J13; "复制" has room on the select-mode toolbar only from a 411 dp wide phone
+    // "复制" has room on the select-mode toolbar only from a 411 dp wide phone
     @Config(qualifiers = "w411dp-h640dp-xhdpi")
     @Test fun copiedStrokesPasteOntoAnotherPage() {
         opened()
@@ -216,7 +209,6 @@ class EditableJobsTest {
         assertTrue(app.await { pages.loadEditPage(doc.uuid, 1).size == 3 })
     }
 
-    // J15
     @Test fun exportingThePageSharesItsPdf() {
         opened()
         app.tapLast("更多")
@@ -242,7 +234,6 @@ class EditableJobsTest {
         assertTrue(File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), "一笔记事/5_1_page_1.pdf").length() > 0)
     }
 
-    // J16, J17, J18
     @Test fun documentCardMenuExportsRenamesAndDeletes() {
         copied()
         app.tap("更多")

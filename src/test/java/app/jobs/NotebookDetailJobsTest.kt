@@ -39,11 +39,11 @@ import java.io.File
  * The notebook-detail jobs, each from MainActivity against the stand-in server: the pen's strokes
  * land in book 7's page files (pages 2 and 5) through the app's stroke path, the book shows in the
  * documents grid and is opened there.
- * Job 3 (pen strokes saved and drawn live): PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage.
- * Job 7 (the pager follows the pen): PenJobsTest.theOpenNotebookFollowsThePagesThePenWritesOn.
- * Job 13 (the card menu's "分享 PDF" shares the whole notebook): DocumentsJobsTest.shareSendsThePdf.
- * Job 19 (the notice for a new book from the pen): PenJobsTest.theOpenNotebookFollowsThePagesThePenWritesOn.
- * Job 11 (Markdown export and share) has no start: only NotebookDetailContent, which nothing shows, has it.
+ * Pen strokes saved and drawn live: PenJobsTest.writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage.
+ * The pager follows the pen: PenJobsTest.theOpenNotebookFollowsThePagesThePenWritesOn.
+ * The card menu's "分享 PDF" shares the whole notebook: DocumentsJobsTest.shareSendsThePdf.
+ * The notice for a new book from the pen: PenJobsTest.theOpenNotebookFollowsThePagesThePenWritesOn.
+ * Markdown export and share has no start: only NotebookDetailContent, which nothing shows, has it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -43,9 +43,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The pen jobs (pen map J1-J20), each from MainActivity with the stand-in server and the simulated
+ * The pen jobs, each from MainActivity with the stand-in server and the simulated
  * pen: sign in, grant the BLE permissions, the status tab ("状态"), the scan sheet, the pen's row.
- * J21 (permissions → service): StartTest.grantedBlePermissionsStartThePenService.
+ * Permissions → service: StartTest.grantedBlePermissionsStartThePenService.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,7 +119,7 @@ class PenJobsTest {
         return g
     }
 
-    // J1, J2: the sheet opens from the status tab, scans, lists pens only, stops when closed.
+    // the sheet opens from the status tab, scans, lists pens only, stops when closed.
     @Test fun statusTabIconOpensTheScanSheetWhichListsOnlyPensAndStopsScanningWhenClosed() {
         signedIn()
         val other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66")
@@ -136,7 +136,7 @@ class PenJobsTest {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.isEmpty())
     }
 
-    // J3, J6, J7: bind on the server, GATT link, the SDK link (greeting, info, clock, start).
+    // bind on the server, GATT link, the SDK link (greeting, info, clock, start).
     @Test fun tappingThePenRowBindsConnectsAndGreetsIt() {
         connected()
         assertEquals(mapOf(MAC to app.server.uidOf(phone)), app.server.pens())
@@ -155,7 +155,6 @@ class PenJobsTest {
         app.awaitText("设备已被绑定")
     }
 
-    // J4
     @Test fun penOfAnotherAccountShowsTheConflictDialog() {
         tapPenOfAnotherAccount()
         assertTrue(app.shows("该笔已被其他账号绑定"))
@@ -165,7 +164,7 @@ class PenJobsTest {
         assertEquals(mapOf(MAC to 424242L), app.server.pens())
     }
 
-    // J4's second start: the auto-reconnect's bind meets the conflict, and the dialog shows anyway.
+    // the auto-reconnect's bind meets the conflict, and the dialog shows anyway.
     @Test fun reconnectingToAPenTakenByAnotherAccountShowsTheConflictDialog() {
         val first = rememberedAndConnected()
         app.server.bindPen(MAC, 424242)
@@ -174,7 +173,7 @@ class PenJobsTest {
         assertNull(BleManager.getRememberedDevice())
     }
 
-    // J5: captcha, SMS code, "强行解绑".
+    // captcha, SMS code, "强行解绑".
     @Test fun forceUnbindWithTheSmsCodeBindsThePenToThisAccount() {
         tapPenOfAnotherAccount()
         assertFalse(app.enabled("强行解绑"))
@@ -186,7 +185,7 @@ class PenJobsTest {
         assertEquals(mapOf(MAC to app.server.uidOf(phone)), app.server.pens())
     }
 
-    // J10, J11, J13: the status tab's cards and the foreground service's notification.
+    // the status tab's cards and the foreground service's notification.
     @Test fun statusTabShowsThePensInfoAndBatteryAndSoDoesTheNotification() {
         connected()
         app.awaitText("80%")
@@ -198,7 +197,6 @@ class PenJobsTest {
         assertTrue(shadowOf(service!!.get()).lastForegroundNotification != null)
     }
 
-    // J12
     @Test fun firmwareUpdateFromTheStatusTabSendsThePickedFileToThePen() {
         connected()
         val firmware = ByteArray(2000) { (it * 7).toByte() }
@@ -216,7 +214,7 @@ class PenJobsTest {
         assertFalse(app.shows("升级成功"))
     }
 
-    // J8: the strokes reach the page open on screen and the page file.
+    // the strokes reach the page open on screen and the page file.
     @Test fun writingOnPaperShowsTheStrokeOnTheOpenPageAndSavesThePage() {
         connected()
         app.tap("文稿")
@@ -237,7 +235,7 @@ class PenJobsTest {
         assertEquals(canvas()!!.strokes.value.map { it.strokeId }.toSet(), storage.readStrokes(storage.fileFor(1, 5)).map { it.strokeId }.toSet())
     }
 
-    // J9: the open notebook follows the page and the book the pen writes on.
+    // the open notebook follows the page and the book the pen writes on.
     @Test fun theOpenNotebookFollowsThePagesThePenWritesOn() {
         connected()
         app.tap("文稿")
@@ -249,7 +247,7 @@ class PenJobsTest {
         app.awaitText("2 / 2")
         assertTrue(app.shows("第 2 页"))
         // Writing in another book that is not listed yet closes the open notebook with a notice
-        // (documents J18, notebook-detail 19); its page is saved when the pen leaves it, the book
+        // (the documents and notebook-detail jobs); its page is saved when the pen leaves it, the book
         // is listed, and the pen's next page in it makes it the current notebook.
         ShadowToast.reset()
         pen.write(7, 3, 5000)
@@ -263,7 +261,7 @@ class PenJobsTest {
         assertTrue(app.await { notebooks.currentNotebook.value?.id == 7L })
     }
 
-    // start J13: the app's stop pauses the pen service and writes the page the pen has not left; its start unpauses it.
+    // the app's stop pauses the pen service and writes the page the pen has not left; its start unpauses it.
     @Test fun goingToTheBackgroundPausesThePenServiceAndSavesTheOpenPage() {
         connected()
         pen.write(1, 5)
@@ -277,7 +275,6 @@ class PenJobsTest {
         assertTrue(app.await { !bg.isPaused })
     }
 
-    // J16
     @Test fun autoConnectBoxRemembersThePenAndUntickingForgetsIt() {
         rememberedAndConnected()
         assertTrue(app.await { BleManager.getRememberedDevice()?.first == MAC })
@@ -288,7 +285,6 @@ class PenJobsTest {
         assertFalse(BlePreferences.prefs!!.getBoolean("auto_connect_enabled", true))
     }
 
-    // J14
     @Test fun droppedLinkReconnectsWhenTheBoxIsTicked() {
         val first = rememberedAndConnected()
         shadowOf(first).notifyDisconnection(MAC)
@@ -297,7 +293,7 @@ class PenJobsTest {
         app.awaitText("已连接")
     }
 
-    // J15 with J17's second start: Bluetooth off drops the pen, Bluetooth on connects the remembered pen.
+    // Bluetooth off drops the pen, Bluetooth on connects the remembered pen.
     @Test fun bluetoothOffDisconnectsAndOnConnectsTheRememberedPen() {
         val first = rememberedAndConnected()
         val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -311,7 +307,7 @@ class PenJobsTest {
         app.awaitText("已连接")
     }
 
-    // J17 (the status card's red button; the sheet's ✕ has no text)
+    // the status card's red button (the sheet's ✕ has no text)
     @Test fun theStatusCardsButtonDisconnectsThePen() {
         val g = connected()
         app.awaitText("已连接")
@@ -321,7 +317,6 @@ class PenJobsTest {
         assertFalse(shadowOf(g).isConnected)
     }
 
-    // J18
     @Test fun signingOutDisconnectsAndForgetsThePen() {
         rememberedAndConnected()
         app.tap("我的")
@@ -331,7 +326,6 @@ class PenJobsTest {
         assertNull(BleManager.getRememberedDevice())
     }
 
-    // J19
     @Test fun unbindingInMyPensDisconnectsThePenAndFreesItOnTheServer() {
         connected()
         app.tap("我的")
@@ -343,6 +337,6 @@ class PenJobsTest {
         assertTrue(app.await { ble.connectionState.value is DisconnectedState })
     }
 
-    // J13: every test here runs the pen service the way the app starts it (signedIn). J20 (SDK log,
-    // SDK-requested reset, offline progress) has no person's start: PenTest.theSdkAskingForAResetGreetsThePenAgainOnTheSameLink.
+    // Every test here runs the pen service the way the app starts it (signedIn). The SDK log,
+    // SDK-requested reset and offline progress have no person's start: PenTest.theSdkAskingForAResetGreetsThePenAgainOnTheSameLink.
 }

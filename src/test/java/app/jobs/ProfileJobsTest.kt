@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The profile tab's jobs (profile map P1-P8), each from MainActivity against the stand-in server.
- * P9, sign-out, is StartTest.signOutDisconnectsAndClearsTheSession.
+ * The profile tab's jobs, each from MainActivity against the stand-in server.
+ * Sign-out is StartTest.signOutDisconnectsAndClearsTheSession.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

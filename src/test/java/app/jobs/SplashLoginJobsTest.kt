@@ -22,10 +22,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The splash and login jobs (splash-login map) from MainActivity against the stand-in server.
- * Already run from the start in StartTest: J1 routing, J2 agree, J3 the consent dialog's agreement page, J8 the login
- * rule, J9 captcha → SMS → countdown, J10 login (every signIn), J11 401, J12 sign-out; J13 (the token
- * on every call) is what every signed-in job here and in the other job tests rests on.
+ * The splash and login jobs from MainActivity against the stand-in server.
+ * Already run from the start in StartTest: routing, agree, the consent dialog's agreement page, the login
+ * rule, captcha → SMS → countdown, login (every signIn), 401, sign-out; the token
+ * on every call is what every signed-in job here and in the other job tests rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

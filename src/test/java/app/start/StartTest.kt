@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The start jobs, each from MainActivity against the stand-in server. J13 (foreground and background to the pen service) needs the pen: PenJobsTest. */
+/** The start jobs, each from MainActivity against the stand-in server. Foreground and background to the pen service needs the pen: PenJobsTest. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
