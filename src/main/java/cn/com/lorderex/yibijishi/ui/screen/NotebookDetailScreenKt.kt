@@ -126,6 +126,7 @@ fun NotebookDetailScreen(
     var ocrText by remember { mutableStateOf("") }
     // Bitmaps by page number, so OCR always reads the page on screen.
     val pageBitmaps = remember { mutableStateMapOf<Int, Bitmap>() }
+    fun shownPageBitmap() = pages.getOrNull(pagerState.currentPage)?.let { pageBitmaps[it] }
     var showPageJump by remember { mutableStateOf(false) }
     var pageInputText by remember { mutableStateOf("") }
 
@@ -291,7 +292,7 @@ fun NotebookDetailScreen(
                             TextButton(
                                 enabled = !ocrLoading,
                                 onClick = {
-                                    val bitmap = pages.getOrNull(pagerState.currentPage)?.let { pageBitmaps[it] }
+                                    val bitmap = shownPageBitmap()
                                     if (bitmap == null) {
                                         // No bitmap has been delivered for the current page yet,
                                         // so the notice replaces the result dialog.
@@ -432,7 +433,7 @@ fun NotebookDetailScreen(
                         NotebookPageImage(
                             context = ctx,
                             notebook = nb,
-                            page = pages[page],
+                            page = pageId,
                             modifier = Modifier.fillMaxSize(),
                             onBitmapLoaded = { bitmap ->
                                 pageBitmaps[pageId] = bitmap
@@ -503,7 +504,7 @@ fun NotebookDetailScreen(
                                     // The flag flips locally only after the store call returns. If
                                     // it throws, isFavorite keeps its old value and the finally
                                     // block still re-enables the button.
-                                    favoriteStore.setFavorite(nb.uuid!!, pageNo, !isFavorite, pages.getOrNull(pagerState.currentPage)?.let { pageBitmaps[it] })
+                                    favoriteStore.setFavorite(nb.uuid!!, pageNo, !isFavorite, shownPageBitmap())
                                     isFavorite = !isFavorite
                                 } catch (e: Exception) {
                                     showNoticeDialog = true
@@ -518,7 +519,7 @@ fun NotebookDetailScreen(
                         modifier = Modifier.clickable(enabled = !ocrLoading) {
                             // Recognition needs the bitmap delivered by the current page's image
                             // loader.
-                            val bitmap = pages.getOrNull(pagerState.currentPage)?.let { pageBitmaps[it] }
+                            val bitmap = shownPageBitmap()
                             if (bitmap == null) {
                                 showNoticeDialog = true
                             } else {
