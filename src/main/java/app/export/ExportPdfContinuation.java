@@ -7,7 +7,7 @@ import java.io.File;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame for exportPagesToPdf while it is suspended; the L$ fields keep its locals, label its
+ * Saved frame for exportDocToPdf while it is suspended; the L$ fields keep its locals, label its
  * resume point and result the value it resumes with.
  */
 public final class ExportPdfContinuation extends ContinuationImpl {
@@ -28,11 +28,11 @@ public final class ExportPdfContinuation extends ContinuationImpl {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object $result) {
         this.result = $result;
-        // The sign bit tells exportPagesToPdf it is being resumed, so it reuses this frame instead
+        // The sign bit tells exportDocToPdf it is being resumed, so it reuses this frame instead
         // of wrapping a new one.
         this.label |= Integer.MIN_VALUE;
         // The null and zero arguments are not used on resume, because the state is read back from
         // this frame.
-        return this.this$0.exportPagesToPdf(null, 0, null, null, null, null, this);
+        return this.this$0.exportDocToPdf(null, 0, null, null, null, null, this);
     }
 }

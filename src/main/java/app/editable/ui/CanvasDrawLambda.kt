@@ -61,12 +61,12 @@ class CanvasDrawLambda(
                     drawPath(path, Color(stroke.color))
                 }
             } else {
-                // Outside TRANSFORM, a selected stroke first gets a translucent blue copy, and its
-                // own colour is drawn over it.
+                // Outside TRANSFORM, a selected stroke is drawn in its own colour and then gets a
+                // translucent blue copy over it.
+                scope.drawPath(path, Color(stroke.color))
                 if (toolState.value != CanvasMode.TRANSFORM && selected) {
                     scope.drawPath(path, Color(0x661976D2))
                 }
-                scope.drawPath(path, Color(stroke.color))
             }
         }
 

@@ -7,7 +7,7 @@ import cn.com.lorderex.yibijishi.editable.model.EditableDoc
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ReloadOnClick(
+internal class ReloadOnClick(
     private val repository: EditableDocViewModel,
     private val doc: EditableDoc,
     private val pageIndex: Int,

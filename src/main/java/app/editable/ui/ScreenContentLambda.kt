@@ -32,7 +32,7 @@ internal class ScreenContentLambda(
                 // state object is passed; the number tells StateAction which action to run.
                 val action = remember(state) { StateAction(state as MutableState<Any?>, 6) }
                 TextButton(
-                    onClick = action,
+                    onClick = { action() },
                     content = ComposableLambdaHolder.Lambda2
                 )
             }
@@ -40,7 +40,7 @@ internal class ScreenContentLambda(
             1 -> {
                 val action = remember(state) { StateAction(state as MutableState<Any?>, 11) }
                 TextButton(
-                    onClick = action,
+                    onClick = { action() },
                     content = ComposableLambdaRegistry.Lambda5
                 )
             }
@@ -62,7 +62,7 @@ internal class ScreenContentLambda(
             3 -> {
                 val action = remember(state) { StateAction(state as MutableState<Any?>, 16) }
                 TextButton(
-                    onClick = action,
+                    onClick = { action() },
                     content = ScreenComposableSingletonsMain.lambda3
                 )
             }
@@ -70,7 +70,7 @@ internal class ScreenContentLambda(
             4 -> {
                 val action = remember(state) { StateAction(state as MutableState<Any?>, 24) }
                 TextButton(
-                    onClick = action,
+                    onClick = { action() },
                     content = ScreenComposableSingletonsMain.lambda10
                 )
             }

@@ -61,7 +61,6 @@ class CallbackLambda(
                 val cleanMarkdown = (argument as MutableState<String>).value
                     .replace("\$\$", "")
                     .replace("\$", "\$\$")
-                    .replace("", "\$\$")
                 (receiver as Markwon).setMarkdown(textView, cleanMarkdown)
             }
         }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
-import viewmodel.NotebookState
+import app.notebook.viewmodel.NotebookState
 import cn.com.lorderex.yibijishi.notebook.model.FavoriteItem
 
 private class FavoriteGridItemLambda constructor(
@@ -25,7 +25,7 @@ private class FavoriteGridItemLambda constructor(
 		FavoriteCard(
 			item = item,
 			pageOffset = pageOffset,
-			onClick = { onItemClick(item.bookUuid, item.pageNumber) },
+			onClick = { onItemClick(item.bookUuid, item.pageId) },
 		)
 	}
 }

@@ -171,7 +171,7 @@ fun StatusPage(
 }
 
 @Composable
-private fun FavoriteCard(
+internal fun FavoriteCard(
     item: FavoriteItem,
     pageOffset: Int,
     onClick: () -> Unit,

@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cn.com.lorderex.yibijishi.http.model.PenInfo
 import data.QuotaRepository
 import kotlinx.coroutines.CoroutineScope
 import lambdas.ListItemLambda

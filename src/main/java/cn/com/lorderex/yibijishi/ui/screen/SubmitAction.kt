@@ -2,7 +2,8 @@ package cn.com.lorderex.yibijishi.ui.screen
 
 import androidx.compose.runtime.MutableState
 import app.ble.BleAutoConnectManager
-import data.QuotaRepository
+import api.net.ApiClient
+import cn.com.lorderex.yibijishi.http.model.PenInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.ble.repository.BleManager
@@ -10,7 +11,7 @@ import app.ble.repository.BleManager
 class SubmitAction(
     private val session: BleAutoConnectManager,
     private val api: BleManager,
-    private val repository: QuotaRepository,
+    private val repository: ApiClient,
     private val inputText: MutableState<String?>,
     private val resultState: MutableState<*>,
     private val loading: MutableState<Boolean>,
@@ -30,8 +31,8 @@ class SubmitAction(
                 text,
                 session,
                 repository,
-                resultState,
                 loading,
+                resultState as MutableState<List<PenInfo>>,
                 errorMessage,
                 inputText,
                 ).invoke()
